@@ -1,0 +1,47 @@
+package calmevex.dialog;
+
+import com.jalbero.tasks.LYGameTaskManager;
+import com.jalbero.tasks.utils.LYToastUtils;
+
+import calmevex.ad.RewardVideoRequest;
+
+/**
+ * Handles the reward-video result for VideoTaskDialog. Success closes that dialog, fires its
+ * reward callback and shows the achievement dialog. Failure keeps it open and resets its loading
+ * state.
+ */
+public class ExchangeCallback implements RewardVideoRequest.AdResultListener {
+    public final VideoTaskDialog host;
+
+    public ExchangeCallback(VideoTaskDialog owner) {
+        host = owner;
+    }
+
+
+    @Override
+    public void onSuccess(int adProvider, int requestSource) {
+        host.loadingDialog.dismiss();
+
+        host.dismiss();
+
+        if (host.rewardCallback != null) {
+            host.rewardCallback.onFinish();
+        }
+        LYGameTaskManager.getInstance().showAchievementDialog(host.mContext, 1, new AchievementDialog.AchievementDialogCallback() {
+
+            @Override
+            public void onClosed() {
+                // The withdraw dialog opens only after the achievement dialog is closed, and it
+                // gets no callback.
+                LYGameTaskManager.getInstance().showWithdraw(host.mContext, null);
+            }
+        });
+    }
+
+    @Override
+    public void onFailure(int code, String msg) {
+        LYToastUtils.show(host.mContext, msg);
+        host.loadingDialog.dismiss();
+        host.setLoadingState(false);
+    }
+}

@@ -1,0 +1,68 @@
+package calmevex.dialog;
+
+import android.content.Context;
+
+import com.jalbero.ads.view.LYRewardVideoView;
+import com.jalbero.tasks.LYGameTaskManager;
+import com.jalbero.tasks.model.LYTaskInfo;
+import com.jalbero.tasks.utils.LYEventCommit;
+import com.jalbero.tasks.utils.LYToastUtils;
+
+/**
+ * Connects the rewarded video view to VideoTaskDialog. It keeps the rewardPending (clicked) and
+ * rewarded (watched to the end) flags for each playback.
+ */
+public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListener {
+
+    public final VideoTaskDialog dialog;
+
+    public RewardVideoListener(VideoTaskDialog videoTaskDialog) {
+        this.dialog = videoTaskDialog;
+    }
+
+    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
+    public void onAdLoadFail(String str) {
+        LYToastUtils.show(this.dialog.mContext, "当前没有广告，请稍后重试");
+    }
+
+    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
+    public void onAdLoadSucceed() {
+        // Plays the video as soon as it loads, with no further user step.
+        this.dialog.mRewardVideoView.showVideo();
+    }
+
+    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
+    public void onAdShow() {
+        LYEventCommit.commitEvent(this.dialog.mContext, LYEventCommit.event_reward_video_play);
+        VideoTaskDialog.setRewarded(this.dialog, false);
+        // Both flags are reset on every show so results from an earlier video do not carry over.
+        VideoTaskDialog.setRewardPending(this.dialog, false);
+    }
+
+    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
+    public void onAdClose() {
+        LYTaskInfo lYTaskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
+        // Acts only while the task stored under 36 exists and its count is still below max.
+        if (lYTaskInfo != null && lYTaskInfo.max > lYTaskInfo.count) {
+            VideoTaskDialog videoTaskDialog = this.dialog;
+            // startTask(4) runs only when the ad was clicked, the video did not complete, and the
+            // dialog state is 2.
+            if (videoTaskDialog.rewardPending && !videoTaskDialog.rewarded && videoTaskDialog.state == 2) {
+                videoTaskDialog.startTask(4);
+            }
+        }
+    }
+
+    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
+    public void onAdClick() {
+        LYEventCommit.commitEvent(this.dialog.mContext, LYEventCommit.event_reward_video_click);
+        VideoTaskDialog.setRewardPending(this.dialog, true);
+    }
+
+    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
+    public void onVideoComplete() {
+        LYEventCommit.commitEvent(this.dialog.mContext, LYEventCommit.event_reward_video_complete);
+        VideoTaskDialog.setRewarded(this.dialog, true);
+        Context context = this.dialog.mContext;
+    }
+}

@@ -1,0 +1,116 @@
+package calmevex.dialog;
+
+import android.animation.Animator;
+
+import com.jalbero.tasks.LYGameTaskManager;
+import com.jalbero.tasks.utils.LYToastUtils;
+
+import calmevex.a.TextFormatter;
+import calmevex.ad.AdPreloader;
+import calmevex.r.RewardVideoRequest;
+
+/**
+ * Handles the end of a lottery spin. The index picked by the spin decides the follow-up, and the
+ * wheel stays locked until this runs.
+ */
+public class TaskAnimatorListener implements Animator.AnimatorListener {
+
+    public final LotteryDialog dialog;
+
+    public final int index;
+
+    public TaskAnimatorListener(LotteryDialog lotteryDialog, int i) {
+        this.dialog = lotteryDialog;
+        this.index = i;
+    }
+
+    @Override
+    public void onAnimationCancel(Animator animator) {
+    }
+
+    @Override
+    public void onAnimationEnd(Animator animator) {
+        // Unlocks the wheel and the close button that were locked for the spin. Clearing
+        // mRotateAnimator marks that no spin is running.
+        this.dialog.mLayoutLottery.setEnabled(true);
+        this.dialog.mCloseView.setClickable(true);
+        LotteryDialog lotteryDialog = this.dialog;
+        lotteryDialog.mRotateAnimator = null;
+        int i = this.index;
+        // Indexes 0 to 2 are reported directly, 4 and 5 go through a rewarded video, and 6 opens
+        // the money task dialog. Index 3 and any other value do nothing.
+        switch (i) {
+            case 0:
+            case 1:
+            case 2:
+                lotteryDialog.reportLotteryTask(i);
+                break;
+            case 4:
+                // Both video branches build the same per-user key, "video_coin_multi_" plus
+                // user_id. They differ only in the third argument (1 here, 3 below), which is also
+                // passed to showGiftDialog.
+                new RewardVideoRequest(lotteryDialog.mContext).load(36, TextFormatter.finishKey(TextFormatter.startBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 1, new RewardVideoRequest.AdResultListener() {
+
+                    @Override
+                    public void onSuccess(int i, int i2) {
+                        LYGameTaskManager.getInstance().showGiftDialog(TaskAnimatorListener.this.dialog.mContext, 1, new AchievementDialog.AchievementDialogCallback() {
+
+                            @Override
+                            public void onComplete() {
+                                LYGameTaskManager.getInstance().showWithdraw(TaskAnimatorListener.this.dialog.mContext, null);
+                            }
+                        });
+                        // spinFor runs as soon as the gift dialog is requested, not after it
+                        // closes. The withdraw screen opens only from the gift dialog's
+                        // onComplete.
+                        LotteryDialog.spinFor(TaskAnimatorListener.this.dialog);
+                    }
+
+                    @Override
+                    public void onFail(int i, String str) {
+                        // A failed video only shows a toast. The wheel was already unlocked above,
+                        // so the user can spin again.
+                        LYToastUtils.show(TaskAnimatorListener.this.dialog.mContext, str);
+                    }
+                });
+                break;
+            case 5:
+                new RewardVideoRequest(lotteryDialog.mContext).load(36, TextFormatter.finishKey(TextFormatter.startBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 3, new RewardVideoRequest.AdResultListener() {
+
+                    @Override
+                    public void onSuccess(int i, int i2) {
+                        LYGameTaskManager.getInstance().showGiftDialog(TaskAnimatorListener.this.dialog.mContext, 3, new AchievementDialog.AchievementDialogCallback() {
+
+                            @Override
+                            public void onComplete() {
+                                LYGameTaskManager.getInstance().showWithdraw(TaskAnimatorListener.this.dialog.mContext, null);
+                            }
+                        });
+                        LotteryDialog.spinFor(TaskAnimatorListener.this.dialog);
+                        // Only this branch preloads after a successful video.
+                        AdPreloader.preload(TaskAnimatorListener.this.dialog.mContext);
+                    }
+
+                    @Override
+                    public void onFail(int i, String str) {
+                        LYToastUtils.show(TaskAnimatorListener.this.dialog.mContext, str);
+                    }
+                });
+                break;
+            case 6:
+                LYGameTaskManager.getInstance().showMoneyTaskDialog(this.dialog.mContext);
+                this.dialog.refreshState();
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onAnimationRepeat(Animator animator) {
+    }
+
+    @Override
+    public void onAnimationStart(Animator animator) {
+    }
+}

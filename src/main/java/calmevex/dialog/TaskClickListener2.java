@@ -1,0 +1,71 @@
+package calmevex.dialog;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.jalbero.tasks.LYGameTaskManager;
+import com.jalbero.tasks.model.LYTaskInfo;
+import com.jalbero.tasks.utils.LYEventCommit;
+
+import calmevex.callback.RewardVideoCallback;
+
+/**
+ * Click handler for one sign-in task row. It logs an event and then acts according to task_type;
+ * unlisted types do nothing.
+ */
+public class TaskClickListener2 implements View.OnClickListener {
+    public final SignInDialog.TaskAdapter adapter;
+    public final LYTaskInfo taskInfo;
+
+    public TaskClickListener2(SignInDialog.TaskAdapter taskAdapter, LYTaskInfo taskInfo) {
+        this.adapter = taskAdapter;
+        this.taskInfo = taskInfo;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (taskInfo.task_type) {
+            //看视频
+            case 3:
+
+                LYEventCommit.commitEvent(adapter.owner.mContext, LYEventCommit.event_qiandao, "点击_签到任务_观看视频");
+                LYGameTaskManager.getInstance().loadAndShowRewardVideo((Activity) adapter.owner.mContext, 3, true, true);
+                // The sign-in dialog refreshes right after the video is requested, not when the
+                // video finishes.
+                SignInDialog.refresh(adapter.owner);
+                break;
+            case 8:
+                LYEventCommit.commitEvent(adapter.owner.mContext, LYEventCommit.event_qiandao, "点击_签到任务_下载APP");
+                LYGameTaskManager.getInstance().showGiftDialog(adapter.owner.mContext, 5, (RewardVideoCallback) null);
+                SignInDialog.refresh(adapter.owner);
+                break;
+            case 2:
+                LYEventCommit.commitEvent(adapter.owner.mContext, LYEventCommit.event_qiandao, "点击_签到任务_大转盘");
+                WheelDialog.show(
+                        adapter.owner.mContext,
+                        new WheelDialog.CountListener() {
+
+                            @Override
+                            public void onCountChanged(int count) {
+                                // The wheel reports the new count. Reaching max sets task_status
+                                // to 1, and then the whole list and the dialog redraw.
+                                taskInfo.count = count;
+                                if (taskInfo.count >= taskInfo.max) {
+                                    taskInfo.task_status = 1;
+                                }
+                                adapter.notifyDataSetChanged();
+                                SignInDialog.refresh(adapter.owner);
+                            }
+                        }
+                );
+                break;
+            case 1005: //新人红包
+                LYEventCommit.commitEvent(adapter.owner.mContext, LYEventCommit.event_qiandao, "点击_签到任务_新人红包");
+                // Unlike the other cases, this one does not refresh the sign-in dialog.
+                NewUserRedBagDialog.show(adapter.owner.mContext, 0);
+                break;
+            default:
+                break;
+        }
+    }
+}

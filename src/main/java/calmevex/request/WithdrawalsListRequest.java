@@ -1,0 +1,94 @@
+package calmevex.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.jalbero.base.utils.LYLog;
+import com.jalbero.base.utils.LYMd5;
+import com.jalbero.base.web.request.LYBaseRequest;
+import com.jalbero.tasks.LYGameTaskManager;
+
+import java.util.HashMap;
+import java.util.List;
+
+import calmevex.util.TextFormatter;
+import calmevex.response.WithdrawalsListResponse;
+
+public class WithdrawalsListRequest extends LYBaseRequest<WithdrawalsListResponse> {
+
+    public String token;
+    public Context context;
+
+    public WithdrawalsListRequest(Context context) {
+        TAG = "WithdrawalsListRequest";
+        this.context = context;
+    }
+
+    public WithdrawalsListRequest(Context context, WithdrawalsListRequest params) {
+        TAG = "WithdrawalsListRequest";
+        this.context = context;
+        this.token = params.token;
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://api.sdkhost.example:808/ad-sdk/withdrawals-list";
+    }
+
+    @Override
+    public Class<WithdrawalsListResponse> getResponseType() {
+        return WithdrawalsListResponse.class;
+    }
+
+    @Override
+    public String getSignKey() {
+        return TextFormatter.signKey(context, LYGameTaskManager.getInstance().getAppId());
+    }
+
+    @Override
+    public int getMethod() {
+        return 2;
+    }
+
+    @Override
+    public void fillParams(HashMap<String, String> params) {
+
+        // 加入token参与签名 没有值则为空
+        params.put("token", this.token);
+        // sign: sorted non-empty params joined as key=value, then the sign key, MD5-hashed
+        String s = "";
+        List<String> list = TextFormatter.sortKeys(params.keySet());
+        for (int i = 0; i < list.size(); i++) {
+
+            String v = list.get(i);
+            String value = params.get(v);
+            LYLog.v(TAG, "key: " + v);
+            if (!TextUtils.isEmpty(value)) {
+                if (s.length() == 0) {
+                    s = (new StringBuilder(s)).append(v).append("=").append(value).toString();
+                } else {
+                    s = (new StringBuilder(s)).append("&").append(v).append("=")
+                            .append(value).toString();
+                }
+            }
+        }
+        LYLog.v(TAG, "params: " + s);
+        s = (new StringBuilder(s)).append("&key=").append(getSignKey()).toString();
+        s = LYMd5.md5(s);
+        params.put("sign", s);
+        // 固定参数
+        params.put("channel", LYGameTaskManager.getInstance().getChannel());
+        params.put("app_id", LYGameTaskManager.getInstance().getAppId());
+
+        super.fillParams(params);
+    }
+
+    public static class WithdrawalsListRequestDefault extends WithdrawalsListRequest {
+
+        public WithdrawalsListRequestDefault(Context context) {
+            super(context);
+            this.context = context;
+        }
+    }
+
+}

@@ -1,0 +1,88 @@
+package calmevex.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.jalbero.base.utils.LYMd5;
+import com.jalbero.base.web.request.LYBaseRequest;
+import com.jalbero.tasks.LYGameTaskManager;
+
+import java.util.HashMap;
+import java.util.List;
+
+import calmevex.util.TextFormatter;
+import calmevex.response.WithdrawalsListResponse2;
+
+public class WithdrawalsListRequest2 extends LYBaseRequest<WithdrawalsListResponse2> {
+    public Context context;
+    public String token;
+
+    public WithdrawalsListRequest2(Context context) {
+        TAG = "LYGameWithdrawalsListRequest";
+        this.context = context;
+    }
+
+    public WithdrawalsListRequest2(Context context, WithdrawalsListRequest2 old) {
+        TAG = "LYGameWithdrawalsListRequest";
+        this.context = context;
+        token = old.token;
+
+    }
+
+    @Override
+    public String getSignKey() {
+        return TextFormatter.signKey(context, LYGameTaskManager.getInstance().getAppId());
+    }
+
+    @Override
+    public void fillParams(HashMap<String, String> result) {
+        result.put("token", token);
+        // Signature over the non-empty parameters plus the sign key
+        List<String> keyList = TextFormatter.toList(result.keySet());
+        String paramsStr = "";
+        for(int i= 0; i< keyList.size(); i++) {
+            String key = keyList.get(i);
+            String value = (String) TextFormatter.logAndGet("key: ", key , TAG, result, key);
+            if(!TextUtils.isEmpty(value)){
+                if(paramsStr.length() == 0){
+                    paramsStr = TextFormatter.concat(paramsStr, key, "=", value);
+                }else{
+                    paramsStr = TextFormatter.concat(paramsStr, "&", key, "=", value);
+                }
+            }
+        }
+        paramsStr = new StringBuilder(TextFormatter.newBuilder(paramsStr, "&key="))
+                .append(getSignKey())
+                .toString();
+        result.put("sign", LYMd5.md5(paramsStr));
+        result.put("channel", LYGameTaskManager.getInstance().getChannel());
+        result.put("app_id", LYGameTaskManager.getInstance().getAppId());
+
+        super.fillParams(result);
+    }
+
+    @Override
+    public Class<WithdrawalsListResponse2> getResponseType() {
+        return WithdrawalsListResponse2.class;
+    }
+
+    @Override
+    public int getMethod() {
+        return 2;
+    }
+
+    @Override
+    public String getUrl() {
+        return "http://api.rewards.example:808/ad-sdk/game-withdrawals-list";
+    }
+
+    /**
+     * 提现记录列表请求
+     */
+    public static class Impl extends WithdrawalsListRequest2 {
+        public Impl(Context context) {
+            super(context);
+            this.context = context;
+        }
+    }
+}

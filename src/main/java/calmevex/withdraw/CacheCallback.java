@@ -1,0 +1,50 @@
+package calmevex.withdraw;
+
+import android.app.ProgressDialog;
+
+import com.jalbero.tasks.LYGameTaskManager;
+import com.jalbero.tasks.utils.LYToastUtils;
+
+import calmevex.callback.RewardVideoCallback;
+import calmevex.callback.UserCacheCallback;
+import calmevex.request.WithdrawalsRequest2;
+
+/**
+ * Acts on the result of the user-cache check. Only result 0 sends a withdrawal request. Results 1
+ * and 2 open other pages, and any other value does nothing.
+ */
+public class CacheCallback implements UserCacheCallback {
+    public final VerifyCallback verifyCallback;
+
+    public CacheCallback(VerifyCallback verifyCallback) {
+        this.verifyCallback = verifyCallback;
+    }
+
+    @Override
+    public void onCacheResult(int result) {
+        if (result == 0) {
+            DailyWithdrawalTask owner = verifyCallback.owner;
+            // The button stays disabled while the request is in flight. Only the listener's
+            // failure paths enable it again, which blocks a second submission.
+            owner.actionButton.setEnabled(false);
+            owner.progressDialog = new ProgressDialog(owner.context);
+            owner.progressDialog.setMessage("提现中");
+            owner.progressDialog.show();
+            WithdrawalsRequest2.Impl copy = new WithdrawalsRequest2.Impl(owner.context);
+            copy.token = LYGameTaskManager.getInstance().getUserInfo().token;
+            copy.withdrawalsId = verifyCallback.withdrawalsId;
+            // A copy of the prepared request, holding the token and withdrawals id, is the one
+            // that gets sent.
+            copy.copy().request(new WithdrawRequestListener(owner, verifyCallback.taskId));
+        } else if (result == 1) {
+            LYGameTaskManager.getInstance().showRewardPage(verifyCallback.owner.context, 1, null);
+        } else if (result == 2) {
+            LYGameTaskManager.getInstance().showGiftDialog(verifyCallback.owner.context, 1, (RewardVideoCallback) null);
+        }
+    }
+
+    @Override
+    public void onError(String errorMsg) {
+        LYToastUtils.show(verifyCallback.owner.context, errorMsg);
+    }
+}

@@ -1,0 +1,32 @@
+package calmevex.withdraw;
+
+import android.app.Activity;
+
+import com.jalbero.tasks.LYGameTaskManager;
+import com.jalbero.tasks.model.LYTaskInfo;
+import com.jalbero.tasks.utils.LYEventCommit;
+
+public class RewardVideoTaskListener implements TaskListener.TaskActionCallback {
+
+    public final TaskListener signDialog;
+
+    public RewardVideoTaskListener(TaskListener taskListener) {
+        signDialog = taskListener;
+    }
+
+    /**
+     * Starts the reward video and opens the reward dialog in the same call, without waiting for
+     * the video. The context must be an Activity.
+     */
+    @Override
+    public void onTaskClick(LYTaskInfo taskInfo) {
+        LYEventCommit.commitEvent(signDialog.context, LYEventCommit.event_qiandao, "点击_签到任务_观看视频");
+        LYGameTaskManager.getInstance().loadAndShowRewardVideo((Activity) signDialog.context, 3, true, true);
+        LYGameTaskManager.getInstance().showTaskRewardDialog(signDialog.context, 2, taskInfo);
+    }
+
+    @Override
+    public void onTaskReceive(LYTaskInfo taskInfo) {
+        LYGameTaskManager.getInstance().showTaskRewardDialog(signDialog.context, 2, taskInfo);
+    }
+}

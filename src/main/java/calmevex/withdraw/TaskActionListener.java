@@ -1,0 +1,42 @@
+package calmevex.withdraw;
+
+import com.jalbero.tasks.LYGameTaskManager;
+import com.jalbero.tasks.model.LYTaskInfo;
+import com.jalbero.tasks.utils.LYEventCommit;
+
+import calmevex.dialog.LotteryDialog;
+
+/**
+ * Lottery task callback for a TaskListener. A click opens the lottery; receiving opens the task
+ * reward dialog.
+ */
+public class TaskActionListener implements TaskListener.TaskActionCallback {
+
+    public final TaskListener signDialog;
+
+    public TaskActionListener(TaskListener signDialog) {
+        this.signDialog = signDialog;
+    }
+
+    @Override
+    public void onTaskClick(final LYTaskInfo taskInfo) {
+        LYEventCommit.commitEvent(signDialog.context, LYEventCommit.event_qiandao, "点击_签到任务_大转盘");
+        LotteryDialog.showDialog(signDialog.context, new LotteryDialog.LotteryCountCallback() {
+            @Override
+            public void onCountLoaded(int i) {
+                // Once the lottery count loads, the task is marked finished when it reaches max,
+                // and the whole TaskListener refreshes.
+                taskInfo.count = i;
+                if (taskInfo.count >= taskInfo.max) {
+                    taskInfo.task_status = 1;
+                }
+                signDialog.refresh();
+            }
+        });
+    }
+
+    @Override
+    public void onTaskReceive(LYTaskInfo taskInfo) {
+        LYGameTaskManager.getInstance().showTaskRewardDialog(signDialog.context, 2, taskInfo);
+    }
+}

@@ -1,0 +1,51 @@
+package calmevex.withdraw;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.jalbero.tasks.LYGameTaskManager;
+import com.jalbero.tasks.model.LYTaskInfo;
+import com.jalbero.tasks.utils.LYEventCommit;
+
+import calmevex.dialog.LotteryDialog;
+import calmevex.listener.RewardVideoCallback;
+
+public class TaskClickListener implements View.OnClickListener {
+
+    public final DailySignTaskView.DailyTaskAdapter holder;
+    public final LYTaskInfo taskInfo;
+
+    public TaskClickListener(DailySignTaskView.DailyTaskAdapter holder, LYTaskInfo taskInfo) {
+        this.holder = holder;
+        this.taskInfo = taskInfo;
+    }
+
+    @Override
+    public void onClick(View view) {
+        switch (this.taskInfo.task_type) {
+            case 2:
+                LYEventCommit.commitEvent(this.holder.dailySignTaskView.context, LYEventCommit.event_qiandao, "点击_签到任务_大转盘");
+                LotteryDialog.showDialog(this.holder.dailySignTaskView.context, new LotteryDialog.LotteryCountCallback() {
+                    @Override
+                    public void onCountLoaded(int count) {
+                        taskInfo.count = count;
+                        if (taskInfo.count >= taskInfo.max) {
+                            taskInfo.task_status = 1;
+                        }
+
+                        holder.notifyDataSetChanged();
+                    }
+                });
+                return;
+            case 8:
+                LYEventCommit.commitEvent(this.holder.dailySignTaskView.context, LYEventCommit.event_qiandao, "点击_签到任务_下载APP");
+                LYGameTaskManager.getInstance().showGiftDialog(this.holder.dailySignTaskView.context,
+                        5, (RewardVideoCallback) null);
+                return;
+            case 3:
+                LYEventCommit.commitEvent(this.holder.dailySignTaskView.context, LYEventCommit.event_qiandao, "点击_签到任务_观看视频");
+                LYGameTaskManager.getInstance().loadAndShowRewardVideo(((Activity) this.holder.dailySignTaskView.context), 3, true, true);
+        }
+
+    }
+}

@@ -1,0 +1,29 @@
+package calmevex.withdraw;
+
+import android.view.View;
+
+import com.jalbero.tasks.model.LYTaskInfo;
+
+public class TaskClickListener2 implements View.OnClickListener {
+    public final TaskListener.TaskAdapterHolder adapter;
+    public final LYTaskInfo taskInfo;
+
+    public TaskClickListener2(TaskListener.TaskAdapterHolder taskAdapter, LYTaskInfo taskInfo) {
+        adapter = taskAdapter;
+        this.taskInfo = taskInfo;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Task types with no registered, non-null callback ignore the click.
+        if (adapter.taskListener.callbackMap.containsKey(taskInfo.task_type) && adapter.taskListener.callbackMap.get(taskInfo.task_type) != null) {
+            // Receive fires only when count equals max exactly; a count above max still goes to
+            // onTaskClick.
+            if (taskInfo.max == taskInfo.count) {
+                adapter.taskListener.callbackMap.get(taskInfo.task_type).onTaskReceive(taskInfo);
+            } else {
+                adapter.taskListener.callbackMap.get(taskInfo.task_type).onTaskClick(taskInfo);
+            }
+        }
+    }
+}
