@@ -5,7 +5,7 @@ import com.jalbero.tasks.utils.LYToastUtils;
 
 import calmevex.dialog.RewardToaster;
 import calmevex.report.AdTaskReporter;
-import calmevex.video.RewardVideoRequest;
+import calmevex.reward.RewardVideoRequest;
 
 // 广告奖励回调
 public class AdResultCallback implements RewardVideoRequest.AdResultListener {
@@ -17,7 +17,7 @@ public class AdResultCallback implements RewardVideoRequest.AdResultListener {
     }
 
     @Override
-    public void onRewardGranted(int adType, int awardAmount) {
+    public void onSuccess(int adType, int awardAmount) {
         if (this.fragment.taskId == 23) {
             this.fragment.retainedAd.rewardState.firstDone = true;
         } else if (this.fragment.taskId == 24) {
@@ -35,7 +35,7 @@ public class AdResultCallback implements RewardVideoRequest.AdResultListener {
     }
 
     @Override
-    public void onRewardFailed(int adType, String errorMsg) {
+    public void onFailure(int adType, String errorMsg) {
         LYToastUtils.show(LYRetainedAdFragment.getTaskContext(this.fragment), errorMsg);
         this.fragment.retainedAd = null;
         this.fragment.taskId = -1;

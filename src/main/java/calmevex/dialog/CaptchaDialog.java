@@ -66,7 +66,10 @@ public class CaptchaDialog extends LYBaseDialog implements View.OnClickListener 
         captchaView.setOnCaptchaMatchListener(new SwipeCaptchaView.OnCaptchaMatchListener() {
             @Override
             public void onCompleted() {
-
+                if (null != callback) {
+                    callback.onSucceed();
+                }
+                dismiss();
             }
         });
 
@@ -79,8 +82,16 @@ public class CaptchaDialog extends LYBaseDialog implements View.OnClickListener 
 
             @Override
             public void onSatte(int progress, SlideSeekView.SlideState state) {
-
-
+                captchaView.setProgress(progress, SlideSeekView.MAX);
+                // A release off the gap slides the piece back; the third miss builds a new puzzle.
+                if (state == SlideSeekView.SlideState.END && !captchaView.matchCaptcha()) {
+                    if (++attempts >= 3) {
+                        resetCaptcha();
+                    } else {
+                        slideSeekView.reset();
+                        captchaView.setProgress(0, SlideSeekView.MAX);
+                    }
+                }
             }
         });
         // Four images, so the random index is always 0 to 3.

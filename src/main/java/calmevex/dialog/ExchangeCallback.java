@@ -3,7 +3,7 @@ package calmevex.dialog;
 import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.utils.LYToastUtils;
 
-import calmevex.ad.RewardVideoRequest;
+import calmevex.reward.RewardVideoRequest;
 
 /**
  * Handles the reward-video result for VideoTaskDialog. Success closes that dialog, fires its
@@ -30,8 +30,8 @@ public class ExchangeCallback implements RewardVideoRequest.AdResultListener {
         LYGameTaskManager.getInstance().showAchievementDialog(host.mContext, 1, new AchievementDialog.AchievementDialogCallback() {
 
             @Override
-            public void onClosed() {
-                // The withdraw dialog opens only after the achievement dialog is closed, and it
+            public void onConfirm() {
+                // The withdraw dialog opens only from the achievement dialog's confirm button, and it
                 // gets no callback.
                 LYGameTaskManager.getInstance().showWithdraw(host.mContext, null);
             }

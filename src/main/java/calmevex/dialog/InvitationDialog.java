@@ -31,10 +31,10 @@ import com.jalbero.tasks.utils.LYToastUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import calmevex.a.TextFormatter;
+import calmevex.util.TextFormatter;
 import calmevex.request.InviteTaskListRequest;
 import calmevex.request.InviteTaskSubmitRequest;
-import calmevex.k0.InviteTaskSubmitResponse;
+import calmevex.response.InviteTaskSubmitResponse;
 
 /**
  * Dialog for invite progress and invite tasks. The counts come from the cached user info. The task
@@ -156,6 +156,15 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         setCancelable(false);
     }
 
+    /** Lets WithdrawDialog refresh this dialog's balance when it closes. */
+    public static class InviteWithdrawCallback implements WithdrawDialog.WithdrawCallback {
+        public final InvitationDialog owner;
+
+        public InviteWithdrawCallback(InvitationDialog owner) {
+            this.owner = owner;
+        }
+    }
+
     public static TextView getMoneyView(InvitationDialog dialog) {
         return dialog.mMoneyView;
     }
@@ -235,15 +244,14 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         } else if (view.getId() == R.id.now_invitation) {
             LYGameTaskManager.getInstance().shareToWeChat(this.mContext);
         } else if (view.getId() == R.id.invitation_detail) {
-            LYGameTaskManager.getInstance().showSimpleDialog(this.mContext);
+            LYGameTaskManager.getInstance().showInviteDetail(this.mContext);
         } else if (view.getId() == R.id.widthdraw_money) {
-            LYGameTaskManager.getInstance().showOptionDialog(this.mContext, new WithdrawDialog.WithdrawCallback() {
-            });
+            LYGameTaskManager.getInstance().showOptionDialog(this.mContext, new InviteWithdrawCallback(this));
         } else if (view.getId() == R.id.invitation_code) {
-            LYGameTaskManager.getInstance().showCallbackDialog(this.mContext, new InviteCodeDialog.InviteCountCallback() {
+            BindCodeDialog.show(this.mContext, new InviteDialog.BindCallback() {
 
-                @Override // calmevex.dialog.InviteCodeDialog.InviteCountCallback
-                public void onCount(int i) {
+                @Override // calmevex.dialog.InviteDialog.BindCallback
+                public void onBindSuccess(int i) {
                     if (i > 0) {
                         LYGameTaskManager.getInstance().showLevelDialog(InvitationDialog.this.mContext, i);
                     }

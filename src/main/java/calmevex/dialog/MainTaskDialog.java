@@ -326,7 +326,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
                 }
 
                 if (adTask != null) {
-                    adTask.refreshTaskCount();
+                    adTask.refreshTaskProgress();
                 }
 
                 if (withdrawTask != null) {

@@ -31,7 +31,7 @@ import com.qq.e.comm.util.StringUtil;
 
 import java.util.HashMap;
 
-import calmevex.common.TextFormatter;
+import calmevex.util.TextFormatter;
 
 /**
  * Settings dialog with the user name and ID, WeChat binding, agreement and privacy links,
@@ -170,7 +170,10 @@ public class SettingDialog extends LYBaseDialog implements View.OnClickListener 
         } else if (view.getId() == R.id.subscribe) {
             dismiss();
             LYGameTaskManager.getInstance().showCallbackDialog(mContext, new UnsubscribeDialog.UnsubscribeCallback() {
-
+                @Override
+                public LYSettingCallBack getSettingCallBack() {
+                    return callback;
+                }
             });
         } else if (view.getId() == R.id.head_img) {
             // Each tap within 500 ms of the previous one adds one. The first tap after a pause

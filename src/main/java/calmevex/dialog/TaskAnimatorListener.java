@@ -5,9 +5,9 @@ import android.animation.Animator;
 import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.utils.LYToastUtils;
 
-import calmevex.a.TextFormatter;
+import calmevex.util.TextFormatter;
 import calmevex.ad.AdPreloader;
-import calmevex.r.RewardVideoRequest;
+import calmevex.reward.RewardVideoRequest;
 
 /**
  * Handles the end of a lottery spin. The index picked by the spin decides the follow-up, and the
@@ -31,11 +31,11 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
     @Override
     public void onAnimationEnd(Animator animator) {
         // Unlocks the wheel and the close button that were locked for the spin. Clearing
-        // mRotateAnimator marks that no spin is running.
-        this.dialog.mLayoutLottery.setEnabled(true);
-        this.dialog.mCloseView.setClickable(true);
+        // rotateAnimator marks that no spin is running.
+        this.dialog.lotteryLayout.setEnabled(true);
+        this.dialog.closeButton.setClickable(true);
         LotteryDialog lotteryDialog = this.dialog;
-        lotteryDialog.mRotateAnimator = null;
+        lotteryDialog.rotateAnimator = null;
         int i = this.index;
         // Indexes 0 to 2 are reported directly, 4 and 5 go through a rewarded video, and 6 opens
         // the money task dialog. Index 3 and any other value do nothing.
@@ -48,26 +48,26 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
             case 4:
                 // Both video branches build the same per-user key, "video_coin_multi_" plus
                 // user_id. They differ only in the third argument (1 here, 3 below), which is also
-                // passed to showGiftDialog.
+                // passed to showAchievementDialog.
                 new RewardVideoRequest(lotteryDialog.mContext).load(36, TextFormatter.finishKey(TextFormatter.startBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 1, new RewardVideoRequest.AdResultListener() {
 
                     @Override
                     public void onSuccess(int i, int i2) {
-                        LYGameTaskManager.getInstance().showGiftDialog(TaskAnimatorListener.this.dialog.mContext, 1, new AchievementDialog.AchievementDialogCallback() {
+                        LYGameTaskManager.getInstance().showAchievementDialog(TaskAnimatorListener.this.dialog.mContext, 1, new AchievementDialog.AchievementDialogCallback() {
 
                             @Override
-                            public void onComplete() {
+                            public void onConfirm() {
                                 LYGameTaskManager.getInstance().showWithdraw(TaskAnimatorListener.this.dialog.mContext, null);
                             }
                         });
-                        // spinFor runs as soon as the gift dialog is requested, not after it
-                        // closes. The withdraw screen opens only from the gift dialog's
-                        // onComplete.
+                        // spinFor runs as soon as the achievement dialog is requested, not after it
+                        // closes. The withdraw screen opens only from the achievement dialog's
+                        // onConfirm.
                         LotteryDialog.spinFor(TaskAnimatorListener.this.dialog);
                     }
 
                     @Override
-                    public void onFail(int i, String str) {
+                    public void onFailure(int i, String str) {
                         // A failed video only shows a toast. The wheel was already unlocked above,
                         // so the user can spin again.
                         LYToastUtils.show(TaskAnimatorListener.this.dialog.mContext, str);
@@ -79,10 +79,10 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
 
                     @Override
                     public void onSuccess(int i, int i2) {
-                        LYGameTaskManager.getInstance().showGiftDialog(TaskAnimatorListener.this.dialog.mContext, 3, new AchievementDialog.AchievementDialogCallback() {
+                        LYGameTaskManager.getInstance().showAchievementDialog(TaskAnimatorListener.this.dialog.mContext, 3, new AchievementDialog.AchievementDialogCallback() {
 
                             @Override
-                            public void onComplete() {
+                            public void onConfirm() {
                                 LYGameTaskManager.getInstance().showWithdraw(TaskAnimatorListener.this.dialog.mContext, null);
                             }
                         });
@@ -92,7 +92,7 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
                     }
 
                     @Override
-                    public void onFail(int i, String str) {
+                    public void onFailure(int i, String str) {
                         LYToastUtils.show(TaskAnimatorListener.this.dialog.mContext, str);
                     }
                 });

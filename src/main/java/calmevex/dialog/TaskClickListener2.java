@@ -8,16 +8,17 @@ import com.jalbero.tasks.model.LYTaskInfo;
 import com.jalbero.tasks.utils.LYEventCommit;
 
 import calmevex.callback.RewardVideoCallback;
+import calmevex.withdraw.SignDialog;
 
 /**
  * Click handler for one sign-in task row. It logs an event and then acts according to task_type;
  * unlisted types do nothing.
  */
 public class TaskClickListener2 implements View.OnClickListener {
-    public final SignInDialog.TaskAdapter adapter;
+    public final SignDialog.DailyTaskAdapter adapter;
     public final LYTaskInfo taskInfo;
 
-    public TaskClickListener2(SignInDialog.TaskAdapter taskAdapter, LYTaskInfo taskInfo) {
+    public TaskClickListener2(SignDialog.DailyTaskAdapter taskAdapter, LYTaskInfo taskInfo) {
         this.adapter = taskAdapter;
         this.taskInfo = taskInfo;
     }
@@ -28,25 +29,25 @@ public class TaskClickListener2 implements View.OnClickListener {
             //看视频
             case 3:
 
-                LYEventCommit.commitEvent(adapter.owner.mContext, LYEventCommit.event_qiandao, "点击_签到任务_观看视频");
-                LYGameTaskManager.getInstance().loadAndShowRewardVideo((Activity) adapter.owner.mContext, 3, true, true);
+                LYEventCommit.commitEvent(adapter.signDialog.context, LYEventCommit.event_qiandao, "点击_签到任务_观看视频");
+                LYGameTaskManager.getInstance().loadAndShowRewardVideo((Activity) adapter.signDialog.context, 3, true, true);
                 // The sign-in dialog refreshes right after the video is requested, not when the
                 // video finishes.
-                SignInDialog.refresh(adapter.owner);
+                adapter.signDialog.refresh();
                 break;
             case 8:
-                LYEventCommit.commitEvent(adapter.owner.mContext, LYEventCommit.event_qiandao, "点击_签到任务_下载APP");
-                LYGameTaskManager.getInstance().showGiftDialog(adapter.owner.mContext, 5, (RewardVideoCallback) null);
-                SignInDialog.refresh(adapter.owner);
+                LYEventCommit.commitEvent(adapter.signDialog.context, LYEventCommit.event_qiandao, "点击_签到任务_下载APP");
+                LYGameTaskManager.getInstance().showGiftDialog(adapter.signDialog.context, 5, (RewardVideoCallback) null);
+                adapter.signDialog.refresh();
                 break;
             case 2:
-                LYEventCommit.commitEvent(adapter.owner.mContext, LYEventCommit.event_qiandao, "点击_签到任务_大转盘");
-                WheelDialog.show(
-                        adapter.owner.mContext,
-                        new WheelDialog.CountListener() {
+                LYEventCommit.commitEvent(adapter.signDialog.context, LYEventCommit.event_qiandao, "点击_签到任务_大转盘");
+                LotteryDialog.showDialog(
+                        adapter.signDialog.context,
+                        new LotteryDialog.LotteryCountCallback() {
 
                             @Override
-                            public void onCountChanged(int count) {
+                            public void onCountLoaded(int count) {
                                 // The wheel reports the new count. Reaching max sets task_status
                                 // to 1, and then the whole list and the dialog redraw.
                                 taskInfo.count = count;
@@ -54,15 +55,15 @@ public class TaskClickListener2 implements View.OnClickListener {
                                     taskInfo.task_status = 1;
                                 }
                                 adapter.notifyDataSetChanged();
-                                SignInDialog.refresh(adapter.owner);
+                                adapter.signDialog.refresh();
                             }
                         }
                 );
                 break;
             case 1005: //新人红包
-                LYEventCommit.commitEvent(adapter.owner.mContext, LYEventCommit.event_qiandao, "点击_签到任务_新人红包");
+                LYEventCommit.commitEvent(adapter.signDialog.context, LYEventCommit.event_qiandao, "点击_签到任务_新人红包");
                 // Unlike the other cases, this one does not refresh the sign-in dialog.
-                NewUserRedBagDialog.show(adapter.owner.mContext, 0);
+                LYGameTaskManager.getInstance().showNewWelfare(adapter.signDialog.context, false);
                 break;
             default:
                 break;

@@ -33,7 +33,7 @@ public class VipTaskRequestListener implements LYBaseRequest.RequestListener {
             }
 
             owner.dismiss();
-            LYGameTaskManager.getInstance().showRewardDialog(owner.mContext, owner.taskInfo.reward, "奖励将发放至微信账户，请注意查收");
+            LYGameTaskManager.getInstance().showMessageWithSubtitle(owner.mContext, owner.taskInfo.reward, "奖励将发放至微信账户，请注意查收");
 
             // The server reload runs after the reward dialog opens, replacing the locally bumped
             // info.

@@ -28,8 +28,8 @@ import com.jalbero.tasks.utils.LYToastUtils;
 
 import java.util.List;
 
-import calmevex.common.TextFormatter;
-import calmevex.util.DeviceChecker;
+import calmevex.util.TextFormatter;
+import calmevex.utils.DeviceChecker;
 import calmevex.request.WithdrawalsRequest;
 
 /**

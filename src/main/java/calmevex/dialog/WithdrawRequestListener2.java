@@ -11,7 +11,7 @@ import com.jalbero.tasks.model.LYUserInfo;
 import com.jalbero.tasks.utils.LYToastUtils;
 import com.jalbero.tasks.utils.LYUserCacheUtils;
 
-import calmevex.common.TextFormatter;
+import calmevex.util.TextFormatter;
 import calmevex.response.WithdrawalsResponse;
 import calmevex.request.WithdrawalsListRequest;
 import calmevex.util.WithdrawalsListListener;
@@ -54,7 +54,7 @@ public class WithdrawRequestListener2 implements LYBaseRequest.RequestListener {
             // This is the count WithdrawDialog checks, so later attempts the same session are
             // refused locally.
             info.user_money_count ++;
-            LYGameTaskManager.getInstance().setUserInfo2(info);
+            LYGameTaskManager.getInstance().setUserInfo(info);
         }
     }
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import calmevex.ad.AdPreloader;
 import calmevex.dialog.LotteryDialog;
-import calmevex.format.TextFormatter;
+import calmevex.util.TextFormatter;
 import calmevex.request.SignInRequest;
 import calmevex.request.SignTaskListRequest;
 import calmevex.utils.DeviceChecker;
@@ -82,7 +82,7 @@ public class DailySignTaskView
                             progressDialog.setCancelable(false);
                             progressDialog.show();
                             AdPreloader.preload(DailySignTaskView.this.context);
-                            SignInRequest request = new SignInRequest(DailySignTaskView.this.context);
+                            SignInRequest.Impl request = new SignInRequest.Impl(DailySignTaskView.this.context);
                             request.token = LYGameTaskManager.getInstance().getUserInfo().token;
                             request.copy().request(new SignSuccessListener(DailySignTaskView.this, amount));
                         }
@@ -148,7 +148,7 @@ public class DailySignTaskView
         if (signGroup != null) {
             refreshSignState();
         } else {
-            SignTaskListRequest request = new SignTaskListRequest(context);
+            SignTaskListRequest.Impl request = new SignTaskListRequest.Impl(context);
             request.copy().request(new DailySignRequestListener(this));
         }
     }

@@ -26,7 +26,7 @@ import com.jalbero.tasks.utils.LYToastUtils;
 import com.jalbero.tasks.utils.LYUserCacheUtils;
 
 import calmevex.callback.RewardVideoCallback;
-import calmevex.device.DeviceChecker;
+import calmevex.utils.DeviceChecker;
 import calmevex.dialog.AchievementDialog;
 import calmevex.dialog.CaptchaDialog;
 import calmevex.reward.RewardVideoRequest;
@@ -92,7 +92,7 @@ public class DailyWithdrawalTask extends BaseTaskView {
                         // lucky and no-luck video modes. Otherwise the plain mode starts directly.
                         int value = LYUserCacheUtils.getLuckyCount();
                         if (value > 0) {
-                            LYGameTaskManager.getInstance().showProgressDialog(context, false, 0, new RewardVideoCallback() {
+                            LYGameTaskManager.getInstance().showVideoCoinTipDialog(context, false, 0, new RewardVideoCallback() {
                                 @Override
                                 public void onPlayVideo() {
                                     showRewardVideo(0);
@@ -243,7 +243,7 @@ public class DailyWithdrawalTask extends BaseTaskView {
                         }
 
                         @Override
-                        public void onError(int code, String msg) {
+                        public void onFailure(int code, String msg) {
                             LYToastUtils.show(context, msg);
                         }
                     });
@@ -272,7 +272,7 @@ public class DailyWithdrawalTask extends BaseTaskView {
 
             if (canDo) {
                 //"视频广告未达上限"
-                LYGameTaskManager.getInstance().showProgressDialog(context, true, videoCoinNeed - LYGameTaskManager.getInstance().getUserInfo().video_coin, new RewardVideoCallback() {
+                LYGameTaskManager.getInstance().showVideoCoinTipDialog(context, true, videoCoinNeed - LYGameTaskManager.getInstance().getUserInfo().video_coin, new RewardVideoCallback() {
                     @Override
                     public void onPlayVideo() {
                         showRewardVideo(0);

@@ -31,9 +31,9 @@ import com.jalbero.tasks.utils.LYEventCommit;
 import com.jalbero.tasks.utils.LYTaskCommitUtils;
 import com.jalbero.tasks.utils.LYToastUtils;
 
-import calmevex.text.TextFormatter;
+import calmevex.util.TextFormatter;
 import calmevex.dialog.AchievementDialog;
-import calmevex.device.DeviceChecker;
+import calmevex.utils.DeviceChecker;
 import calmevex.reward.RewardVideoRequest;
 import calmevex.request.WithdrawalsRequest2;
 
@@ -301,9 +301,9 @@ public class FirstWithdrawTaskView extends BaseTaskView {
                             // Refresh first so the coin count and button state reflect the new
                             // balance before the dialogs open.
                             refresh();
-                            LYGameTaskManager.getInstance().showAchievementDialog(context, 1, false, new AchievementDialog.AchievementDialogCallback() {
+                            LYGameTaskManager.getInstance().showSelectionDialog(context, 1, false, new AchievementDialog.AchievementDialogCallback() {
                                 @Override
-                                public void onClose() {
+                                public void onConfirm() {
                                     LYGameTaskManager.getInstance().showWithdraw(context, null);
                                 }
                             });

@@ -128,7 +128,7 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
             dailyTaskView.refresh();
         }
         if (rewardTaskView != null) {
-            rewardTaskView.refresh2();
+            rewardTaskView.refreshTaskProgress();
         }
         if (withdrawTaskView != null) {
             withdrawTaskView.refresh();

@@ -6,11 +6,11 @@ import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.model.LYTaskInfo;
 import com.jalbero.tasks.utils.LYEventCommit;
 
-public class RewardVideoTaskListener implements TaskListener.TaskActionCallback {
+public class RewardVideoTaskListener implements DailyTaskView.DailyTaskCallback {
 
-    public final TaskListener signDialog;
+    public final DailyTaskView signDialog;
 
-    public RewardVideoTaskListener(TaskListener taskListener) {
+    public RewardVideoTaskListener(DailyTaskView taskListener) {
         signDialog = taskListener;
     }
 

@@ -35,7 +35,7 @@ import java.util.List;
 
 import calmevex.ad.AdPreloader;
 import calmevex.adapter.SignDayAdapter;
-import calmevex.device.DeviceChecker;
+import calmevex.utils.DeviceChecker;
 import calmevex.dialog.LotteryDialog;
 import calmevex.request.SignInRequest;
 import calmevex.request.SignTaskListRequest;
@@ -112,9 +112,9 @@ public class SignDialog extends BaseTaskView {
                             //预加载
                             AdPreloader.preload(context);
 
-                            SignInRequest signInRequest = new SignInRequest(context);
+                            SignInRequest.Impl signInRequest = new SignInRequest.Impl(context);
                             signInRequest.token = LYGameTaskManager.getInstance().getUserInfo().token;
-                            signInRequest.build().request(new SignActionListener(SignDialog.this, reward));
+                            signInRequest.copy().request(new SignActionListener(SignDialog.this, reward));
                         }
                     } else {
                         LYEventCommit.commitEvent(context, LYEventCommit.event_qiandao, "点击_签到_未完成任务");
@@ -152,7 +152,7 @@ public class SignDialog extends BaseTaskView {
             bindSignData();
             updateSignDayText();
         } else {
-            new SignTaskListRequest(context).build().request(new SignDataListener(this));
+            new SignTaskListRequest.Impl(context).copy().request(new SignDataListener(this));
         }
 
     }

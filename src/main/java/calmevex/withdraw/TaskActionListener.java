@@ -10,11 +10,11 @@ import calmevex.dialog.LotteryDialog;
  * Lottery task callback for a TaskListener. A click opens the lottery; receiving opens the task
  * reward dialog.
  */
-public class TaskActionListener implements TaskListener.TaskActionCallback {
+public class TaskActionListener implements DailyTaskView.DailyTaskCallback {
 
-    public final TaskListener signDialog;
+    public final DailyTaskView signDialog;
 
-    public TaskActionListener(TaskListener signDialog) {
+    public TaskActionListener(DailyTaskView signDialog) {
         this.signDialog = signDialog;
     }
 

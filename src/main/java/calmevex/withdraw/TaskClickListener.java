@@ -8,7 +8,7 @@ import com.jalbero.tasks.model.LYTaskInfo;
 import com.jalbero.tasks.utils.LYEventCommit;
 
 import calmevex.dialog.LotteryDialog;
-import calmevex.listener.RewardVideoCallback;
+import calmevex.callback.RewardVideoCallback;
 
 public class TaskClickListener implements View.OnClickListener {
 

@@ -5,10 +5,10 @@ import android.view.View;
 import com.jalbero.tasks.model.LYTaskInfo;
 
 public class TaskClickListener2 implements View.OnClickListener {
-    public final TaskListener.TaskAdapterHolder adapter;
+    public final DailyTaskView.DailyAdapter adapter;
     public final LYTaskInfo taskInfo;
 
-    public TaskClickListener2(TaskListener.TaskAdapterHolder taskAdapter, LYTaskInfo taskInfo) {
+    public TaskClickListener2(DailyTaskView.DailyAdapter taskAdapter, LYTaskInfo taskInfo) {
         adapter = taskAdapter;
         this.taskInfo = taskInfo;
     }
@@ -16,13 +16,13 @@ public class TaskClickListener2 implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Task types with no registered, non-null callback ignore the click.
-        if (adapter.taskListener.callbackMap.containsKey(taskInfo.task_type) && adapter.taskListener.callbackMap.get(taskInfo.task_type) != null) {
+        if (adapter.taskListener.itemMap.containsKey(taskInfo.task_type) && adapter.taskListener.itemMap.get(taskInfo.task_type) != null) {
             // Receive fires only when count equals max exactly; a count above max still goes to
             // onTaskClick.
             if (taskInfo.max == taskInfo.count) {
-                adapter.taskListener.callbackMap.get(taskInfo.task_type).onTaskReceive(taskInfo);
+                adapter.taskListener.itemMap.get(taskInfo.task_type).onTaskReceive(taskInfo);
             } else {
-                adapter.taskListener.callbackMap.get(taskInfo.task_type).onTaskClick(taskInfo);
+                adapter.taskListener.itemMap.get(taskInfo.task_type).onTaskClick(taskInfo);
             }
         }
     }

@@ -28,8 +28,8 @@ import java.util.Calendar;
 
 import calmevex.ad.AdPreloader;
 import calmevex.download.DownloadTask;
-import calmevex.file.FileCopier;
-import calmevex.text.TextFormatter;
+import calmevex.utils.FileCopier;
+import calmevex.util.TextFormatter;
 
 /**
  * 应用安装Task CARD

@@ -6,11 +6,11 @@ import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.model.LYTaskInfo;
 import com.jalbero.tasks.utils.LYEventCommit;
 
-public class VideoTaskActionListener implements TaskListener.TaskActionCallback {
+public class VideoTaskActionListener implements DailyTaskView.DailyTaskCallback {
 
-    public final TaskListener signDialog;
+    public final DailyTaskView signDialog;
 
-    public VideoTaskActionListener(TaskListener taskListener) {
+    public VideoTaskActionListener(DailyTaskView taskListener) {
         signDialog = taskListener;
     }
 

@@ -26,7 +26,7 @@ import com.jalbero.tasks.utils.LYToastUtils;
 import com.jalbero.tasks.utils.LYUserCacheUtils;
 
 import calmevex.callback.RewardVideoCallback;
-import calmevex.device.DeviceChecker;
+import calmevex.utils.DeviceChecker;
 import calmevex.dialog.AchievementDialog;
 import calmevex.dialog.CaptchaDialog;
 import calmevex.reward.RewardVideoRequest;
@@ -119,9 +119,9 @@ public class VipWithdrawView extends BaseTaskView {
                         // lv 0.
                         if (LYUserCacheUtils.getRemainingCount() > 0) {
                             // 显示进度对话框
-                            LYGameTaskManager.getInstance().showProgressDialog(context, false, 0, new RewardVideoCallback() {
+                            LYGameTaskManager.getInstance().showVideoCoinTipDialog(context, false, 0, new RewardVideoCallback() {
                                 @Override
-                                public void onStartVideo() {
+                                public void onPlayVideo() {
                                     // 开始播放视频
                                     startRewardVideo(0);
                                 }
@@ -133,7 +133,7 @@ public class VipWithdrawView extends BaseTaskView {
                                 }
 
                                 @Override
-                                public void onStartVideoWithoutLuck() {
+                                public void onPlayVideoNoLuck() {
                                     // 开始播放视频
                                     startRewardVideo(1);
                                 }
@@ -308,7 +308,7 @@ public class VipWithdrawView extends BaseTaskView {
 
 
                         @Override
-                        public void onError(int code, String message) {
+                        public void onFailure(int code, String message) {
                             LYToastUtils.show(context, message);
                         }
                     });
@@ -389,10 +389,10 @@ public class VipWithdrawView extends BaseTaskView {
                 LYToastUtils.show(context, "视频币不足");
             } else {
                 // 显示进度对话框
-                LYGameTaskManager.getInstance().showProgressDialog(context, true, videoCoinNeeded - LYGameTaskManager.getInstance().getUserInfo().video_coin
+                LYGameTaskManager.getInstance().showVideoCoinTipDialog(context, true, videoCoinNeeded - LYGameTaskManager.getInstance().getUserInfo().video_coin
                         , new RewardVideoCallback() {
                             @Override
-                            public void onStartVideo() {
+                            public void onPlayVideo() {
                                 // 开始播放视频
                                 startRewardVideo(0);
                             }
@@ -404,7 +404,7 @@ public class VipWithdrawView extends BaseTaskView {
                             }
 
                             @Override
-                            public void onStartVideoWithoutLuck() {
+                            public void onPlayVideoNoLuck() {
                                 // 开始播放视频
                                 startRewardVideo(1);
                             }

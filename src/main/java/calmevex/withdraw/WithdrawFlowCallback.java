@@ -26,7 +26,7 @@ public class WithdrawFlowCallback implements UserCacheCallback {
     }
 
     @Override
-    public void onAction(int action) {
+    public void onCacheResult(int action) {
 
         // 执行提现操作
         if (action == 0) {

@@ -54,7 +54,7 @@ public class WithdrawRequestListener implements LYBaseRequest.RequestListener {
             if (userInfo.extra_withdrawals > 0) {
                 userInfo.extra_withdrawals_used = true;
             }
-            LYGameTaskManager.getInstance().setUserInfo2(userInfo);
+            LYGameTaskManager.getInstance().setUserInfo(userInfo);
             LYEventCommit.commitWithdrawalsEvent(owner.context,
                                                  "第" + userInfo.withdrawals_count + "次提现");
         }
@@ -64,7 +64,7 @@ public class WithdrawRequestListener implements LYBaseRequest.RequestListener {
     public void onResponse(LYBaseResponse response) {
         if (response.isSuccess()) {
 
-            LYGameTaskManager.getInstance().onWithdrawalsSucceed(owner.context, taskId);
+            LYGameTaskManager.getInstance().showAmountDialog(owner.context, taskId);
             LYUserCacheUtils.updateCache(owner.context);
             if (owner.listener != null) {
                 owner.listener.onRefresh();

@@ -8,7 +8,7 @@ import com.jalbero.tasks.utils.LYEventCommit;
 import com.jalbero.tasks.utils.LYToastUtils;
 import com.jalbero.tasks.utils.LYUserCacheUtils;
 
-import calmevex.text.TextFormatter;
+import calmevex.util.TextFormatter;
 import calmevex.response.WithdrawResponse;
 
 public class WithdrawRequestListener2 implements LYBaseRequest.RequestListener {
@@ -53,7 +53,7 @@ public class WithdrawRequestListener2 implements LYBaseRequest.RequestListener {
         if(userInfo.extra_withdrawals > 0){
             userInfo.extra_withdrawals_used = true;
         }
-        LYGameTaskManager.getInstance().setUserInfo2(userInfo);
+        LYGameTaskManager.getInstance().setUserInfo(userInfo);
         LYEventCommit.commitWithdrawalsEvent(owner.context, TextFormatter.builder("第").append(userInfo.withdrawals_count).append("次提现").toString());
     }
 

@@ -19,7 +19,7 @@ public class WithdrawRequestListener3 implements LYBaseRequest.RequestListener {
     public final VipWithdrawView page;
     /**
      * Holds the coupon amount passed by WithdrawFlowCallback, which is handed to
-     * showWithdrawSuccess.
+     * showAmountDialog.
      */
     public final int rewardTaskId;
 
@@ -47,7 +47,7 @@ public class WithdrawRequestListener3 implements LYBaseRequest.RequestListener {
             if (userInfo.extra_withdrawals > 0) {
                 userInfo.extra_withdrawals_used = true; // 标记使用额外提现次数
             }
-            LYGameTaskManager.getInstance().setUserInfo2(userInfo); // 更新用户信息
+            LYGameTaskManager.getInstance().setUserInfo(userInfo); // 更新用户信息
             LYEventCommit.commitWithdrawalsEvent(page.context, "专享提现");
         }
     }
@@ -55,7 +55,7 @@ public class WithdrawRequestListener3 implements LYBaseRequest.RequestListener {
     @Override
     public void onResponse(LYBaseResponse response) {
         if (response.isSuccess()) {
-            LYGameTaskManager.getInstance().showWithdrawSuccess(page.context, rewardTaskId);
+            LYGameTaskManager.getInstance().showAmountDialog(page.context, rewardTaskId);
             LYUserCacheUtils.recordWithdraw(page.context);
             // 刷新UI
             if (page.listener != null) {

@@ -606,7 +606,7 @@ public final class LYGameTaskManager {
             this.adPlatform = adPlatform;
             this.adType = adType;
         }
-        AdReportRequest builder = new AdReportRequest.Builder(appContext);
+        AdReportRequest builder = new AdReportRequest.AdReportRequestDefault(appContext);
         builder.token = LYUserCacheUtils.getToken(appContext);
         builder.adPlatform = adPlatform;
         builder.adType = adType;
@@ -779,7 +779,7 @@ public final class LYGameTaskManager {
                 RewardVideoRequest rewardVideoRequest = new RewardVideoRequest(activity);
                 rewardVideoRequest.requestReward(taskId, requestId, 0, 0, new RewardVideoRequest.AdResultListener() {
                     @Override
-                    public void onSucceed(int type, int amount) {
+                    public void onSuccess(int type, int amount) {
                         LYGameTaskManager.getInstance().showLevelDialog(activity, amount, false);
 
                         if (listener != null) {
@@ -788,7 +788,7 @@ public final class LYGameTaskManager {
                     }
 
                     @Override
-                    public void onError(int type, String errorMsg) {
+                    public void onFailure(int type, String errorMsg) {
                         LYToastUtils.show(activity, errorMsg);
 
                         if (listener != null) {
@@ -810,7 +810,7 @@ public final class LYGameTaskManager {
         new RewardVideoRequest(context).requestReward(taskType, requestKey + getInstance().getUserInfo().user_id, 0, 0,
                 new RewardVideoRequest.AdResultListener() {
                     @Override
-                    public void onSucceed(int type, int amount) {
+                    public void onSuccess(int type, int amount) {
                         LYGameTaskManager.getInstance().showLevelDialog(context, amount);
                         // Types 33 and 34 advance group progress only when count equals max. Type
                         // 37 advances on every second completion. Other task types never do.
@@ -857,7 +857,7 @@ public final class LYGameTaskManager {
                     }
 
                     @Override
-                    public void onError(int type, String errorMsg) {
+                    public void onFailure(int type, String errorMsg) {
                         LYToastUtils.show(context, errorMsg);
                     }
                 });
@@ -1156,8 +1156,8 @@ public final class LYGameTaskManager {
         }
         invitationDialog = new InvitationDialog(context);
         InvitationDialog.instance = (InvitationDialog) invitationDialog;
-        InvitationDialog.instance.mode = showView;
-        InvitationDialog.instance.pendingShow = autoCancel;
+        InvitationDialog.instance.mType = showView;
+        InvitationDialog.instance.mIsFromDialog = autoCancel;
         invitationDialog.show();
     }
 
@@ -1217,8 +1217,8 @@ public final class LYGameTaskManager {
         SettingDialog settingDialog = SettingDialog.instance;
         settingDialog.callback = callback;
         // A missing "music" or "sound" key counts as switched on.
-        settingDialog.musicSwitch.setChecked(settingDialog.settings.containsKey("music") ? settingDialog.settings.get("music").booleanValue() : true);
-        settingDialog.soundSwitch.setChecked(settingDialog.settings.containsKey("sound") ? settingDialog.settings.get("sound").booleanValue() : true);
+        settingDialog.musicToggle.setChecked(settingDialog.settings.containsKey("music") ? settingDialog.settings.get("music").booleanValue() : true);
+        settingDialog.soundToggle.setChecked(settingDialog.settings.containsKey("sound") ? settingDialog.settings.get("sound").booleanValue() : true);
         SettingDialog.instance.show();
     }
 

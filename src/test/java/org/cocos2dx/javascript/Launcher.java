@@ -5,18 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalbero.base.web.request.LYBaseRequest;
+
+import org.cocos2dx.javascript.invoke.common.CCInvoked;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,6 +28,8 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
+
+import taskserver.TaskServer;
 
 /**
  * The host's part: starts AppActivity under Robolectric and plays the commands read from standard
@@ -47,6 +52,10 @@ public class Launcher {
                     scripts.add(script);
                 }
             });
+            TaskServer server = new TaskServer(RuntimeEnvironment.getApplication(), 0);
+            server.start();
+            System.setProperty("ly.server", server.url());
+            System.out.println("task server at " + server.url());
             Activity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
             System.out.println("started " + activity.getClass().getName());
             settle();
@@ -92,18 +101,20 @@ public class Launcher {
                     break;
                 }
                 default:
-                    throw new IllegalArgumentException("unknown command " + parts[0]);
+                    if (!parts[0].matches("\\d+")) throw new IllegalArgumentException("unknown command " + parts[0]);
+                    CCInvoked.invoke(Integer.parseInt(parts[0]), parts.length > 1 ? parts[1] : null);
             }
         }
 
         /** Runs the main looper until background work and posted tasks have come to rest. */
         private void settle() throws InterruptedException {
-            for (int i = 0; i < 20; i++) {
+            int quiet = 0;
+            for (int i = 0; i < 200 && quiet < 5; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
-                SystemClock.sleep(0);
-                Thread.sleep(25);
+                boolean idle = LYBaseRequest.awaitIdle(5000);
+                Thread.sleep(20);
+                quiet = idle && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
             }
-            shadowOf(Looper.getMainLooper()).idle();
         }
 
         private void report() {

@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 import com.jalbero.base.utils.LYAssetsUtils;
 import com.jalbero.tasks.LYGameTaskManager;
 
-import calmevex.text.TextFormatter;
+import calmevex.util.TextFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;

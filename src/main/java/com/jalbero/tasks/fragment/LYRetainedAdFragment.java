@@ -38,8 +38,8 @@ import calmevex.callback.AdResultCallback;
 import calmevex.callback.ApkInstallTask;
 import calmevex.callback.RetryClickListener;
 import calmevex.report.AdTaskReporter;
-import calmevex.request.RewardVideoRequest;
-import calmevex.text.TextFormatter;
+import calmevex.reward.RewardVideoRequest;
+import calmevex.util.TextFormatter;
 
 /**
  * Lists apps from ads, each with four follow-up launch tasks (ids 23–26). A task is completed by

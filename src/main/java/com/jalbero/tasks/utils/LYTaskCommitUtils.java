@@ -12,7 +12,7 @@ import com.jalbero.tasks.model.LYTaskInfo;
 import calmevex.request.TaskRewardRequest;
 import calmevex.reward.RewardVideoRequest;
 import calmevex.reward.TaskRewardCallback;
-import calmevex.text.TextFormatter;
+import calmevex.util.TextFormatter;
 
 /**
  * Shared singleton that carries task state between chained calls: callers choose a task id and
@@ -323,12 +323,12 @@ public class LYTaskCommitUtils {
                 LYToastUtils.show(context,
                         "\u8be5\u4efb\u52a1\u5956\u52b1\u5df2\u9886\u53d6\uff0c\u4e0d\u8981\u91cd\u590d\u63d0\u4ea4");
             } else {
-                TaskRewardRequest.Builder builder = new TaskRewardRequest.Builder(request.context);
+                TaskRewardRequest.Impl builder = new TaskRewardRequest.Impl(request.context);
                 builder.taskId = currentTaskId;
                 builder.taskType = taskType;
                 // Only achievement tasks send their max. For example, is_achievement 1 with max 5
                 // sends 5, and any other task sends 0.
-                builder.maxCount = info.is_achievement == 1 ? info.max : 0;
+                builder.taskCount = info.is_achievement == 1 ? info.max : 0;
                 builder.token = LYGameTaskManager.getInstance().getUserInfo().token;
                 new TaskRewardRequest(builder.context, builder).request(new TaskRewardCallback(request, taskType));
             }

@@ -104,7 +104,7 @@ public class CCInvoked {
     public static void updateGameInfo(String json) {
         Gson gson = new Gson();
         String gameJson = "{\"header\":{\"alerts\":[{\"AlertID\":\"2\",\"TSExpires\":null,\"Target\":\"1\",\"Text\":\"woot\",\"Type\":\"1\"},{\"AlertID\":\"3\",\"TSExpires\":null,\"Target\":\"1\",\"Text\":\"woot\",\"Type\":\"1\"}],\"session\":\"0bc8d0835f93ac3ebbf11560b2c5be9a\"},\"result\":\"4be26bc400d3c\"}";
-        HashMap<String, Object> map = gson.fromJson(gameJson, HashMap.class);
+        HashMap<String, String> map = gson.fromJson(gameJson, HashMap.class);
         // The size of the parsed map picks the branch. An empty map is submitted to the SDK;
         // otherwise the SDK's stored game data is shown.
         if (map.size() == 0) {

@@ -1,0 +1,36 @@
+package calmevex.ad;
+
+import android.graphics.Bitmap;
+
+/**
+ * One app from an ad, as the retained-app list shows it (a row of third_wake_ad).
+ */
+public class TaskCache {
+    /** The package name. */
+    public String title;
+    /** The app's display name; also the key its install time is saved under. */
+    public String url;
+    public Bitmap icon;
+    /** Install time (server time), 0 while not installed. */
+    public long updateTime;
+    /** Installed. */
+    public boolean loaded;
+    /** The downloaded APK, for a reinstall. */
+    public String filePath;
+    public RewardState rewardState = new RewardState();
+
+    /** Which of the tasks 23-26 are done. */
+    public static class RewardState {
+        public boolean firstDone, secondDone, thirdDone, fourthDone;
+    }
+
+    /**
+     * A task of this app: status is its coin reward, downloadedBytes/totalBytes the start and end
+     * of its time window, paused means done and finished means it can be started now.
+     */
+    public static class Progress {
+        public int status;
+        public long downloadedBytes, totalBytes;
+        public boolean paused, finished;
+    }
+}

@@ -1,0 +1,8 @@
+package calmevex.listener;
+
+import calmevex.refresh.AdLoadResult;
+
+/** Pull up at the end of the list: load the next page. */
+public interface AdStateListener {
+    void onLoadMore(AdLoadResult result);
+}

@@ -1,0 +1,7 @@
+package calmevex.refresh;
+
+/**
+ * The refresh layout that asks its listeners for a refresh or the next page.
+ */
+public interface AdLoadResult {
+}

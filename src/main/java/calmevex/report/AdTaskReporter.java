@@ -1,0 +1,155 @@
+package calmevex.report;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.jalbero.tasks.LYGameTaskManager;
+import com.jalbero.tasks.model.LYTaskInfo;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import calmevex.ad.TaskCache;
+import calmevex.db.TaskDbUtils;
+
+/**
+ * Reads and writes the retained-app tasks kept in third_wake_ad. Task 23 runs on the install day,
+ * 24 the day after, 25 on the third and 26 on the seventh day.
+ */
+public class AdTaskReporter {
+    public static final int[] TASK_IDS = {23, 24, 25, 26};
+    public static final int[] TASK_DAYS = {0, 1, 2, 6};
+    public static final long DAY = 24 * 60 * 60 * 1000L;
+
+    /**
+     * Page 0 lists the apps with a task left, any other page the apps with every task done.
+     */
+    public static List<TaskCache> loadRetainedAds(Context context, int position) {
+        List<TaskCache> list = new ArrayList<>();
+        PackageManager pm = context.getPackageManager();
+        SQLiteDatabase database = TaskDbUtils.getDatabase(context);
+        Cursor cursor = null;
+        try {
+            cursor = database.rawQuery("select packageName,installTime,status,appName,filePath from third_wake_ad order by installTime desc", null);
+            while (cursor.moveToNext()) {
+                TaskCache cache = new TaskCache();
+                cache.title = cursor.getString(0);
+                cache.updateTime = cursor.getLong(1);
+                int status = cursor.getInt(2);
+                cache.url = cursor.getString(3);
+                cache.filePath = cursor.getString(4);
+                cache.rewardState.firstDone = (status & 1) != 0;
+                cache.rewardState.secondDone = (status & 2) != 0;
+                cache.rewardState.thirdDone = (status & 4) != 0;
+                cache.rewardState.fourthDone = (status & 8) != 0;
+                if ((position == 0) == (status == 15)) {
+                    continue;
+                }
+                ApplicationInfo appInfo = null;
+                try {
+                    appInfo = pm.getApplicationInfo(cache.title, 0);
+                    cache.loaded = true;
+                } catch (PackageManager.NameNotFoundException e) {
+                    PackageInfo archive = cache.filePath == null || !new File(cache.filePath).exists() ? null
+                            : pm.getPackageArchiveInfo(cache.filePath, 0);
+                    if (archive == null) {
+                        continue; // neither installed nor reinstallable
+                    }
+                    appInfo = archive.applicationInfo;
+                    appInfo.sourceDir = cache.filePath;
+                    appInfo.publicSourceDir = cache.filePath;
+                }
+                cache.icon = toBitmap(appInfo.loadIcon(pm));
+                if (cache.url == null) {
+                    CharSequence label = appInfo.loadLabel(pm);
+                    cache.url = label != null ? label.toString() : cache.title;
+                    database.execSQL("update third_wake_ad set appName=? where packageName=?", new Object[]{cache.url, cache.title});
+                }
+                if (cache.loaded && cache.updateTime == 0) {
+                    cache.updateTime = now();
+                    database.execSQL("update third_wake_ad set installTime=? where packageName=?", new Object[]{cache.updateTime, cache.title});
+                }
+                list.add(cache);
+            }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+            database.close();
+        }
+        return list;
+    }
+
+    public static TaskCache.Progress getTaskProgress(TaskCache cache, int taskId) {
+        TaskCache.Progress progress = new TaskCache.Progress();
+        int index = taskId - TASK_IDS[0];
+        LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(taskId);
+        progress.status = taskInfo != null ? taskInfo.reward : 0;
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(cache.updateTime > 0 ? cache.updateTime : now());
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
+        progress.downloadedBytes = calendar.getTimeInMillis() + TASK_DAYS[index] * DAY;
+        progress.totalBytes = progress.downloadedBytes + DAY - 1000;
+        boolean[] done = {cache.rewardState.firstDone, cache.rewardState.secondDone, cache.rewardState.thirdDone, cache.rewardState.fourthDone};
+        progress.paused = done[index];
+        long now = now();
+        progress.finished = !progress.paused && now >= progress.downloadedBytes && now <= progress.totalBytes;
+        return progress;
+    }
+
+    /**
+     * Stores which tasks of the app are done.
+     */
+    public static void report(Context context, TaskCache cache) {
+        TaskCache.RewardState state = cache.rewardState;
+        int status = (state.firstDone ? 1 : 0) | (state.secondDone ? 2 : 0) | (state.thirdDone ? 4 : 0) | (state.fourthDone ? 8 : 0);
+        SQLiteDatabase database = TaskDbUtils.getDatabase(context);
+        try {
+            database.execSQL("update third_wake_ad set status=? where packageName=?", new Object[]{status, cache.title});
+        } finally {
+            database.close();
+        }
+    }
+
+    /**
+     * Stores the install time of the app shown under the given name.
+     */
+    public static void saveInstallTime(Context context, String appName, long time) {
+        SQLiteDatabase database = TaskDbUtils.getDatabase(context);
+        try {
+            database.execSQL("update third_wake_ad set installTime=? where appName=? and installTime=0", new Object[]{time, appName});
+        } finally {
+            database.close();
+        }
+    }
+
+    public static long now() {
+        long webTime = LYGameTaskManager.getWebTime();
+        return webTime > 0 ? webTime : System.currentTimeMillis();
+    }
+
+    public static Bitmap toBitmap(Drawable drawable) {
+        if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+            return ((BitmapDrawable) drawable).getBitmap();
+        }
+        int w = Math.max(drawable.getIntrinsicWidth(), 1), h = Math.max(drawable.getIntrinsicHeight(), 1);
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        drawable.setBounds(0, 0, w, h);
+        drawable.draw(canvas);
+        return bitmap;
+    }
+}

@@ -1,0 +1,7 @@
+package calmevex.response;
+
+import com.jalbero.base.web.response.LYBaseResponse;
+
+/** get-active-task: nothing is read beyond the envelope. */
+public class ActiveTaskResponse extends LYBaseResponse<Object> {
+}

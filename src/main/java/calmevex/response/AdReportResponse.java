@@ -1,0 +1,7 @@
+package calmevex.response;
+
+import com.jalbero.base.web.response.LYBaseResponse;
+
+/** ad-report: nothing is read beyond the envelope. */
+public class AdReportResponse extends LYBaseResponse<Object> {
+}

@@ -1,0 +1,7 @@
+package calmevex.response;
+
+import com.jalbero.base.web.response.LYBaseResponse;
+
+/** wechat-bind: success and message only. */
+public class BindWechatResponse extends LYBaseResponse<Object> {
+}

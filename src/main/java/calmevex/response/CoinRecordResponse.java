@@ -1,0 +1,7 @@
+package calmevex.response;
+
+import com.jalbero.base.web.response.LYBaseResponse;
+
+/** coin-record: nothing is read beyond the envelope. */
+public class CoinRecordResponse extends LYBaseResponse<Object> {
+}

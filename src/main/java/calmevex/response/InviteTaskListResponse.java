@@ -1,0 +1,10 @@
+package calmevex.response;
+
+import com.jalbero.base.web.response.LYBaseResponse;
+import com.jalbero.tasks.model.LYInviteTaskInfo;
+
+import java.util.List;
+
+/** get-invite-task: data is the invite task list. */
+public class InviteTaskListResponse extends LYBaseResponse<List<LYInviteTaskInfo>> {
+}

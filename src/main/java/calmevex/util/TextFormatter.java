@@ -1,0 +1,142 @@
+package calmevex.util;
+
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.jalbero.base.utils.LYLog;
+import com.jalbero.base.utils.LYMd5;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/** Small static helpers for strings, request signing, text views, windows and animators. */
+public class TextFormatter {
+
+    /** Secret appended as "&key=" to a signed request: md5 of the app id and the app's package name. */
+    public static String signKey(Context context, String appId) {
+        return LYMd5.md5(appId + "&" + context.getPackageName());
+    }
+
+    /** The keys in ascending order (the order the sign is computed in). */
+    public static List<String> sortKeys(Set<String> keys) {
+        List<String> list = new ArrayList<>(keys);
+        Collections.sort(list);
+        return list;
+    }
+
+    public static List<String> toList(Set<String> keys) {
+        return sortKeys(keys);
+    }
+
+    /** Logs prefix+key at verbose level and returns map.get(key2). */
+    public static Object logAndGet(String prefix, String key, String tag, Map<String, String> map, String key2) {
+        LYLog.v(tag, prefix + key);
+        return map.get(key2);
+    }
+
+    public static String concat(String... parts) {
+        StringBuilder sb = new StringBuilder();
+        for (String p : parts) {
+            sb.append(p);
+        }
+        return sb.toString();
+    }
+
+    public static StringBuilder newBuilder(String a, String b) {
+        return new StringBuilder(a).append(b);
+    }
+
+    public static StringBuilder newBuilder(String s) {
+        return new StringBuilder(s);
+    }
+
+    public static StringBuilder startBuilder(String s) {
+        return new StringBuilder(s);
+    }
+
+    public static StringBuilder builder(String s) {
+        return new StringBuilder(s);
+    }
+
+    public static StringBuilder formatText(String s) {
+        return new StringBuilder(s);
+    }
+
+    public static String build(StringBuilder sb) {
+        return sb.toString();
+    }
+
+    public static String toText(StringBuilder sb) {
+        return sb.toString();
+    }
+
+    public static String finishKey(StringBuilder sb) {
+        return sb.toString();
+    }
+
+    public static String appendAndBuild(StringBuilder sb, Object value) {
+        return sb.append(value).toString();
+    }
+
+    public static String appendToString(StringBuilder sb, Object value) {
+        return sb.append(value).toString();
+    }
+
+    /** tv shows sb + value + suffix. */
+    public static void setText(StringBuilder sb, String value, String suffix, TextView tv) {
+        tv.setText(sb.append(value).append(suffix).toString());
+    }
+
+    public static void setTextWithUnit(StringBuilder sb, String value, String suffix, TextView tv) {
+        setText(sb, value, suffix, tv);
+    }
+
+    public static void setFormattedText(StringBuilder sb, String value, String suffix, TextView tv) {
+        setText(sb, value, suffix, tv);
+    }
+
+    public static void appendAndSetText(StringBuilder sb, String value, String suffix, TextView tv) {
+        setText(sb, value, suffix, tv);
+    }
+
+    /** tv shows sb + value (e.g. "3/5" from "3/" and 5). */
+    public static void setTextWithValue(StringBuilder sb, int value, TextView tv) {
+        tv.setText(sb.append(value).toString());
+    }
+
+    public static void formatProgress(StringBuilder sb, int value, TextView tv) {
+        setTextWithValue(sb, value, tv);
+    }
+
+    public static void appendToText(StringBuilder sb, int value, TextView tv) {
+        setTextWithValue(sb, value, tv);
+    }
+
+    public static void setFormattedText(StringBuilder sb, int value, TextView tv) {
+        setTextWithValue(sb, value, tv);
+    }
+
+    /** Clears clearFlags, sets the system UI visibility, adds addFlags. */
+    public static void applyWindowFlags(Window window, int clearFlags, int systemUi, int addFlags) {
+        window.clearFlags(clearFlags);
+        window.getDecorView().setSystemUiVisibility(systemUi);
+        window.addFlags(addFlags);
+    }
+
+    public static void setWindowFlags(Window window, int clearFlags, int systemUi, int addFlags) {
+        applyWindowFlags(window, clearFlags, systemUi, addFlags);
+    }
+
+    public static ObjectAnimator createAnimator(View target, String property, float[] values, long duration, int repeatCount) {
+        ObjectAnimator animator = ObjectAnimator.ofFloat(target, property, values);
+        animator.setDuration(duration);
+        animator.setRepeatCount(repeatCount);
+        return animator;
+    }
+}

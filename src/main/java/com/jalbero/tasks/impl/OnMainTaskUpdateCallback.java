@@ -1,0 +1,9 @@
+package com.jalbero.tasks.impl;
+
+import com.jalbero.tasks.model.MainTaskInfo;
+
+public interface OnMainTaskUpdateCallback {
+    void onSucceed(MainTaskInfo info);
+
+    void onError();
+}
