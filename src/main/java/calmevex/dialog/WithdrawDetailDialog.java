@@ -25,9 +25,8 @@ import java.util.Map;
 import calmevex.request.WithdrawalsRecordRequest;
 
 /**
- * The user's withdrawal records (withdrawals-record, first page of 50): amount, time and state of
- * each. Each record is a JSON object with "money", "create_time" and "status" (0 under review,
- * 1 paid, 2 refused).
+ * The user's withdrawal records (withdrawals-record, first page of 50). Each record is a JSON
+ * object with "money", "title", "create_time" and "status" (0 under review, 1 paid, 2 refused).
  */
 public class WithdrawDetailDialog extends LYBaseDialog {
     public static WithdrawDetailDialog instance;
@@ -117,7 +116,7 @@ public class WithdrawDetailDialog extends LYBaseDialog {
         public void onBindViewHolder(@NonNull Holder holder, int position) {
             Map<?, ?> record = records.get(position);
             holder.moneyText.setText(text(record, "money") + "元");
-            holder.timeText.setText(text(record, "create_time"));
+            holder.timeText.setText((text(record, "title") + "\n" + text(record, "create_time")).trim());
             String status = text(record, "status");
             holder.statusText.setText("1".equals(status) ? "已到账" : "2".equals(status) ? "已驳回" : "审核中");
         }

@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import calmevex.callback.UserCacheCallback;
 import calmevex.request.BindWechatRequest;
@@ -115,7 +116,7 @@ public class LYUserCacheUtils {
         api.registerApp(wxAppId);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
-        req.state = "ly_wx_login_" + System.currentTimeMillis();
+        req.state = UUID.randomUUID().toString();
         state = req.state;
         authLogin = this;
         // false: the WeChat app did not take the request; an answer handed to WXEntryActivity still completes it.

@@ -1,0 +1,128 @@
+package org.cocos2dx.javascript;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jalbero.base.web.request.LYBaseRequest;
+import com.jalbero.tasks.LYGameTaskManager;
+
+import org.cocos2dx.javascript.invoke.common.CCInvoked;
+import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import taskserver.TaskServer;
+
+/**
+ * The game as the host runs it: the task server stand-in on loopback, AppActivity started, and every
+ * script string that the SDK evaluates collected in {@link #scripts}.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class GameTestCase {
+    protected TaskServer server;
+    protected AppActivity activity;
+    protected final List<String> scripts = new CopyOnWriteArrayList<>();
+    private final Cocos2dxJavascriptJavaBridge.ScriptListener listener = scripts::add;
+
+    @Before
+    public void startGame() throws Exception {
+        server = new TaskServer(RuntimeEnvironment.getApplication(), 0);
+        server.start();
+        System.setProperty("ly.server", server.url());
+        Cocos2dxJavascriptJavaBridge.addListener(listener);
+        activity = Robolectric.buildActivity(AppActivity.class).setup().get();
+        settle();
+    }
+
+    @After
+    public void stopGame() {
+        Cocos2dxJavascriptJavaBridge.removeListener(listener);
+        if (LYGameTaskManager.getInstance() != null) {
+            LYGameTaskManager.getInstance().destroy();
+        }
+        server.stop();
+    }
+
+    /** Runs the main looper until the requests sent in the background and the tasks they post have come to rest. */
+    protected void settle() throws InterruptedException {
+        int quiet = 0;
+        for (int i = 0; i < 200 && quiet < 5; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean idle = LYBaseRequest.awaitIdle(5000);
+            Thread.sleep(20);
+            quiet = idle && shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+        }
+    }
+
+    /** Plays one script call as the game's scripts do, then lets it run. */
+    protected void invoke(int type, String json) throws InterruptedException {
+        CCInvoked.invoke(type, json);
+        settle();
+    }
+
+    /** The decor view of the topmost window. */
+    protected static View topWindow() {
+        Object global = ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(GameTestCase.class.getClassLoader(), "android.view.WindowManagerGlobal"), "getInstance");
+        List<View> views = ReflectionHelpers.getField(global, "mViews");
+        return views.get(views.size() - 1);
+    }
+
+    /** The class of what owns the topmost window: the activity or a dialog. */
+    protected static String windowName(View root) {
+        Object window = ReflectionHelpers.getField(root, "mWindow");
+        Object callback = ReflectionHelpers.callInstanceMethod(window, "getCallback");
+        return callback == null ? root.getClass().getName() : callback.getClass().getName();
+    }
+
+    /** Every visible text below the view, a line each as "id: text". */
+    protected static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        collectTexts(view, out);
+        return out.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                out.append(idName(view)).append(": ").append(text.toString().replace('\n', ' ')).append('\n');
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collectTexts(group.getChildAt(i), out);
+        }
+    }
+
+    private static String idName(View view) {
+        if (view.getId() == View.NO_ID) return "-";
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return String.valueOf(view.getId());
+        }
+    }
+
+    /** Clicks the view with id R.id.name in the topmost window. */
+    protected void click(String name) throws InterruptedException {
+        int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
+        View view = id == 0 ? null : topWindow().findViewById(id);
+        if (view == null) throw new IllegalArgumentException("no view " + name);
+        view.performClick();
+        settle();
+    }
+}
