@@ -20,8 +20,9 @@ import calmevex.ad.AdPreloader;
 import calmevex.download.DownloadTask;
 
 /**
- * Checks the task server for a newer version of the app, at most once a day unless forceCheck
- * (a check the user asked for), and offers to download and install it.
+ * Checks the task server for a newer version of the app (once a day has been answered, further
+ * checks wait for the next day unless forceCheck, a check the user asked for) and offers to
+ * download and install it.
  */
 public class AppUpdateChecker {
     public static final String TAG = "AppUpdateChecker";
@@ -33,13 +34,12 @@ public class AppUpdateChecker {
     }
 
     public void check() {
-        SharedPreferences sp = context.getSharedPreferences("ly_update", Context.MODE_PRIVATE);
-        String today = AdPreloader.formatDate(System.currentTimeMillis());
+        final SharedPreferences sp = context.getSharedPreferences("ly_update", Context.MODE_PRIVATE);
+        final String today = AdPreloader.formatDate(System.currentTimeMillis());
         if (!forceCheck && today.equals(sp.getString("check_day", ""))) {
             LYLog.d(TAG, "checked today");
             return;
         }
-        sp.edit().putString("check_day", today).apply();
         final int versionCode = getVersionCode();
         AppUpdateRequest request = new AppUpdateRequest(context);
         request.token = LYGameTaskManager.getInstance().getUserInfo().token;
@@ -58,6 +58,9 @@ public class AppUpdateChecker {
 
             @Override
             public void onResponse(LYBaseResponse response) {
+                if (response.isSuccess()) {
+                    sp.edit().putString("check_day", today).apply();
+                }
                 AppUpdateResponse.UpdateInfo info = response.isSuccess() ? ((AppUpdateResponse) response).getData() : null;
                 if (info != null && info.version_code > versionCode && !TextUtils.isEmpty(info.download_url)) {
                     showUpdate(info);

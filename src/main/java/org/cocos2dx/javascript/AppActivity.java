@@ -29,6 +29,10 @@ public class AppActivity extends Cocos2dxActivity {
                 LYLog.e(TAG, "init: " + code + " " + msg);
             }
         });
+        if (LYGameTaskManager.getInstance() != null) {
+            LYGameTaskManager.getInstance().showFloatBallView(this, mFrameLayout);
+            LYGameTaskManager.checkAppUpdate(this, false);
+        }
     }
 
     @Override

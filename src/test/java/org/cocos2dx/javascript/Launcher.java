@@ -1,14 +1,23 @@
 package org.cocos2dx.javascript;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.KeyEvent;
 import android.view.View;
+
+import com.jalbero.tasks.utils.LYUserCacheUtils;
+import com.jalbero.tasks.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.cocos2dx.javascript.invoke.common.CCInvoked;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -52,17 +61,33 @@ public class Launcher {
                 case "click":
                     click(parts[1]);
                     break;
-                case "back":
-                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                    top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                case "back": {
+                    Object owner = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(top, "mWindow"), "getCallback");
+                    if (owner instanceof Dialog) ((Dialog) owner).onBackPressed();
+                    else if (owner instanceof Activity) ((Activity) owner).onBackPressed();
                     break;
+                }
                 case "shot": {
+                    top.measure(View.MeasureSpec.makeMeasureSpec(top.getWidth(), View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(top.getHeight(), View.MeasureSpec.EXACTLY));
+                    top.layout(top.getLeft(), top.getTop(), top.getRight(), top.getBottom());
                     Bitmap bitmap = Bitmap.createBitmap(Math.max(1, top.getWidth()), Math.max(1, top.getHeight()), Bitmap.Config.ARGB_8888);
                     top.draw(new Canvas(bitmap));
                     try (FileOutputStream out = new FileOutputStream(parts[1])) {
                         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
                     }
                     System.out.println("wrote " + parts[1]);
+                    break;
+                }
+                case "wechat": {
+                    // WeChat's answer to the pending sign-in, as the WeChat app would deliver it.
+                    SendAuth.Resp resp = new SendAuth.Resp();
+                    resp.errCode = BaseResp.ErrCode.ERR_OK;
+                    resp.code = parts[1];
+                    resp.state = LYUserCacheUtils.authLogin == null ? null : LYUserCacheUtils.authLogin.state;
+                    ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class).setup();
+                    entry.get().onResp(resp);
+                    if (entry.get().isFinishing()) entry.pause().stop().destroy();
                     break;
                 }
                 default:

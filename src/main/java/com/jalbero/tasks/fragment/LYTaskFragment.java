@@ -68,8 +68,8 @@ public class LYTaskFragment extends LYBaseFragment {
         if (mainTaskView != null) {
             try {
                 context.unregisterReceiver(mainTaskView.packageReceiver);
-            } catch (Exception e) {
-                e.printStackTrace();
+            } catch (IllegalArgumentException ignored) {
+                // the card view had not registered it
             }
         }
     }
