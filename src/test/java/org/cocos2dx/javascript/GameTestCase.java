@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jalbero.ads.LYAdManagerFactory;
 import com.jalbero.base.web.request.LYBaseRequest;
 import com.jalbero.tasks.LYGameTaskManager;
 
@@ -42,6 +43,7 @@ public abstract class GameTestCase {
         server.start();
         System.setProperty("ly.server", server.url());
         Cocos2dxJavascriptJavaBridge.addListener(listener);
+        LYAdManagerFactory.adManager = null; // statics outlive a test here, unlike a process
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         settle();
     }

@@ -92,7 +92,8 @@ public class Launcher {
                 }
                 default:
                     if (!parts[0].matches("\\d+")) throw new IllegalArgumentException("unknown command " + parts[0]);
-                    CCInvoked.invoke(Integer.parseInt(parts[0]), parts.length > 1 ? parts[1] : null);
+                    if (parts.length < 2) throw new IllegalArgumentException("TYPE needs its JSON, e.g. " + parts[0] + " {}");
+                    CCInvoked.invoke(Integer.parseInt(parts[0]), parts[1]);
             }
         }
 
