@@ -1,0 +1,79 @@
+package calmevex.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.jalbero.tasks.R;
+import com.jalbero.tasks.utils.LYUserCacheUtils;
+
+import org.junit.Test;
+
+import java.util.Map;
+
+public class InvitationDialogTest extends DialogCase {
+    private void enter(String code) throws InterruptedException {
+        ((EditText) topWindow().findViewById(R.id.et_code)).setText(code);
+        click("click");
+    }
+
+    @Test
+    public void bindCodeChecksTheCodeRewardsTheBindAndHidesTheEntry() throws Exception {
+        String friendCode = (String) server.userJson(Map.of("token", "friend")).get("user_code");
+        invoke(10002, "{}");
+        assertTrue(shown(), shown().contains("code: " + manager().getUserInfo().user_code + "\n"));
+        click("invitation_code");
+        assertEquals("BindCodeDialog", top());
+        enter("");
+        assertEquals("请输入邀请码", toast());
+        enter(manager().getUserInfo().user_code);
+        assertEquals("不能填写自己的邀请码", toast());
+        enter("NOSUCH");
+        assertEquals("邀请码不存在", toast());
+        assertEquals("BindCodeDialog", top());
+        assertEquals(false, user().get("user_invited"));
+
+        enter(friendCode);
+        assertEquals("绑定成功", toast());
+        assertEquals("RedPacketDialog", top());
+        assertTrue(shown(), shown().contains("coin: 1000\n"));
+        assertEquals(true, user().get("user_invited"));
+        assertEquals(1000, user().get("coin"));
+        assertEquals(1, server.userJson(Map.of("token", "friend")).get("user_invite_total"));
+        click("award");
+        assertEquals("InvitationDialog", top());
+        assertEquals(View.GONE, topWindow().findViewById(R.id.invitation_code).getVisibility());
+    }
+
+    @Test
+    public void inviteTaskPaysOnceEnoughInviteesHaveWithdrawn() throws Exception {
+        invoke(10002, "{}");
+        assertTrue(shown(), shown().contains("item_title: 邀请1位好友完成提现\nitem_money: 2000\ntv_task_info: 0/1\n")
+                && shown().contains("item_money: 3元"));
+        assertFalse(row("邀请1位好友").findViewById(R.id.item_click).isEnabled());
+        click("close");
+
+        withdrawAs("friend", manager().getUserInfo().user_code);
+        LYUserCacheUtils.requestUser(activity, null);   // the login of the next start
+        settle();
+        invoke(10002, "{}");
+        assertTrue(shown(), shown().contains("ljyq: 1\n") && shown().contains("yqcg: 1\n"));
+        assertFalse(row("邀请3位好友").findViewById(R.id.item_click).isEnabled());
+        tap(row("邀请1位好友").findViewById(R.id.item_click));
+        assertEquals("RedPacketDialog", top());
+        assertTrue(shown(), shown().contains("coin: 2000\n"));
+        assertEquals(2000, user().get("coin"));
+        assertEquals(2000, manager().getUserInfo().coin);
+        click("award");
+        assertFalse(row("邀请1位好友").findViewById(R.id.item_click).isEnabled());
+
+        click("invitation_detail");
+        assertEquals("InviteDetailDialog", top());
+        assertFalse(shown(), shown().contains("name: friend"));
+        click("withdraw");
+        assertTrue(shown(), shown().contains("name: friend\n"));
+    }
+}

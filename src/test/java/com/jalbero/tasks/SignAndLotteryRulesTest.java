@@ -1,0 +1,68 @@
+package com.jalbero.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import calmevex.dialog.DailySignDialog;
+import calmevex.dialog.LotteryDialog;
+
+public class SignAndLotteryRulesTest extends RulesCase {
+
+    @Test
+    public void signingNeedsTheDaysTasksAndWeChatThenAdvancesTheDay() throws Exception {
+        manager().showDailySignDialog(activity);
+        settle();
+        assertTop("DailySignDialog", "连续签到0天", "领取新人红包", "幸运抽奖");
+        click("tv_daily_sign");
+        assertEquals("请先完成今日任务，签到完成现金直接到账到微信", toast());
+
+        assertEquals("ok", commit(1005));
+        drawLottery();
+        assertEquals("ok", commit(3));
+        manager().showDailySignDialog(activity);
+        settle();
+        click("tv_daily_sign");
+        assertTop("BindWeChatDialog");
+        answerWeChat();
+        assertEquals(0, user("signDay"));
+
+        click("tv_daily_sign");
+        assertTop("RedPacketDialog", "奖励将发放至微信账户");
+        assertEquals(1, user("signDay"));
+        assertTrue(texts(DailySignDialog.instance.signView.view).contains("连续签到1天"));
+        DailySignDialog.instance.signView.dailySignView.performClick();   // signed today: nothing more is sent
+        settle();
+        assertEquals(1, user("signDay"));
+        assertNull(toast());
+    }
+
+    @Test
+    public void lotteryDrawsRewardAndAreLimitedPerDay() throws Exception {
+        drawLottery();
+        String reward = texts(topWindow()).replaceAll("(?s).*coin: (\\d+).*", "$1");
+        assertTop("RedPacketDialog");
+        assertEquals(Integer.valueOf(reward), user("coin"));
+        assertTrue(texts(LotteryDialog.instance.getWindow().getDecorView()).contains("剩余次数：9"));
+
+        for (int i = 0, draws = 1; i < 40 && draws < 10; i++) {   // later draws play a video first
+            if (LotteryDialog.instance.lotteryLayout.isEnabled()) {
+                LotteryDialog.instance.lotteryLayout.performClick();
+                draws++;
+            }
+            settle();
+        }
+        manager().showDailyLottery(activity);
+        settle();
+        assertTop("LotteryDialog", "剩余次数：0", "明日继续");
+        assertFalse(LotteryDialog.instance.lotteryLayout.isEnabled());
+
+        server.clockOffsetMillis = 24 * 3600 * 1000L;
+        manager().showDailyLottery(activity);
+        settle();
+        assertTop("LotteryDialog", "剩余次数：10", "开始抽奖");
+    }
+}

@@ -1,0 +1,110 @@
+package com.jalbero.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.jalbero.tasks.utils.LYUserCacheUtils;
+import com.jalbero.tasks.view.SlideSeekView;
+import com.jalbero.tasks.view.SwipeCaptchaView;
+
+import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import calmevex.dialog.CaptchaDialog;
+import calmevex.dialog.WithdrawCheckDialog;
+import calmevex.dialog.WithdrawDialog;
+import calmevex.withdraw.MainTaskView;
+
+public class WithdrawRulesTest extends RulesCase {
+
+    /** Opens the withdrawal page afresh and gives its cards. */
+    private MainTaskView withdrawPage() throws InterruptedException {
+        manager().openWithdrawalsDialog(activity);
+        settle();
+        return WithdrawCheckDialog.instance.taskView;
+    }
+
+    private void tap(View button) throws InterruptedException {
+        button.performClick();
+        settle();
+    }
+
+    private void earnVideoCoins(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) manager().commitTask(activity, 36, false, null);
+        settle();
+    }
+
+    @Test
+    public void firstWithdrawalCardWantsVideoCoinsThenCoins() throws Exception {
+        MainTaskView page = withdrawPage();
+        assertTop("WithdrawCheckDialog", "还需10视频币", "0/10");
+        tap(page.dailyTaskView.actionButton);                   // short of video coins: a video earns one
+        assertEquals(1, user("video_coin"));
+        assertTrue(texts(page.view), texts(page.view).contains("还需9视频币"));
+        earnVideoCoins(9);
+        page = withdrawPage();
+        assertTrue(texts(page.view), texts(page.view).contains("视频币已满足提现"));
+        tap(page.dailyTaskView.actionButton);
+        assertEquals("完成以下任务可提现~", toast());          // 3000 coins wanted, none held
+        assertEquals(10, user("video_coin"));
+    }
+
+    @Test
+    public void exclusiveWithdrawalChecksLevelWeChatAndItsDailyUse() throws Exception {
+        earnVideoCoins(5);
+        tap(withdrawPage().vipTaskView.actionButton);
+        assertEquals("用户等级未满足", toast());
+        assertTop("ExtraWithdrawDialog");
+        manager().reportAdEvent("dalriria", "cpd", 3);          // an install raises the level
+        settle();
+        LYUserCacheUtils.requestUser(activity, null);
+        settle();
+        tap(withdrawPage().vipTaskView.actionButton);
+        assertTop("BindWeChatDialog");
+        answerWeChat();
+
+        tap(withdrawPage().vipTaskView.actionButton);
+        assertTop("CaptchaDialog");
+        CaptchaDialog captcha = (CaptchaDialog) ReflectionHelpers.callInstanceMethod(
+                ReflectionHelpers.getField(topWindow(), "mWindow"), "getCallback");
+        SwipeCaptchaView puzzle = captcha.captchaView;
+        int progress = (int) Math.ceil(puzzle.gapLeft * (double) SlideSeekView.MAX / (puzzle.getWidth() - puzzle.pieceSize));
+        captcha.slideSeekView.listener.onSatte(progress, SlideSeekView.SlideState.END);
+        settle();
+        assertTop("WithdrawSuccessDialog");
+        assertEquals(0, user("video_coin"));
+        assertEquals(1, user("withdrawals_count"));
+
+        earnVideoCoins(5);
+        tap(withdrawPage().vipTaskView.actionButton);
+        assertEquals("当日专享次数已用完", toast());
+        assertEquals(5, user("video_coin"));
+    }
+
+    @Test
+    public void cashWithdrawalChecksWeChatSignDaysAndBalance() throws Exception {
+        manager().showOptionDialog(activity, null);
+        settle();
+        assertTop("WithdrawDialog", "0.30元", "1.00元");
+        click("withdraw");
+        assertEquals("请先绑定微信", toast());
+        bindWeChat();
+        WithdrawDialog.instance.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle();
+        assertTop("WithdrawDialog", "还需连续签到3天");
+        click("withdraw");
+        assertEquals("连续签到天数不足", toast());
+        assertEquals("0.30", user("money"));
+
+        WithdrawDialog.instance.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        click("withdraw");
+        assertTop("WithdrawSuccessDialog", "0.30元");
+        assertEquals("0.00", user("money"));
+        manager().showOptionDialog(activity, null);
+        settle();
+        click("withdraw");
+        assertEquals("现金不足", toast());
+    }
+}

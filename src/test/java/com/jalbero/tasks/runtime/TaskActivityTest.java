@@ -1,0 +1,121 @@
+package com.jalbero.tasks.runtime;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jalbero.tasks.R;
+import com.jalbero.tasks.activity.LYTaskActivity;
+import com.jalbero.tasks.fragment.LYRetainedAdFragment;
+import com.jalbero.tasks.fragment.LYTaskFragment;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
+
+/** The task center activity: the sign-in page and the tasks of the apps installed from ads. */
+public class TaskActivityTest extends RuntimeCase {
+    private ActivityController<LYTaskActivity> open(int tab) throws InterruptedException {
+        LYTaskActivity.start(activity, tab);
+        ActivityController<LYTaskActivity> c = Robolectric.buildActivity(LYTaskActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        settle();
+        return c;
+    }
+
+    private static String shown(ActivityController<LYTaskActivity> c) {
+        return "\n" + texts(c.get().getWindow().getDecorView());
+    }
+
+    @Test
+    public void anAppInstalledFromAnAdEarnsItsFirstLaunchTaskAfterTenSecondsAway() throws Exception {
+        String pkg = "com.example.trial";
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = "试玩游戏";
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+        manager().reportAdEvent("dalriria", "cpd", 2);     // the ad's download was clicked, then the app installs
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        settle();
+        assertEquals("白银", user().get("user_medal"));    // the install raised the user's level
+        assertEquals(pkg, shadowOf(activity).getNextStartedActivity().getPackage());
+
+        ActivityController<LYTaskActivity> c = open(1);
+        assertTrue(shown(c), shown(c).contains("\ntv_name: 试玩游戏\ntv_coin: +300\n"));
+        c.get().findViewById(R.id.btn_detail).performClick();
+        settle();
+        assertTrue(shown(c), shown(c).contains("\ntv_name: 首次激活\n") && shown(c).contains("btn_open: 启动\n")
+                && shown(c).contains("\ntv_name: 次日启动\n") && shown(c).contains("btn_open: 未开始\n"));
+        LYRetainedAdFragment fragment = (LYRetainedAdFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        View first = ((ViewGroup) c.get().findViewById(R.id.rv_tasks)).getChildAt(0);
+
+        first.findViewById(R.id.btn_open).performClick();
+        assertEquals(pkg, shadowOf(c.get()).getNextStartedActivity().getComponent().getPackageName());
+        c.pause().resume();                               // back at once
+        settle();
+        assertEquals("时间不足10秒", toast());
+        assertEquals(0, count("task", 23));
+
+        first.findViewById(R.id.btn_open).performClick();
+        fragment.openTime -= 11_000;                      // the app stayed open for eleven seconds
+        c.pause().resume();
+        settle();
+        assertEquals("恭喜获得100红包券", toast());
+        assertEquals(1, count("task", 23));
+        assertEquals(100, coin());
+        c.get().findViewById(R.id.tv_tab_done).performClick();
+        settle();
+        assertTrue(shown(c), shown(c).contains("\ntv_empty: 当前没有任务，观看视频广告并点击下载可开启限时任务\n"));
+        c.get().findViewById(R.id.tv_tab_retained).performClick();   // the list again, as stored
+        settle();
+        c.get().findViewById(R.id.btn_detail).performClick();
+        settle();
+        assertTrue(shown(c), shown(c).contains("\ntv_name: 首次激活\n") && shown(c).contains("tv_done: 已完成\n"));
+    }
+
+    @Test
+    public void theSignInPageAsksForWeChatThenTheDaysTasksThenSigns() throws Exception {
+        ActivityController<LYTaskActivity> c = open(0);
+        assertTrue(shown(c), shown(c).contains("\ntv_sign_days: 连续签到0天\ntv_sign: 签到领0.30元\n"));
+        LYTaskFragment page = (LYTaskFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        page.signButton.performClick();
+        settle();
+        assertTop("BindWeChatDialog");
+        answer(BaseResp.ErrCode.ERR_OK, "code-sign", null);
+        assertEquals("绑定成功", toast());
+        page.signButton.performClick();
+        settle();
+        String refused = toast();
+        assertTrue(refused, refused.startsWith("请先完成今日任务："));
+
+        manager().commitTask(activity, 1005, false, null);
+        manager().commitTask(activity, 3, false, null);
+        settle();
+        manager().showDailyLottery(activity);
+        settle();
+        click("lottery_layout");
+        page.signButton.performClick();
+        settle();
+        assertTop("RedPacketDialog", "tv_desc: 奖励将发放至微信账户，请注意查收");
+        assertTrue(shown(c), shown(c).contains("\ntv_sign_days: 连续签到1天\ntv_sign: 今日已签到\n"));
+        assertEquals(1, ((Number) user().get("signDay")).intValue());
+    }
+}
