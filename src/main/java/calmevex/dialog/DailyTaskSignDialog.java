@@ -1,18 +1,8 @@
 package calmevex.dialog;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.view.Gravity;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.jalbero.tasks.LYGameTaskManager;
-import com.jalbero.tasks.R;
-import com.jalbero.tasks.dialog.LYBaseDialog;
 import com.jalbero.tasks.model.LYTaskInfo;
 import com.jalbero.tasks.utils.LYToastUtils;
 
@@ -24,23 +14,12 @@ import calmevex.withdraw.TaskActionListener;
  * Today's daily tasks (DailyTaskView). Lottery tasks open the lottery, video tasks a reward video,
  * the others are done in the game; a finished task opens its reward.
  */
-public class DailyTaskSignDialog extends LYBaseDialog {
+public class DailyTaskSignDialog extends CardHostDialog {
     public static DailyTaskSignDialog instance;
-    public TextView titleText;
-    public LinearLayout container;
     public DailyTaskView taskView;
 
-    public BroadcastReceiver updateReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            taskView.refresh();
-        }
-    };
-
     public DailyTaskSignDialog(final Context context) {
-        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, -2, -2, 1, false, R.color.translucent);
-        DialogStyle.apply(this);
-        titleText.setText("每日任务");
+        super(context, "每日任务");
         taskView = new DailyTaskView(context);
         DailyTaskView.DailyTaskCallback gameTask = new DailyTaskView.DailyTaskCallback() {
             @Override
@@ -68,29 +47,13 @@ public class DailyTaskSignDialog extends LYBaseDialog {
     }
 
     @Override
-    public View customPanel() {
-        View view = LayoutInflater.from(mContext).inflate(R.layout.ly_dialog_card_host, null);
-        titleText = view.findViewById(R.id.tv_title);
-        container = view.findViewById(R.id.ll_card_container);
-        view.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
-        return view;
-    }
-
-    @Override
-    public void onShow() {
-        super.onShow();
-        DialogStyle.register(mContext, updateReceiver, new IntentFilter("UPDATE_TASK_COUNT"));
+    public void onUpdate() {
+        taskView.refresh();
     }
 
     @Override
     public void onDismissed() {
         super.onDismissed();
         instance = null;
-        DialogStyle.unregister(mContext, updateReceiver);
     }
 }

@@ -2,22 +2,19 @@ package calmevex.dialog;
 
 import android.app.Activity;
 
-import com.jalbero.ads.view.LYRewardVideoView;
 import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.impl.OnSucceedListener;
-import com.jalbero.tasks.utils.LYEventCommit;
+import com.jalbero.tasks.task.RewardVideoEvents;
 
 /**
  * Plays the surprise red packet's reward video as soon as it loads. A video watched to the end
  * earns task 21 (reward dialog, then onSucceed) and starts the next countdown.
  */
-public class SurpriseRedPacketCallback implements LYRewardVideoView.OnRewardVideoListener {
-    public final Activity activity;
+public class SurpriseRedPacketCallback extends RewardVideoEvents {
     public final OnSucceedListener listener;
-    public boolean completed;
 
     public SurpriseRedPacketCallback(Activity activity, OnSucceedListener listener) {
-        this.activity = activity;
+        super(activity);
         this.listener = listener;
     }
 
@@ -34,22 +31,6 @@ public class SurpriseRedPacketCallback implements LYRewardVideoView.OnRewardVide
         if (SurpriseRedPacketDialog.rewardVideoView != null) {
             SurpriseRedPacketDialog.rewardVideoView.showVideo();
         }
-    }
-
-    @Override
-    public void onAdShow() {
-        LYEventCommit.commitEvent(activity, LYEventCommit.event_reward_video_play);
-    }
-
-    @Override
-    public void onAdClick() {
-        LYEventCommit.commitEvent(activity, LYEventCommit.event_reward_video_click);
-    }
-
-    @Override
-    public void onVideoComplete() {
-        completed = true;
-        LYEventCommit.commitEvent(activity, LYEventCommit.event_reward_video_complete);
     }
 
     @Override

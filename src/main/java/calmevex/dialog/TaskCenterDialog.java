@@ -1,11 +1,7 @@
 package calmevex.dialog;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
-import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -14,14 +10,13 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalbero.tasks.R;
-import com.jalbero.tasks.dialog.LYBaseDialog;
 
 /**
  * The task center with two tabs, daily tasks and achievements. The manager sets the list's
  * adapter in holder and then clicks a tab, which binds the adapter to that tab. The rows refresh
  * on every UPDATE_TASK_COUNT broadcast.
  */
-public class TaskCenterDialog extends LYBaseDialog implements View.OnClickListener {
+public class TaskCenterDialog extends UpdatingDialog implements View.OnClickListener {
     public static TaskCenterDialog instance;
     public TaskHolder holder;
     public TextView firstTab;
@@ -32,18 +27,15 @@ public class TaskCenterDialog extends LYBaseDialog implements View.OnClickListen
         public TaskCenterAdapter adapter;
     }
 
-    public BroadcastReceiver updateReceiver = new BroadcastReceiver() {
-        @Override
-        public void onReceive(Context context, Intent intent) {
-            if (holder.adapter != null) {
-                holder.adapter.refresh();
-            }
-        }
-    };
-
     public TaskCenterDialog(Context context) {
-        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, -2, -2, 1, false, R.color.translucent);
-        DialogStyle.apply(this);
+        super(context);
+    }
+
+    @Override
+    public void onUpdate() {
+        if (holder.adapter != null) {
+            holder.adapter.refresh();
+        }
     }
 
     @Override
@@ -78,15 +70,8 @@ public class TaskCenterDialog extends LYBaseDialog implements View.OnClickListen
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
-        DialogStyle.register(mContext, updateReceiver, new IntentFilter("UPDATE_TASK_COUNT"));
-    }
-
-    @Override
     public void onDismissed() {
         super.onDismissed();
         instance = null;
-        DialogStyle.unregister(mContext, updateReceiver);
     }
 }

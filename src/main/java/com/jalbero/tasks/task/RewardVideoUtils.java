@@ -7,7 +7,6 @@ import com.jalbero.base.utils.LYLog;
 import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.ads.AdSlotConfig;
 import com.jalbero.tasks.impl.OnSucceedListener;
-import com.jalbero.tasks.utils.LYEventCommit;
 import com.jalbero.tasks.utils.LYToastUtils;
 
 import calmevex.reward.RewardVideoRequest;
@@ -16,18 +15,16 @@ import calmevex.reward.RewardVideoRequest;
  * Plays a rewarded video for a task; once it was watched to the end and closed, the task's reward
  * is earned through RewardVideoRequest.
  */
-public class RewardVideoUtils implements LYRewardVideoView.OnRewardVideoListener {
+public class RewardVideoUtils extends RewardVideoEvents {
     public static final String TAG = "RewardVideoUtils";
-    public Activity activity;
     public int taskType;
     /** The caller shows the reward itself; otherwise the level dialog shows the amount. */
     public boolean hasCustomReward;
     public OnSucceedListener listener;
-    public boolean completed;
     public LYRewardVideoView rewardVideoView;
 
     public RewardVideoUtils(Activity activity) {
-        this.activity = activity;
+        super(activity);
     }
 
     public void loadAndShowRewardVideo(int taskType, boolean hasCustomReward, boolean showLoading, OnSucceedListener listener) {
@@ -50,22 +47,6 @@ public class RewardVideoUtils implements LYRewardVideoView.OnRewardVideoListener
     @Override
     public void onAdLoadSucceed() {
         LYLog.d(TAG, "onAdLoadSucceed: " + taskType);
-    }
-
-    @Override
-    public void onAdShow() {
-        LYEventCommit.commitEvent(activity, LYEventCommit.event_reward_video_play);
-    }
-
-    @Override
-    public void onAdClick() {
-        LYEventCommit.commitEvent(activity, LYEventCommit.event_reward_video_click);
-    }
-
-    @Override
-    public void onVideoComplete() {
-        completed = true;
-        LYEventCommit.commitEvent(activity, LYEventCommit.event_reward_video_complete);
     }
 
     @Override
