@@ -9,55 +9,10 @@ import calmevex.request.BindInviteCodeRequest;
 import calmevex.request.BindWechatRequest;
 import calmevex.request.WithdrawalsRequest;
 
-import com.jalbero.base.utils.LYConfigUtils;
-import com.jalbero.tasks.LYGameTaskManager;
-
 import org.cocos2dx.javascript.GameTestCase;
-import org.junit.Before;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
-import java.util.function.BooleanSupplier;
-
-/** The game with small readers of what the user and the server see. */
+/** The rows of the dialogs' lists and other players' withdrawals. */
 public abstract class DialogCase extends GameTestCase {
-    /** The ad config is read on a thread of its own at start; rewarded videos need it. */
-    @Before
-    public void awaitAdConfig() throws InterruptedException {
-        await(() -> !LYConfigUtils.getString(activity, "dalriria_appid", "").isEmpty());
-    }
-
-    protected static LYGameTaskManager manager() {
-        return LYGameTaskManager.getInstance();
-    }
-
-    /** The server's view of the user (coin, money, invite counts, ...). */
-    protected Map<String, Object> user() {
-        return server.userJson(Map.of("token", manager().getUserInfo().token));
-    }
-
-    /** The server's count of task type in group. */
-    protected int count(String group, int type) {
-        for (Object o : server.taskList(Map.of("token", manager().getUserInfo().token), group)) {
-            if (((Map<?, ?>) o).get("task_type").equals(type)) return (Integer) ((Map<?, ?>) o).get("count");
-        }
-        throw new AssertionError("no task " + type);
-    }
-
-    /** Simple class name of the topmost window's owner. */
-    protected static String top() {
-        String name = windowName(topWindow());
-        return name.substring(name.lastIndexOf('.') + 1);
-    }
-
-    protected static String shown() {
-        return texts(topWindow());
-    }
-
-    protected static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     protected static View row(String text) {
         View found = find(topWindow(), text);
         if (found == null) throw new AssertionError("no row " + text + " in\n" + shown());
@@ -73,11 +28,6 @@ public abstract class DialogCase extends GameTestCase {
             }
         }
         return v.getParent() instanceof RecyclerView && texts(v).contains(text) ? v : null;
-    }
-
-    /** Settles until done holds (a rewarded video loads its slot on a thread of its own, which settle() does not wait for). */
-    protected void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) settle();
     }
 
     /** Another player (token) binds WeChat; with the code of an inviter, binds it first and then withdraws 0.30 yuan. */
@@ -101,11 +51,6 @@ public abstract class DialogCase extends GameTestCase {
         withdraw.token = token;
         withdraw.withdrawalsId = withdraw.type = 1;
         withdraw.request(null);
-        settle();
-    }
-
-    protected void tap(View v) throws InterruptedException {
-        v.performClick();
         settle();
     }
 }

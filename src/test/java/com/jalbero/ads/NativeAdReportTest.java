@@ -1,7 +1,6 @@
 package com.jalbero.ads;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +19,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 
 /** A Dalriria feed ad rendered by NativeAdInfo: its show and click go through the manager's report listener to the server. */
@@ -29,8 +27,7 @@ public class NativeAdReportTest extends GameTestCase {
 
     @Override
     public void startGame() throws Exception {
-        // a fresh ad manager and ad SDK, so that this game's init starts them
-        LYAdManagerFactory.adManager = null;
+        // a fresh ad SDK (the base resets the ad manager), so that this game's init starts them
         ShanHuAD.context = null;
         ReflectionHelpers.setStaticField(TMSDKContext.class, "appContext", null);
         super.startGame();
@@ -71,10 +68,5 @@ public class NativeAdReportTest extends GameTestCase {
         ad.performClick();
         settle();
         assertEquals(Arrays.asList("dalriria feeds 1", "dalriria feeds 2"), reports);
-    }
-
-    private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 50 && !condition.getAsBoolean(); i++) settle();
-        assertTrue(condition.getAsBoolean());
     }
 }

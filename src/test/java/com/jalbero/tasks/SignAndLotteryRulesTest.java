@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+
 import org.junit.Test;
 
 import calmevex.dialog.DailySignDialog;
@@ -16,7 +18,7 @@ public class SignAndLotteryRulesTest extends RulesCase {
     public void signingNeedsTheDaysTasksAndWeChatThenAdvancesTheDay() throws Exception {
         manager().showDailySignDialog(activity);
         settle();
-        assertTop("DailySignDialog", "连续签到0天", "领取新人红包", "幸运抽奖");
+        assertTop("DailySignDialog", "tv_sign_days: 连续签到0天", "item_title: 领取新人红包", "item_title: 幸运抽奖");
         click("tv_daily_sign");
         assertEquals("请先完成今日任务，签到完成现金直接到账到微信", toast());
 
@@ -27,16 +29,17 @@ public class SignAndLotteryRulesTest extends RulesCase {
         settle();
         click("tv_daily_sign");
         assertTop("BindWeChatDialog");
-        answerWeChat();
-        assertEquals(0, user("signDay"));
+        answerWeChat(BaseResp.ErrCode.ERR_OK, "code-1", null);
+        assertEquals("绑定成功", toast());
+        assertEquals(0, user().get("signDay"));
 
         click("tv_daily_sign");
-        assertTop("RedPacketDialog", "奖励将发放至微信账户");
-        assertEquals(1, user("signDay"));
+        assertTop("RedPacketDialog", "tv_desc: 奖励将发放至微信账户，请注意查收");
+        assertEquals(1, user().get("signDay"));
         assertTrue(texts(DailySignDialog.instance.signView.view).contains("连续签到1天"));
         DailySignDialog.instance.signView.dailySignView.performClick();   // signed today: nothing more is sent
         settle();
-        assertEquals(1, user("signDay"));
+        assertEquals(1, user().get("signDay"));
         assertNull(toast());
     }
 
@@ -45,7 +48,7 @@ public class SignAndLotteryRulesTest extends RulesCase {
         drawLottery();
         String reward = texts(topWindow()).replaceAll("(?s).*coin: (\\d+).*", "$1");
         assertTop("RedPacketDialog");
-        assertEquals(Integer.valueOf(reward), user("coin"));
+        assertEquals(Integer.valueOf(reward), user().get("coin"));
         assertTrue(texts(LotteryDialog.instance.getWindow().getDecorView()).contains("剩余次数：9"));
 
         for (int i = 0, draws = 1; i < 40 && draws < 10; i++) {   // later draws play a video first
@@ -57,12 +60,12 @@ public class SignAndLotteryRulesTest extends RulesCase {
         }
         manager().showDailyLottery(activity);
         settle();
-        assertTop("LotteryDialog", "剩余次数：0", "明日继续");
+        assertTop("LotteryDialog", "residue_degree: 剩余次数：0", "lottery: 明日继续");
         assertFalse(LotteryDialog.instance.lotteryLayout.isEnabled());
 
         server.clockOffsetMillis = 24 * 3600 * 1000L;
         manager().showDailyLottery(activity);
         settle();
-        assertTop("LotteryDialog", "剩余次数：10", "开始抽奖");
+        assertTop("LotteryDialog", "residue_degree: 剩余次数：10", "lottery: 开始抽奖");
     }
 }

@@ -28,7 +28,7 @@ public class TaskManagerRulesTest extends RulesCase {
     public void commitTaskRewardsThroughTheServerUpToItsMax() throws Exception {
         assertEquals("ok", commit(23));
         assertTop("RedPacketDialog", "coin: 100");
-        assertEquals(100, user("coin"));
+        assertEquals(100, user().get("coin"));
         assertEquals("任务次数已达到上限", commit(23));
         assertNull("refused before any request", toast());
         assertEquals(1, count("task", 23));
@@ -40,11 +40,11 @@ public class TaskManagerRulesTest extends RulesCase {
         for (int i = 0; i < 5; i++) manager().redPacketsGroupRequest(activity, 33, "box" + i);
         settle();
         assertTop("RedPacketDialog", "coin: 50");
-        assertEquals(250, user("coin"));
+        assertEquals(250, user().get("coin"));
         manager().redPacketsGroupRequest(activity, 33, "box5");
         settle();
         assertEquals("任务次数已达到上限", toast());
-        assertEquals(250, user("coin"));
+        assertEquals(250, user().get("coin"));
     }
 
     @Test
@@ -53,7 +53,7 @@ public class TaskManagerRulesTest extends RulesCase {
         signToday();
         manager().showMoneyTaskDialog(activity);
         settle();
-        assertTop("VipTaskDialog", "安装完成后自动领取");   // dalriria: a download task
+        assertTop("VipTaskDialog", "tv_action: 安装完成后自动领取");   // dalriria: a download task
         assertEquals("ok", commit(1006));
         manager().showMoneyTaskDialog(activity);
         settle();
@@ -71,7 +71,7 @@ public class TaskManagerRulesTest extends RulesCase {
         ReflectionHelpers.setField(server, "vipHandedOutToday", 2);
         manager().showMoneyTaskDialog(activity);
         settle();
-        assertTop("VipTaskDialog", "看视频领现金");            // csj: a video task
+        assertTop("VipTaskDialog", "tv_action: 看视频领现金");            // csj: a video task
         assertEquals("ok", commit(1006));
         manager().showMoneyTaskDialog(activity);
         settle();
@@ -105,7 +105,7 @@ public class TaskManagerRulesTest extends RulesCase {
         data.put("name", "第12关 & more");
         manager().submitGameData(activity, data);
         settle();
-        Object stored = user("game_info");
+        Object stored = user().get("game_info");
         manager().getUserInfo().game_info = null;
         LYUserCacheUtils.requestUser(activity, null);   // the user loaded again, as on the next start
         settle();
@@ -116,7 +116,7 @@ public class TaskManagerRulesTest extends RulesCase {
         data.put("level", "13");
         manager().submitGameData(activity, data);
         settle();
-        assertEquals(stored, user("game_info"));
+        assertEquals(stored, user().get("game_info"));
     }
 
     @Test
@@ -126,15 +126,15 @@ public class TaskManagerRulesTest extends RulesCase {
         LYGameTaskManager.commitAchievementTask(LYTaskCommitUtils.TaskType.ACHIEVEMENT_CLEAR6);
         settle();
         assertEquals(5, count("extra", 3004));
-        assertEquals("progress pays nothing and the sixth is not sent as a claim", 0, user("coin"));
+        assertEquals("progress pays nothing and the sixth is not sent as a claim", 0, user().get("coin"));
         LYTaskCommitUtils.getInstance().claimTaskReward(activity, 3004);
         settle();
         assertEquals("领取成功", toast());
-        assertEquals(1000, user("coin"));
+        assertEquals(1000, user().get("coin"));
         LYTaskCommitUtils.getInstance().claimTaskReward(activity, 3004);
         settle();
         assertEquals("该任务奖励已领取，不要重复提交", toast());
-        assertEquals(1000, user("coin"));
+        assertEquals(1000, user().get("coin"));
         manager().commitAchievementTask(activity, 2003);
         settle();
         assertEquals(1, count("achievement", 2003));
@@ -227,7 +227,7 @@ public class TaskManagerRulesTest extends RulesCase {
             assertTrue(e.getKey() + " answered " + e.getValue(), e.getValue() >= 200);
             assertNotEquals(e.getKey() + " refused as badly signed", 406, (int) e.getValue());
         }
-        assertEquals("o_sign_check", user("openid"));
+        assertEquals("o_sign_check", user().get("openid"));
     }
 
     private static void send(final Map<String, Integer> codes, final LYBaseRequest<?> request) {

@@ -3,11 +3,10 @@ package com.jalbero.tasks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import com.jalbero.tasks.utils.LYUserCacheUtils;
 import com.jalbero.tasks.view.SlideSeekView;
 import com.jalbero.tasks.view.SwipeCaptchaView;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
@@ -26,11 +25,6 @@ public class WithdrawRulesTest extends RulesCase {
         return WithdrawCheckDialog.instance.taskView;
     }
 
-    private void tap(View button) throws InterruptedException {
-        button.performClick();
-        settle();
-    }
-
     private void earnVideoCoins(int n) throws InterruptedException {
         for (int i = 0; i < n; i++) manager().commitTask(activity, 36, false, null);
         settle();
@@ -39,16 +33,16 @@ public class WithdrawRulesTest extends RulesCase {
     @Test
     public void firstWithdrawalCardWantsVideoCoinsThenCoins() throws Exception {
         MainTaskView page = withdrawPage();
-        assertTop("WithdrawCheckDialog", "还需10视频币", "0/10");
+        assertTop("WithdrawCheckDialog", "need_video_coin: 还需10视频币", "tv_progressbar_value: 0/10");
         tap(page.dailyTaskView.actionButton);                   // short of video coins: a video earns one
-        assertEquals(1, user("video_coin"));
+        assertEquals(1, user().get("video_coin"));
         assertTrue(texts(page.view), texts(page.view).contains("还需9视频币"));
         earnVideoCoins(9);
         page = withdrawPage();
         assertTrue(texts(page.view), texts(page.view).contains("视频币已满足提现"));
         tap(page.dailyTaskView.actionButton);
         assertEquals("完成以下任务可提现~", toast());          // 3000 coins wanted, none held
-        assertEquals(10, user("video_coin"));
+        assertEquals(10, user().get("video_coin"));
     }
 
     @Test
@@ -63,7 +57,8 @@ public class WithdrawRulesTest extends RulesCase {
         settle();
         tap(withdrawPage().vipTaskView.actionButton);
         assertTop("BindWeChatDialog");
-        answerWeChat();
+        answerWeChat(BaseResp.ErrCode.ERR_OK, "code-1", null);
+        assertEquals("绑定成功", toast());
 
         tap(withdrawPage().vipTaskView.actionButton);
         assertTop("CaptchaDialog");
@@ -74,34 +69,34 @@ public class WithdrawRulesTest extends RulesCase {
         captcha.slideSeekView.listener.onSatte(progress, SlideSeekView.SlideState.END);
         settle();
         assertTop("WithdrawSuccessDialog");
-        assertEquals(0, user("video_coin"));
-        assertEquals(1, user("withdrawals_count"));
+        assertEquals(0, user().get("video_coin"));
+        assertEquals(1, user().get("withdrawals_count"));
 
         earnVideoCoins(5);
         tap(withdrawPage().vipTaskView.actionButton);
         assertEquals("当日专享次数已用完", toast());
-        assertEquals(5, user("video_coin"));
+        assertEquals(5, user().get("video_coin"));
     }
 
     @Test
     public void cashWithdrawalChecksWeChatSignDaysAndBalance() throws Exception {
         manager().showOptionDialog(activity, null);
         settle();
-        assertTop("WithdrawDialog", "0.30元", "1.00元");
+        assertTop("WithdrawDialog", "tv_withdrawals_amount: 0.30元", "tv_withdrawals_amount: 1.00元");
         click("withdraw");
         assertEquals("请先绑定微信", toast());
         bindWeChat();
         WithdrawDialog.instance.recyclerView.findViewHolderForAdapterPosition(1).itemView.performClick();
         settle();
-        assertTop("WithdrawDialog", "还需连续签到3天");
+        assertTop("WithdrawDialog", "desc: 连续签到3天满1.00元，当天获取3000红包券即可提现（还需连续签到3天）");
         click("withdraw");
         assertEquals("连续签到天数不足", toast());
-        assertEquals("0.30", user("money"));
+        assertEquals("0.30", user().get("money"));
 
         WithdrawDialog.instance.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
         click("withdraw");
-        assertTop("WithdrawSuccessDialog", "0.30元");
-        assertEquals("0.00", user("money"));
+        assertTop("WithdrawSuccessDialog", "money: 0.30元");
+        assertEquals("0.00", user().get("money"));
         manager().showOptionDialog(activity, null);
         settle();
         click("withdraw");

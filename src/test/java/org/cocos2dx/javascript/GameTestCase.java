@@ -1,5 +1,6 @@
 package org.cocos2dx.javascript;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -10,6 +11,9 @@ import android.widget.TextView;
 import com.jalbero.ads.LYAdManagerFactory;
 import com.jalbero.base.web.request.LYBaseRequest;
 import com.jalbero.tasks.LYGameTaskManager;
+import com.jalbero.tasks.utils.LYUserCacheUtils;
+import com.jalbero.tasks.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.cocos2dx.javascript.invoke.common.CCInvoked;
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge;
@@ -19,10 +23,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 
 import taskserver.TaskServer;
 
@@ -125,6 +133,79 @@ public abstract class GameTestCase {
         View view = id == 0 ? null : topWindow().findViewById(id);
         if (view == null) throw new IllegalArgumentException("no view " + name);
         view.performClick();
+        settle();
+    }
+
+    /** Clicks the view, then lets it run. */
+    protected void tap(View view) throws InterruptedException {
+        view.performClick();
+        settle();
+    }
+
+    /** Settles until done holds (work on threads of its own, which settle() does not wait for), and checks it does. */
+    protected void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) settle();
+        assertTrue(done.getAsBoolean());
+    }
+
+    protected static LYGameTaskManager manager() {
+        return LYGameTaskManager.getInstance();
+    }
+
+    /** The user as the server now reports it (coin, money, openid, ...). */
+    protected Map<String, Object> user() {
+        return server.userJson(Map.of("token", manager().getUserInfo().token));
+    }
+
+    protected int coin() {
+        return ((Number) user().get("coin")).intValue();
+    }
+
+    /** The server's count of one task of a group (the manager's map of that name). */
+    protected int count(String group, int type) {
+        for (Object o : server.taskList(Map.of("token", manager().getUserInfo().token), group)) {
+            Map<?, ?> t = (Map<?, ?>) o;
+            if (((Number) t.get("task_type")).intValue() == type) return ((Number) t.get("count")).intValue();
+        }
+        throw new AssertionError("no task " + type + " in " + group);
+    }
+
+    /** The latest toast since the last call, or null. */
+    protected static String toast() {
+        String text = ShadowToast.getTextOfLatestToast();
+        ShadowToast.reset();
+        return text;
+    }
+
+    /** Simple class name of the topmost window's owner. */
+    protected static String top() {
+        String name = windowName(topWindow());
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    /** The topmost window's texts, a line each as "id: text". */
+    protected static String shown() {
+        return texts(topWindow());
+    }
+
+    /** The topmost window belongs to the class named and shows each "id: text" line given. */
+    protected static void assertTop(String owner, String... lines) {
+        String shown = "\n" + shown();
+        assertTrue(top() + " is not " + owner + shown, top().equals(owner));
+        for (String line : lines) assertTrue(owner + " lacks '" + line + "' in" + shown, shown.contains("\n" + line + "\n"));
+    }
+
+    /** Clicks the bind button; WeChat answers the sign-in it asked for, as the WeChat app delivers it (state null: the request's). */
+    protected void answerWeChat(int errCode, String code, String state) throws InterruptedException {
+        click("bind_wechat");
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.errCode = errCode;
+        resp.code = code;
+        resp.state = state != null ? state : LYUserCacheUtils.authLogin.state;
+        ActivityController<WXEntryActivity> entry = Robolectric.buildActivity(WXEntryActivity.class).setup();
+        entry.get().onResp(resp);
+        assertTrue(entry.get().isFinishing());
+        entry.pause().stop().destroy();
         settle();
     }
 }

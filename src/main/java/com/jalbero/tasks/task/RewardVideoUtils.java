@@ -62,7 +62,8 @@ public class RewardVideoUtils extends RewardVideoEvents {
         new RewardVideoRequest(activity).requestReward(taskType, key, 0, 0, new RewardVideoRequest.AdResultListener() {
             @Override
             public void onSuccess(int type, int amount) {
-                if (!hasCustomReward) {
+                // Progress on an achievement pays nothing until it is claimed: no reward dialog then.
+                if (!hasCustomReward && amount > 0) {
                     LYGameTaskManager.getInstance().showLevelDialog(activity, amount);
                 }
                 if (listener != null) {

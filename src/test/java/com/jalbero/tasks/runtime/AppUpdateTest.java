@@ -12,6 +12,7 @@ import android.content.Intent;
 
 import com.jalbero.tasks.LYGameTaskManager;
 
+import org.cocos2dx.javascript.GameTestCase;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -19,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Collections;
 
 /** checkAppUpdate against the versions the task server knows; the update dialog downloads and installs the APK. */
-public class AppUpdateTest extends RuntimeCase {
+public class AppUpdateTest extends GameTestCase {
     /** The check runs on its own thread: lets it send its request and show its answer. */
     private void check(boolean manual) throws InterruptedException {
         ShadowAlertDialog.reset();

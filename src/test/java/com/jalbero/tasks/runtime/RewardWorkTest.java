@@ -11,13 +11,14 @@ import android.widget.TextView;
 
 import com.jalbero.tasks.view.FloatBallLayout;
 
+import org.cocos2dx.javascript.GameTestCase;
 import org.junit.Test;
 
 import calmevex.db.TaskDbUtils;
 import calmevex.manager.LoopTask;
 
 /** The reward video, the float balls and the red packet groups, each earning its task on the server. */
-public class RewardWorkTest extends RuntimeCase {
+public class RewardWorkTest extends GameTestCase {
     @Test
     public void rewardVideoEarnsTheTaskOnTheServerOrShowsItsRefusal() throws Exception {
         final String[] result = new String[1];

@@ -17,6 +17,7 @@ import com.jalbero.tasks.model.LYTaskInfo;
 import com.jalbero.tasks.model.LYUserInfo;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.GameTestCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -29,7 +30,7 @@ import java.util.TreeSet;
 import calmevex.manager.LoopTask;
 
 /** LYGameTaskManager.init: the user (and its cache), the task maps, the server time and the new server day. */
-public class StartupTest extends RuntimeCase {
+public class StartupTest extends GameTestCase {
     private Set<Integer> serverTypes(String group) {
         Set<Integer> types = new TreeSet<>();
         for (Object o : server.taskList(java.util.Collections.singletonMap("token", manager().getUserInfo().token), group)) {

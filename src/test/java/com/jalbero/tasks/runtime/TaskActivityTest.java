@@ -19,13 +19,14 @@ import com.jalbero.tasks.fragment.LYRetainedAdFragment;
 import com.jalbero.tasks.fragment.LYTaskFragment;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
+import org.cocos2dx.javascript.GameTestCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 
 /** The task center activity: the sign-in page and the tasks of the apps installed from ads. */
-public class TaskActivityTest extends RuntimeCase {
+public class TaskActivityTest extends GameTestCase {
     private ActivityController<LYTaskActivity> open(int tab) throws InterruptedException {
         LYTaskActivity.start(activity, tab);
         ActivityController<LYTaskActivity> c = Robolectric.buildActivity(LYTaskActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
@@ -59,7 +60,7 @@ public class TaskActivityTest extends RuntimeCase {
         assertEquals(pkg, shadowOf(activity).getNextStartedActivity().getPackage());
 
         ActivityController<LYTaskActivity> c = open(1);
-        assertTrue(shown(c), shown(c).contains("\ntv_name: 试玩游戏\ntv_coin: +300\n"));
+        await(() -> shown(c).contains("\ntv_name: 试玩游戏\ntv_coin: +300\n")); // the list loads in the background
         c.get().findViewById(R.id.btn_detail).performClick();
         settle();
         assertTrue(shown(c), shown(c).contains("\ntv_name: 首次激活\n") && shown(c).contains("btn_open: 启动\n")
@@ -82,10 +83,9 @@ public class TaskActivityTest extends RuntimeCase {
         assertEquals(1, count("task", 23));
         assertEquals(100, coin());
         c.get().findViewById(R.id.tv_tab_done).performClick();
-        settle();
-        assertTrue(shown(c), shown(c).contains("\ntv_empty: 当前没有任务，观看视频广告并点击下载可开启限时任务\n"));
+        await(() -> shown(c).contains("\ntv_empty: 当前没有任务，观看视频广告并点击下载可开启限时任务\n"));
         c.get().findViewById(R.id.tv_tab_retained).performClick();   // the list again, as stored
-        settle();
+        await(() -> c.get().findViewById(R.id.btn_detail) != null);
         c.get().findViewById(R.id.btn_detail).performClick();
         settle();
         assertTrue(shown(c), shown(c).contains("\ntv_name: 首次激活\n") && shown(c).contains("tv_done: 已完成\n"));
@@ -99,7 +99,7 @@ public class TaskActivityTest extends RuntimeCase {
         page.signButton.performClick();
         settle();
         assertTop("BindWeChatDialog");
-        answer(BaseResp.ErrCode.ERR_OK, "code-sign", null);
+        answerWeChat(BaseResp.ErrCode.ERR_OK, "code-sign", null);
         assertEquals("绑定成功", toast());
         page.signButton.performClick();
         settle();

@@ -9,24 +9,25 @@ import android.text.TextUtils;
 import com.jalbero.base.utils.LYConfigUtils;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
+import org.cocos2dx.javascript.GameTestCase;
 import org.junit.Test;
 
 /** BindWeChatDialog's button, WeChat's answer to WXEntryActivity, the binding on the task server. */
-public class WeChatSignInTest extends RuntimeCase {
+public class WeChatSignInTest extends GameTestCase {
     @Test
     public void onlyAnAnswerToTheButtonsOwnRequestBindsWeChat() throws Exception {
         manager().showBindingWeChat(activity);
         settle();
         assertTop("BindWeChatDialog", "bind_wechat: 微信一键绑定");
-        answer(BaseResp.ErrCode.ERR_OK, "code-1", "another-request");
+        answerWeChat(BaseResp.ErrCode.ERR_OK, "code-1", "another-request");
         assertEquals("微信授权失败", toast());
-        answer(BaseResp.ErrCode.ERR_USER_CANCEL, null, null);
+        answerWeChat(BaseResp.ErrCode.ERR_USER_CANCEL, null, null);
         assertEquals("已取消授权", toast());
         assertTop("BindWeChatDialog");
         assertEquals("", user().get("openid"));
         assertTrue(TextUtils.isEmpty(manager().getUserInfo().openid));
 
-        answer(BaseResp.ErrCode.ERR_OK, "code-1", null);
+        answerWeChat(BaseResp.ErrCode.ERR_OK, "code-1", null);
         assertEquals("绑定成功", toast());
         assertTop("AppActivity");
         String openid = (String) user().get("openid");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.jalbero.tasks.LYGameTaskManager;
 
 import org.json.JSONObject;
+import org.cocos2dx.javascript.GameTestCase;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -13,11 +14,15 @@ import java.util.Collections;
 import java.util.HashMap;
 
 /** The bridge types that answer the script or change the user on the server. */
-public class BridgeRepliesTest extends BridgeCase {
+public class BridgeRepliesTest extends GameTestCase {
+    private static String reply(int type, String json) {
+        return "cc.mig.UILayer.GetDataToSet(" + type + "," + json + ")";
+    }
+
     @Test
     public void withdrawPageRepliesWhenClosed() throws Exception {
         invoke(10003, "{}");
-        assertShows("WithdrawCheckDialog", "tv_title: 提现", "tv_cashed: 0.00元", "tv_title: 新人首次提现");
+        assertTop("WithdrawCheckDialog", "tv_title: 提现", "tv_cashed: 0.00元", "tv_title: 新人首次提现");
         assertTrue(scripts.isEmpty());
         click("close");
         assertEquals(Collections.singletonList(reply(10003, "{\"state\" : -1 }")), scripts);
@@ -26,7 +31,7 @@ public class BridgeRepliesTest extends BridgeCase {
     @Test
     public void levelPassRedpacketCommitsTheLevelTaskAndRepliesWhenClosed() throws Exception {
         invoke(10004, "{}");
-        assertShows("RedPacketPassDialog", "tv_title: 通关红包", "tv_reward: 最高可得30红包券");
+        assertTop("RedPacketPassDialog", "tv_title: 通关红包", "tv_reward: 最高可得30红包券");
         assertEquals(1, count("extra", 3006));
         assertTrue(scripts.isEmpty());
         click("close");
@@ -37,7 +42,7 @@ public class BridgeRepliesTest extends BridgeCase {
     public void freeRedpacketEarnsTask21ThenIsNotDue() throws Exception {
         invoke(10011, "{}");
         assertEquals(Collections.singletonList(reply(10011, "{\"state\": 1}")), scripts);
-        assertShows("RedPacketDialog", "coin: 150");
+        assertTop("RedPacketDialog", "coin: 150");
         assertEquals(1, count("task", 21));
         assertEquals(150, coin());
         scripts.clear();
@@ -50,7 +55,7 @@ public class BridgeRepliesTest extends BridgeCase {
     public void treasureBoxEarnsGroup37() throws Exception {
         invoke(10013, "{}");
         assertEquals(Collections.singletonList(reply(10013, "{\"state\": 1}")), scripts);
-        assertShows("RedPacketDialog", "coin: 40");
+        assertTop("RedPacketDialog", "coin: 40");
         assertEquals(1, count("task", 37));
         assertEquals(40, coin());
     }
@@ -58,7 +63,7 @@ public class BridgeRepliesTest extends BridgeCase {
     @Test
     public void settingShowsTheScriptsSwitchesAndRepliesTheirChanges() throws Exception {
         invoke(10017, "{\"music\": 0, \"voice\": 1}");
-        assertShows("SettingDialog", "user_id: ID：" + user().get("user_code"), "music: 关", "sound: 开");
+        assertTop("SettingDialog", "user_id: ID：" + user().get("user_code"), "music: 关", "sound: 开");
         scripts.clear();
         click("music");
         click("sound");
@@ -68,7 +73,7 @@ public class BridgeRepliesTest extends BridgeCase {
     @Test
     public void rewardVideoEarnsTheTaskAskedWithoutItsOwnRewardPage() throws Exception {
         invoke(20001, "{\"taskType\": 3, \"hasCustomReward\": true, \"showLoading\": false}");
-        assertShows("AppActivity");
+        assertTop("AppActivity");
         assertEquals(1, count("task", 3));
         assertEquals(100, coin());
     }
@@ -97,7 +102,7 @@ public class BridgeRepliesTest extends BridgeCase {
     public void gameInfoSendsTheStoredGameData() throws Exception {
         HashMap<String, String> data = new HashMap<>();
         data.put("level", "12");
-        LYGameTaskManager.getInstance().submitGameData(activity, data);
+        manager().submitGameData(activity, data);
         settle();
         invoke(20005, "{}");
         assertEquals(Collections.singletonList("cc.mig.UILayer.GetInfoToShow({\"level\":\"12\"})"), scripts);
