@@ -1,6 +1,7 @@
 package org.cocos2dx.javascript;
 
 import android.os.Bundle;
+import android.widget.FrameLayout;
 
 import com.google.gson.Gson;
 import com.jalbero.base.utils.LYAssetsUtils;
@@ -30,7 +31,10 @@ public class AppActivity extends Cocos2dxActivity {
             }
         });
         if (LYGameTaskManager.getInstance() != null) {
-            LYGameTaskManager.getInstance().showFloatBallView(this, mFrameLayout);
+            // the balls get a layout of their own on top of the engine's view, which show() would empty
+            FrameLayout floatBallParent = new FrameLayout(this);
+            mFrameLayout.addView(floatBallParent);
+            LYGameTaskManager.getInstance().showFloatBallView(this, floatBallParent);
             LYGameTaskManager.checkAppUpdate(this, false);
         }
     }
