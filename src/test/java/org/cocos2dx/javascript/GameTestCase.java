@@ -49,11 +49,16 @@ public abstract class GameTestCase {
     public void startGame() throws Exception {
         server = new TaskServer(RuntimeEnvironment.getApplication(), 0);
         server.start();
+        beforeStart();
         System.setProperty("ly.server", server.url());
         Cocos2dxJavascriptJavaBridge.addListener(listener);
         LYAdManagerFactory.adManager = null; // statics outlive a test here, unlike a process
         activity = Robolectric.buildActivity(AppActivity.class).setup().get();
         settle();
+    }
+
+    /** What the server knows before the game's first start (a test registers a version, ...); nothing here. */
+    protected void beforeStart() {
     }
 
     @After
