@@ -259,12 +259,13 @@ public class RedPacketDialog extends LYBaseDialog implements View.OnClickListene
         }
     }
     /**
-     * Shows the amount in yuan and hides the withdraw tip.
+     * Shows the amount in yuan and hides the coin captions and the withdraw tip.
      */
     public void setMoney(String money) {
         this.money = money;
 
         coinText.setText(money + "元");
+        findViewById(R.id.coin_captions).setVisibility(View.GONE);
 
         withdrawTips.setVisibility(View.GONE);
     }

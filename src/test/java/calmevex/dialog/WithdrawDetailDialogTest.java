@@ -3,6 +3,8 @@ package calmevex.dialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.jalbero.tasks.R;
+
 import org.junit.Test;
 
 public class WithdrawDetailDialogTest extends DialogCase {
@@ -14,6 +16,7 @@ public class WithdrawDetailDialogTest extends DialogCase {
         click("withdraw_detail");
         assertEquals("WithdrawDetailDialog", top());
         assertTrue(shown(), shown().contains("empty: 暂无提现记录"));
+        assertTrue(topWindow().findViewById(R.id.recycler).getWidth() >= 268);   // the empty panel keeps its width
         click("close");
 
         withdrawAs(manager().getUserInfo().token, null);

@@ -35,6 +35,7 @@ public class SignAndLotteryRulesTest extends RulesCase {
 
         click("tv_daily_sign");
         assertTop("RedPacketDialog", "tv_desc: 奖励将发放至微信账户，请注意查收");
+        assertFalse(shown(), shown().contains("金币"));   // a yuan amount has no coin captions
         assertEquals(1, user().get("signDay"));
         assertTrue(texts(DailySignDialog.instance.signView.view).contains("连续签到1天"));
         DailySignDialog.instance.signView.dailySignView.performClick();   // signed today: nothing more is sent
