@@ -24,8 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Rows of the task center. Tab 1 lists the daily tasks (20xx, kept in the manager's achievement
- * map), any other tab the achievement tasks (30xx, kept in the extra map). A finished task opens
+ * Rows of the task center. Tab 1 lists the achievement tasks (30xx, kept in the manager's extra
+ * map), any other tab the daily tasks (20xx, kept in the achievement map). A finished task opens
  * its reward; lottery tasks open the lottery, video tasks a reward video, the rest are done in the
  * game.
  */
@@ -45,8 +45,8 @@ public class TaskCenterAdapter extends RecyclerView.Adapter<TaskCenterAdapter.Ta
     }
 
     public void refresh() {
-        HashMap<Integer, LYTaskInfo> map = tab == 1 ? LYGameTaskManager.getInstance().getAchievementTaskInfoMap()
-                : LYGameTaskManager.getInstance().getExtraTaskInfoMap();
+        HashMap<Integer, LYTaskInfo> map = tab == 1 ? LYGameTaskManager.getInstance().getExtraTaskInfoMap()
+                : LYGameTaskManager.getInstance().getAchievementTaskInfoMap();
         tasks.clear();
         tasks.addAll(map.values());
         Collections.sort(tasks, new Comparator<LYTaskInfo>() {

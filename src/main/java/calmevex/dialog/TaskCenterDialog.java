@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jalbero.tasks.R;
 
 /**
- * The task center with two tabs, daily tasks and achievements. The manager sets the list's
+ * The task center with two tabs, achievements and daily tasks. The manager sets the list's
  * adapter in holder and then clicks a tab, which binds the adapter to that tab. The rows refresh
  * on every UPDATE_TASK_COUNT broadcast.
  */

@@ -17,7 +17,7 @@ public class TaskCenterDialogTest extends DialogCase {
     public void aFinishedTaskIsClaimedThroughItsRewardDialogOnce() throws Exception {
         manager().commitAchievementTask(activity, 2002);
         settle();
-        invoke(10007, "{\"tab\":1}");
+        invoke(10007, "{\"tab\":2}");
         assertTrue(shown(), shown().contains("item_title: 每日登录（+100红包券）\ntv_task_info: 1/1\n"));
         go("每日登录");
         assertEquals("RedPacketPassDialog", top());
@@ -28,17 +28,17 @@ public class TaskCenterDialogTest extends DialogCase {
         assertEquals(100, user().get("coin"));
         assertEquals("TaskCenterDialog", top());
 
-        invoke(10007, "{\"tab\":1}");
+        invoke(10007, "{\"tab\":2}");
         assertFalse(row("每日登录").findViewById(R.id.item_click).isEnabled());
         assertTrue(row("每日看视频").findViewById(R.id.item_click).isEnabled());
     }
 
     @Test
     public void tabsListTheirTasksAndGoButtonsLeadToTheWork() throws Exception {
-        invoke(10007, "{\"tab\":2}");
+        invoke(10007, "{\"tab\":1}");
         assertTrue(shown(), shown().contains("item_title: 每日合成（+300红包券）\ntv_task_info: 0/20\n")
                 && shown().contains("item_title: 累计看视频（+2000红包券）") && !shown().contains("每日登录"));
-        click("first_tab");
+        click("second_tab");
         assertTrue(shown(), shown().contains("item_title: 每日看视频（+300红包券）\ntv_task_info: 0/5\n") && !shown().contains("累计看视频"));
 
         go("每日四连消");

@@ -40,9 +40,9 @@ public class BridgePagesTest extends GameTestCase {
     @Test
     public void achievementOpensTheTaskCenterOnTheTabAsked() throws Exception {
         invoke(10007, "{\"tab\": 2}");
-        assertTop("TaskCenterDialog", "second_tab: 成就任务", "item_title: 累计看视频（+2000红包券）", "tv_task_info: 0/50");
+        assertTop("TaskCenterDialog", "second_tab: 每日任务", "item_title: 每日看视频（+300红包券）", "tv_task_info: 0/5");
         invoke(10007, "{}");
-        assertTop("TaskCenterDialog", "item_title: 每日看视频（+300红包券）", "tv_task_info: 0/5");
+        assertTop("TaskCenterDialog", "first_tab: 成就任务", "item_title: 累计看视频（+2000红包券）", "tv_task_info: 0/50");
     }
 
     @Test
