@@ -32,6 +32,7 @@ public class FloatRedPacketHelper {
             public void onSucceed() {
                 long now = LYGameTaskManager.getWebTime();
                 setRecordTime(activity, now > 0 ? now : System.currentTimeMillis());
+                LYGameTaskManager.getInstance().showLevelDialog(activity, LYGameTaskManager.getInstance().getTaskInfoMaps().get(9).reward, false);
             }
 
             @Override

@@ -15,8 +15,8 @@ import com.jalbero.tasks.model.LYTaskInfo;
 import com.jalbero.tasks.utils.LYToastUtils;
 
 /**
- * Watch a reward video for coins: the video task (3) through the manager's commitTask, which
- * shows the reward. The panel shows the task's reward and today's progress.
+ * Watch a reward video for coins: the video task (3) through the manager's commitTask, after
+ * which this dialog shows the reward. The panel shows the task's reward and today's progress.
  */
 public class VideoAwardDialog extends LYBaseDialog implements View.OnClickListener {
     public static final int TASK_VIDEO = 3;
@@ -60,6 +60,7 @@ public class VideoAwardDialog extends LYBaseDialog implements View.OnClickListen
             @Override
             public void onSucceed() {
                 dismiss();
+                LYGameTaskManager.getInstance().showLevelDialog(mContext, LYGameTaskManager.getInstance().getTaskInfoMaps().get(TASK_VIDEO).reward, false);
             }
 
             @Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import com.jalbero.base.web.request.LYBaseRequest;
 import com.jalbero.base.web.response.LYBaseResponse;
+import com.jalbero.tasks.config.LYSdkPage;
 import com.jalbero.tasks.utils.LYTaskCommitUtils;
 import com.jalbero.tasks.utils.LYUserCacheUtils;
 
@@ -96,6 +97,17 @@ public class TaskManagerRulesTest extends RulesCase {
         settle();
         assertEquals("未到时间", result[0]);
         assertEquals(1, count("task", 21));
+    }
+
+    @Test
+    public void floatRedPacketShowsItsRewardOnceADay() throws Exception {
+        manager().openPage(activity, LYSdkPage.FloatRedPacketPage, null);
+        settle();
+        assertTop("RedPacketDialog", "coin: 50");
+        assertEquals(50, coin());
+        manager().openPage(activity, LYSdkPage.FloatRedPacketPage, null);
+        settle();
+        assertEquals("今日红包已领取，明天再来吧", toast());
     }
 
     @Test

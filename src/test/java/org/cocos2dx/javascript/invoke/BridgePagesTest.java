@@ -76,6 +76,9 @@ public class BridgePagesTest extends GameTestCase {
     public void smashGoldenEggsOffersTheVideoTask() throws Exception {
         invoke(10014, "{}");
         assertTop("VideoAwardDialog", "tv_reward: 观看视频可获得100红包券", "tv_progress: 今日已领取0/5次");
+        click("award");
+        assertTop("RedPacketDialog", "coin: 100");
+        assertEquals(100, coin());
     }
 
     @Test
