@@ -341,7 +341,7 @@ public class SignDialog extends BaseTaskView {
 
             // A new listener on every bind keeps a recycled holder pointing at the current row's
             // info.
-            viewHolder.clickIcon.setOnClickListener(new DailyTaskClickListener(this, info));
+            viewHolder.clickIcon.setOnClickListener(new calmevex.dialog.TaskClickListener2(this, info));
         }
 
         /**

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Test;
 
 import calmevex.dialog.DailySignDialog;
 import calmevex.dialog.LotteryDialog;
+import calmevex.dialog.TaskActions;
 
 public class SignAndLotteryRulesTest extends RulesCase {
 
@@ -22,7 +25,14 @@ public class SignAndLotteryRulesTest extends RulesCase {
         click("tv_daily_sign");
         assertEquals("请先完成今日任务，签到完成现金直接到账到微信", toast());
 
-        assertEquals("ok", commit(1005));
+        click("item_click");                                    // the new-user packet's row opens the welfare
+        assertTop("TaskActions", "-: 新人福利");
+        int packet = TaskActions.instance.tasks.indexOf(manager().getTaskInfoMaps().get(1005));
+        RecyclerView welfare = TaskActions.instance.findViewById(R.id.recycler);
+        welfare.scrollToPosition(packet);
+        settle();
+        tap(welfare.findViewHolderForAdapterPosition(packet).itemView.findViewById(R.id.item_click));
+        click("close");
         drawLottery();
         assertEquals("ok", commit(3));
         manager().showDailySignDialog(activity);
