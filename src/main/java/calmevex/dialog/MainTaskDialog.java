@@ -338,12 +338,8 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
                 }
 
                 if (shareTask != null) {
-                    // The share card reloads only after a claim, and the flag is reset first so
-                    // one claim causes one refresh.
-                    if (shareTask.claimed) {
-                        shareTask.claimed = false;
-                        shareTask.refresh();
-                    }
+                    // Every broadcast, as the cash count loaded after a claim comes with the last one.
+                    shareTask.refresh();
                 }
 
                 showAd();

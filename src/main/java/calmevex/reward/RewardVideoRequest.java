@@ -1,6 +1,7 @@
 package calmevex.reward;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.jalbero.base.utils.LYLog;
 import com.jalbero.tasks.LYGameTaskManager;
@@ -119,6 +120,7 @@ public class RewardVideoRequest {
             }
         }
         LYLog.d(tag, "rewarded: type=" + taskType + " amount=" + amount);
+        manager.getAppContext().sendBroadcast(new Intent("UPDATE_TASK_COUNT"));
         if (messageCallback != null) {
             messageCallback.onMessage(200, "领取成功");
         }

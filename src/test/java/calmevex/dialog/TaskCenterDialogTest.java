@@ -27,8 +27,6 @@ public class TaskCenterDialogTest extends DialogCase {
         assertEquals("领取成功", toast());
         assertEquals(100, user().get("coin"));
         assertEquals("TaskCenterDialog", top());
-
-        invoke(10007, "{\"tab\":2}");
         assertFalse(row("每日登录").findViewById(R.id.item_click).isEnabled());
         assertTrue(row("每日看视频").findViewById(R.id.item_click).isEnabled());
     }
@@ -49,6 +47,6 @@ public class TaskCenterDialogTest extends DialogCase {
         click("close");
         go("每日看视频");
         await(() -> count("achievement", 2001) == 1);
-        assertEquals(1, count("achievement", 2001));
+        assertTrue(shown(), shown().contains("item_title: 每日看视频（+300红包券）\ntv_task_info: 1/5\n"));   // the open list counts it
     }
 }

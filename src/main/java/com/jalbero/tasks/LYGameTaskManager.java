@@ -933,6 +933,7 @@ public final class LYGameTaskManager {
         taskDialog = new MainTaskDialog(context);
         MainTaskDialog.instance = (MainTaskDialog) taskDialog;
         MainTaskDialog.instance.dailySignPending = showPendingDailySign;
+        loadVipTaskInfo(context, null);
         taskDialog.show();
     }
 

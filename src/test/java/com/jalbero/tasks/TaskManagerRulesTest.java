@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
+import calmevex.dialog.MainTaskDialog;
 import calmevex.dialog.SurpriseRedPacketDialog;
 import calmevex.request.*;
 
@@ -52,6 +53,8 @@ public class TaskManagerRulesTest extends RulesCase {
     public void moneyTaskFollowsThePlatformAndTheServersCodes() throws Exception {
         bindWeChat();
         signToday();
+        invoke(10012, "{}");                                   // the task page's cash card counts today's cash tasks
+        assertTrue(texts(MainTaskDialog.instance.shareTask.view).contains("tv_task_info: 0/3"));
         manager().showMoneyTaskDialog(activity);
         settle();
         assertTop("VipTaskDialog", "tv_action: 安装完成后自动领取");   // dalriria: a download task
@@ -73,7 +76,9 @@ public class TaskManagerRulesTest extends RulesCase {
         manager().showMoneyTaskDialog(activity);
         settle();
         assertTop("VipTaskDialog", "tv_action: 看视频领现金");            // csj: a video task
-        assertEquals("ok", commit(1006));
+        click("tv_action");
+        assertTop("RedPacketDialog", "tv_desc: 奖励将发放至微信账户，请注意查收");
+        assertTrue(texts(MainTaskDialog.instance.shareTask.view).contains("tv_task_info: 3/3"));
         manager().showMoneyTaskDialog(activity);
         settle();
         assertEquals("今日现金任务已完成，请明日再来", toast());
