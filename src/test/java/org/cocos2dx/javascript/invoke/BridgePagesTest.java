@@ -40,9 +40,9 @@ public class BridgePagesTest extends GameTestCase {
     @Test
     public void achievementOpensTheTaskCenterOnTheTabAsked() throws Exception {
         invoke(10007, "{\"tab\": 2}");
-        assertTop("TaskCenterDialog", "second_tab: 成就任务", "item_title: 累计看视频（+2000红包券）", "tv_task_info: 0/50");
+        assertTop("TaskCenterDialog", "second_tab: 每日任务", "item_title: 每日看视频（+300红包券）", "tv_task_info: 0/5");
         invoke(10007, "{}");
-        assertTop("TaskCenterDialog", "item_title: 每日看视频（+300红包券）", "tv_task_info: 0/5");
+        assertTop("TaskCenterDialog", "first_tab: 成就任务", "item_title: 累计看视频（+2000红包券）", "tv_task_info: 0/50");
     }
 
     @Test
@@ -76,6 +76,9 @@ public class BridgePagesTest extends GameTestCase {
     public void smashGoldenEggsOffersTheVideoTask() throws Exception {
         invoke(10014, "{}");
         assertTop("VideoAwardDialog", "tv_reward: 观看视频可获得100红包券", "tv_progress: 今日已领取0/5次");
+        click("award");
+        assertTop("RedPacketDialog", "coin: 100");
+        assertEquals(100, coin());
     }
 
     @Test
