@@ -37,8 +37,8 @@ import calmevex.request.InviteTaskSubmitRequest;
 import calmevex.response.InviteTaskSubmitResponse;
 
 /**
- * Dialog for invite progress and invite tasks. The counts come from the cached user info. The task
- * list is fetched on each show(), so the adapter is empty until that request answers.
+ * Dialog for invite progress and invite tasks. The counts come from the cached user info; the task
+ * list and the success count are fetched on each show(), so the adapter is empty until that request answers.
  */
 public class InvitationDialog extends LYBaseDialog implements View.OnClickListener {
     /**

@@ -2,12 +2,15 @@ package calmevex.dialog;
 
 import com.jalbero.base.web.request.LYBaseRequest;
 import com.jalbero.base.web.response.LYBaseResponse;
+import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.utils.LYToastUtils;
 
 import java.util.List;
 
+import calmevex.response.InviteTaskListResponse;
+
 /**
- * Fills the invitation dialog's task list from get-invite-task.
+ * Fills the invitation dialog's task list and success count from get-invite-task.
  */
 public class InviteTaskListListener implements LYBaseRequest.RequestListener {
     public final InvitationDialog dialog;
@@ -26,6 +29,9 @@ public class InviteTaskListListener implements LYBaseRequest.RequestListener {
             LYToastUtils.show(dialog.mContext, response.getMsg());
             return;
         }
+        // The rows' progress and claim buttons read the cached count, so the answer's count goes there.
+        LYGameTaskManager.getInstance().getUserInfo().user_invite_success = ((InviteTaskListResponse) response).user_invite_success;
+        dialog.mSuccessCountView.setText(((InviteTaskListResponse) response).user_invite_success + "");
         List list = InvitationDialog.getInviteList(dialog);
         list.clear();
         if (response.getData() instanceof List) {

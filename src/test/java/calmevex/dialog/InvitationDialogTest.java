@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.jalbero.tasks.R;
-import com.jalbero.tasks.utils.LYUserCacheUtils;
 
 import org.junit.Test;
 
@@ -57,10 +56,8 @@ public class InvitationDialogTest extends DialogCase {
         click("close");
 
         withdrawAs("friend", manager().getUserInfo().user_code);
-        LYUserCacheUtils.requestUser(activity, null);   // the login of the next start
-        settle();
-        invoke(10002, "{}");
-        assertTrue(shown(), shown().contains("ljyq: 1\n") && shown().contains("yqcg: 1\n"));
+        invoke(10002, "{}");   // no new login: the page shows get-invite-task's count
+        assertTrue(shown(), shown().contains("yqcg: 1\n") && shown().contains("tv_task_info: 1/1\n"));
         assertFalse(row("邀请3位好友").findViewById(R.id.item_click).isEnabled());
         tap(row("邀请1位好友").findViewById(R.id.item_click));
         assertEquals("RedPacketDialog", top());
