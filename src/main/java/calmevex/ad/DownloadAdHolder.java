@@ -135,7 +135,7 @@ public class DownloadAdHolder implements DalriRiaCpdAd.CpdAdListener {
         LYLog.d(TAG, "onGDTEventStatusChanged: " + eventType);
     }
 
-    private static void report(int reportType) {
+    public static void report(int reportType) {
         LYAdManager manager = LYAdManagerFactory.getLYAdManager();
         if (manager != null && manager.getReportListener() != null) {
             manager.getReportListener().onAdReport(AdSlotConstants.platform_dalriria, AdSlotConstants.type_cpd, reportType);

@@ -15,6 +15,7 @@ import com.dalriria.ads.DalriRiaCardAd;
 import com.dalriria.ads.DalriRiaCpdAd;
 import com.dalriria.model.DalriRiaCardInfo;
 import com.dalriria.model.DalriRiaCpdInfo;
+import com.jalbero.ads.model.AdSlotConstants;
 import com.jalbero.base.utils.LYImageLoader;
 import com.jalbero.base.utils.LYLog;
 import com.jalbero.tasks.LYGameTaskManager;
@@ -26,6 +27,7 @@ import com.qq.e.ads.nativ.widget.NativeAdContainer;
 
 import java.util.List;
 
+import calmevex.ad.DownloadAdHolder;
 import calmevex.callback.RewardVideoCallback;
 
 /**
@@ -105,10 +107,12 @@ public class TaskDialogHelper {
 
             @Override
             public void onADClicked() {
+                DownloadAdHolder.report(AdSlotConstants.report_click);
             }
 
             @Override
             public void onADShow() {
+                DownloadAdHolder.report(AdSlotConstants.report_show);
             }
 
             @Override
@@ -136,10 +140,12 @@ public class TaskDialogHelper {
 
                 @Override
                 public void onADClicked() {
+                    DownloadAdHolder.report(AdSlotConstants.report_click);
                 }
 
                 @Override
                 public void onADShow() {
+                    DownloadAdHolder.report(AdSlotConstants.report_show);
                 }
 
                 @Override

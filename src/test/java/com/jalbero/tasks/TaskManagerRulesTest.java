@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
+import android.view.ViewGroup;
 
 import com.jalbero.base.web.request.LYBaseRequest;
 import com.jalbero.base.web.response.LYBaseResponse;
@@ -19,6 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
 
+import calmevex.dialog.ExtraWithdrawDialog;
 import calmevex.dialog.SurpriseRedPacketDialog;
 import calmevex.request.*;
 
@@ -60,8 +63,11 @@ public class TaskManagerRulesTest extends RulesCase {
         assertTop("ExtraWithdrawDialog");                      // 401: level 1 has done its one
         assertEquals("您的用户等级不够，下载安装广告APP可提升用户等级", toast());
 
-        manager().reportAdEvent("dalriria", "cpd", 3);         // two installs: level 3
-        manager().reportAdEvent("dalriria", "cpd", 3);
+        ViewGroup ad = topWindow().findViewById(R.id.ll_task_container);
+        await(() -> ad.getChildCount() > 0);
+        tap(ad.getChildAt(0));                                 // the dialog's ad, then its app installs: level 2
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + ExtraWithdrawDialog.instance.downloadTask.info.packageName)));
+        manager().reportAdEvent("dalriria", "cpd", 3);         // one more install: level 3
         settle();
         assertEquals("ok", commit(1006));
         ReflectionHelpers.setField(server, "vipHandedOutToday", 1000);
