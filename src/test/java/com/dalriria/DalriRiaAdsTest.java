@@ -44,6 +44,7 @@ public class DalriRiaAdsTest {
     private static final String NO_TASKS = "onNoAD 500 未拉取到任务", TIMEOUT = "onNoAD 500 获取广告位超时";
     private final Context app = RuntimeEnvironment.getApplication();
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    private List<DalriRiaCpdInfo> cpds;
 
     @Before
     public void stopSdk() {
@@ -64,7 +65,11 @@ public class DalriRiaAdsTest {
     public void cpdAd() {
         loadsOnce(() -> cpd("2002").loadAd(), NO_TASKS);
         DalriRiaAdManager.init(app, false);
-        loadsOnce(() -> cpd("2002").loadAd(), "onADLoaded 3");
+        DalriRiaCpdAd ad = cpd("2002");
+        loadsOnce(ad::loadAd, "onADLoaded 3");
+        ad.commitTask(cpds.get(0));   // its app installed: that task is done and pairs with no ad of the next load
+        for (int i = 0; i < 1000 && cpds.get(0).coinTask.task_status != 2; i++) idle();
+        loadsOnce(() -> cpd("2002").loadAd(), "onADLoaded 2");
         timesOutOnce(ManagerCreator.getManager(CoinManager.class), 10, () -> cpd("2002").loadAd());
     }
 
@@ -156,9 +161,9 @@ public class DalriRiaAdsTest {
 
     private DalriRiaCpdAd cpd(String slot) {
         return new DalriRiaCpdAd(app, "acct-cpd", "key", slot, new DalriRiaCpdAd.CpdAdListener() {
-            public void onADLoaded(List<DalriRiaCpdInfo> cpds) {
+            public void onADLoaded(List<DalriRiaCpdInfo> loaded) {
                 Set<String> apps = new HashSet<>();
-                for (DalriRiaCpdInfo c : cpds) apps.add(c.packageName);
+                for (DalriRiaCpdInfo c : cpds = loaded) apps.add(c.packageName);
                 events.add("onADLoaded " + apps.size());
             }
 

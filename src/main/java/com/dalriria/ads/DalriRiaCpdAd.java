@@ -229,7 +229,7 @@ public class DalriRiaCpdAd {
     }
 
     /**
-     * Runs on the handler thread. Each task takes the first remaining ad in the shuffled list. A
+     * Runs on the handler thread. Each open task (status 1) takes the first remaining ad in the shuffled list. A
      * task with no free ad gets no entry, so the result can be shorter than coinTasks.
      */
     private void getCpdAdList(final List<CoinTask> coinTasks) {
@@ -271,6 +271,7 @@ public class DalriRiaCpdAd {
                     List<DalriRiaCpdInfo> finalList = new ArrayList<>();
                     for (CoinTask coinTask : coinTasks) {
                         LogUtils.d(TAG, "CoinTask: " + coinTask.task_type + "_" + coinTask.text_1 + "_" + coinTask.task_status);
+                        if (coinTask.task_status != 1) continue; // 已完成
 
                         for (AdMetaInfo metaInfo : list) {
                             if (checkRecord) {
