@@ -20,7 +20,7 @@ public class PiggyBankDialogTest extends DialogCase {
     }
 
     @Test
-    public void receivesTodaysSavingsOnceAndVideoTasksSaveForTomorrow() throws Exception {
+    public void receivesTodaysSavingsOnceAndEachVideoSavesForTomorrow() throws Exception {
         openBank("100", true);
         click("iv_receive");
         assertEquals("RedPacketDialog", top());
@@ -29,18 +29,17 @@ public class PiggyBankDialogTest extends DialogCase {
         assertEquals(100, manager().getUserInfo().coin);
         assertFalse(PiggyBankDialog.instance != null && PiggyBankDialog.instance.isShowing());
 
-        // a rewarded video task (the sign-in video, 100 coins) puts 20 coins in tomorrow's bank
-        manager().commitTask(activity, 3, false, null);
-        settle();
-        assertEquals(200, user().get("coin"));
-        openBank("20", false);
+        // the bank's own video (看视频存红包) puts 20 coins in tomorrow's bank
+        openBank("0", false);
+        click("iv_play_video");
+        assertTrue(shown(), shown().contains("tv_coin: 20\n"));
         click("close");
 
         server.clockOffsetMillis = 24 * 3600 * 1000L;
         openBank("20", true);
         click("iv_receive");
         assertTrue(shown(), shown().contains("coin: 20\n"));
-        assertEquals(220, user().get("coin"));
+        assertEquals(120, user().get("coin"));
         openBank("0", false);
     }
 }
