@@ -24,7 +24,7 @@ final class UserState {
     String lastSignDay;
     int lotteryUsed, vipToday, installs;
     int bankPot, bankToday;                                // tomorrow's and today's piggy bank
-    boolean bankReceived;
+    boolean bankReceived, trialPaid;                      // trialPaid: the CPD card's install was paid
     final Map<Integer, Integer> amountUsed = new HashMap<>(); // coin withdrawal id -> times used
     int withdrawalsToday, withdrawalsCount, cashWithdrawToday, extraWithdrawals;
     boolean extraUsed;

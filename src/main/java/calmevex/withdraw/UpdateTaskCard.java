@@ -208,12 +208,14 @@ public class UpdateTaskCard extends BaseTaskView {
                             public void onTimeout() {
                                 taskItem.lyUpdateTaskInfo.status = -1;
                                 refreshButton();
+                                LYToastUtils.show(context, "下载超时，请稍后重试");
                             }
 
                             @Override
                             public void onError() {
                                 taskItem.lyUpdateTaskInfo.status = -1;
                                 refreshButton();
+                                LYToastUtils.show(context, "下载失败，请稍后重试");
                             }
 
                             @Override

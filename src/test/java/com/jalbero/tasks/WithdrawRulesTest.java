@@ -2,6 +2,9 @@ package com.jalbero.tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.jalbero.tasks.utils.LYUserCacheUtils;
 import com.jalbero.tasks.view.SlideSeekView;
@@ -12,9 +15,13 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import calmevex.dialog.CaptchaDialog;
+import calmevex.dialog.MainTaskDialog;
 import calmevex.dialog.WithdrawCheckDialog;
 import calmevex.dialog.WithdrawDialog;
 import calmevex.withdraw.MainTaskView;
+import calmevex.withdraw.UpdateTaskCard;
+
+import java.time.Duration;
 
 public class WithdrawRulesTest extends RulesCase {
 
@@ -43,6 +50,33 @@ public class WithdrawRulesTest extends RulesCase {
         tap(page.dailyTaskView.actionButton);
         assertEquals("完成以下任务可提现~", toast());          // 3000 coins wanted, none held
         assertEquals(10, user().get("video_coin"));
+    }
+
+    @Test
+    public void updateCardDownloadsFromTheServerAndItsInstallPays() throws Exception {
+        bindWeChat();
+        manager().showMainTaskDialog(activity);
+        settle();
+        UpdateTaskCard card = MainTaskDialog.instance.redPacketTask;
+        String link = card.taskItem.lyUpdateTaskInfo.download_url;
+        card.taskItem.lyUpdateTaskInfo.download_url = server.url() + "/missing.apk";   // a link that fails
+        tap(card.actionButton);
+        await(() -> "下载".contentEquals(card.actionButton.getText()));   // the download runs on its own thread
+        assertEquals("下载失败，请稍后重试", toast());
+        card.taskItem.lyUpdateTaskInfo.download_url = link;                  // the stand-in's own file
+        tap(card.actionButton);
+        await(() -> "安装".contentEquals(card.actionButton.getText()));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);   // the installer, once the file is copied
+        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
+
+        installed("com.example.trialapp", "体验应用");
+        assertEquals("打开", card.actionButton.getText().toString());
+        tap(card.actionButton);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));   // played for a while
+        settle();
+        assertTop("RedPacketDialog", "tv_desc: 奖励将发放至微信账户，请注意查收");
+        click("award");
+        assertTop("MainTaskDialog", "tv_cashed: 0.03元", "tv_task_desc: 任务已完成");   // reloaded: the install was paid
     }
 
     @Test

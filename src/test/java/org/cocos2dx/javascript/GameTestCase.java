@@ -3,6 +3,12 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -193,6 +200,24 @@ public abstract class GameTestCase {
         String shown = "\n" + shown();
         assertTrue(top() + " is not " + owner + shown, top().equals(owner));
         for (String line : lines) assertTrue(owner + " lacks '" + line + "' in" + shown, shown.contains("\n" + line + "\n"));
+    }
+
+    /** The system's part in an install: the package (labelled, with a launcher activity) is installed, then ACTION_PACKAGE_ADDED is sent. */
+    protected void installed(String pkg, String label) throws InterruptedException {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
+        pm.installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        pm.addActivityIfNotPresent(main);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        pm.addIntentFilterForActivity(main, launcher);
+        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
+        settle();
     }
 
     /** Clicks the bind button; WeChat answers the sign-in it asked for, as the WeChat app delivers it (state null: the request's). */

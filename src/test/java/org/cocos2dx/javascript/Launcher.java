@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jalbero.tasks.utils.LYUserCacheUtils;
 import com.jalbero.tasks.wxapi.WXEntryActivity;
@@ -58,9 +59,18 @@ public class Launcher {
             String[] parts = line.split("\\s+", 2);
             View top = topWindow();
             switch (parts[0]) {
-                case "click":
-                    click(parts[1]);
+                case "click": {
+                    String[] click = parts[1].split("\\s+");   // NAME, or NAME N: the N-th view of that id
+                    if (click.length == 1) {
+                        click(parts[1]);
+                        break;
+                    }
+                    View view = nth(top, activity.getResources().getIdentifier(click[0], "id", activity.getPackageName()),
+                            new int[]{Integer.parseInt(click[1])});
+                    if (view == null) throw new IllegalArgumentException("no view " + parts[1]);
+                    tap(view);
                     break;
+                }
                 case "back": {
                     Object owner = ReflectionHelpers.callInstanceMethod(ReflectionHelpers.getField(top, "mWindow"), "getCallback");
                     if (owner instanceof Dialog) ((Dialog) owner).onBackPressed();
@@ -90,11 +100,27 @@ public class Launcher {
                     if (entry.get().isFinishing()) entry.pause().stop().destroy();
                     break;
                 }
+                case "installed":
+                    // The system's broadcast after an install, the package then being installed.
+                    installed(parts[1], parts[1]);
+                    break;
                 default:
                     if (!parts[0].matches("\\d+")) throw new IllegalArgumentException("unknown command " + parts[0]);
                     if (parts.length < 2) throw new IllegalArgumentException("TYPE needs its JSON, e.g. " + parts[0] + " {}");
                     CCInvoked.invoke(Integer.parseInt(parts[0]), parts[1]);
             }
+        }
+
+        /** The n-th view (1-based, in layout order) with the id below root; left[0] counts down. */
+        private static View nth(View root, int id, int[] left) {
+            if (root.getId() == id && id != 0 && --left[0] == 0) return root;
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    View found = nth(((ViewGroup) root).getChildAt(i), id, left);
+                    if (found != null) return found;
+                }
+            }
+            return null;
         }
 
         private void report() {

@@ -4,12 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -23,7 +17,6 @@ import org.cocos2dx.javascript.GameTestCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowPackageManager;
 
 /** The task center activity: the sign-in page and the tasks of the apps installed from ads. */
 public class TaskActivityTest extends GameTestCase {
@@ -41,21 +34,8 @@ public class TaskActivityTest extends GameTestCase {
     @Test
     public void anAppInstalledFromAnAdEarnsItsFirstLaunchTaskAfterTenSecondsAway() throws Exception {
         String pkg = "com.example.trial";
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = "试玩游戏";
-        ShadowPackageManager pm = shadowOf(activity.getPackageManager());
-        pm.installPackage(info);
-        ComponentName main = new ComponentName(pkg, pkg + ".Main");
-        pm.addActivityIfNotPresent(main);
-        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-        pm.addIntentFilterForActivity(main, launcher);
         manager().reportAdEvent("dalriria", "cpd", 2);     // the ad's download was clicked, then the app installs
-        activity.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + pkg)));
-        settle();
+        installed(pkg, "试玩游戏");
         assertEquals("白银", user().get("user_medal"));    // the install raised the user's level
         assertEquals(pkg, shadowOf(activity).getNextStartedActivity().getPackage());
 
