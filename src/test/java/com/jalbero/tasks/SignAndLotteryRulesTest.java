@@ -58,6 +58,11 @@ public class SignAndLotteryRulesTest extends RulesCase {
             }
             settle();
         }
+        // the tenth draw spins and pays too: nine lottery rewards and, for the sixth draw, a video coin
+        assertTop("RedPacketDialog");
+        assertTrue(texts(LotteryDialog.instance.getWindow().getDecorView()).contains("residue_degree: 剩余次数：0\n"));
+        assertEquals(9, count("task", 2) + count("task", 40) + count("task", 41));
+        assertEquals(1, user().get("video_coin"));
         manager().showDailyLottery(activity);
         settle();
         assertTop("LotteryDialog", "residue_degree: 剩余次数：0", "lottery: 明日继续");
