@@ -116,7 +116,7 @@ public class WithdrawRulesTest extends RulesCase {
     public void cashWithdrawalChecksWeChatSignDaysAndBalance() throws Exception {
         manager().showOptionDialog(activity, null);
         settle();
-        assertTop("WithdrawDialog", "tv_withdrawals_amount: 0.30元", "tv_withdrawals_amount: 1.00元");
+        assertTop("WithdrawDialog", "tv_withdrawals_amount: 0.30元", "iv_flag: 剩余1次", "tv_withdrawals_amount: 1.00元");
         click("withdraw");
         assertEquals("请先绑定微信", toast());
         bindWeChat();
@@ -133,6 +133,7 @@ public class WithdrawRulesTest extends RulesCase {
         assertEquals("0.00", user().get("money"));
         manager().showOptionDialog(activity, null);
         settle();
+        assertTop("WithdrawDialog", "iv_flag: 剩余0次");   // one cash withdrawal a day
         click("withdraw");
         assertEquals("现金不足", toast());
     }
