@@ -18,6 +18,7 @@ import calmevex.dialog.CaptchaDialog;
 import calmevex.dialog.MainTaskDialog;
 import calmevex.dialog.WithdrawCheckDialog;
 import calmevex.dialog.WithdrawDialog;
+import calmevex.reward.RewardVideoRequest;
 import calmevex.withdraw.MainTaskView;
 import calmevex.withdraw.UpdateTaskCard;
 
@@ -90,11 +91,17 @@ public class WithdrawRulesTest extends RulesCase {
         LYUserCacheUtils.requestUser(activity, null);
         settle();
         tap(withdrawPage().vipTaskView.actionButton);
+        assertEquals("红包券不足，完成日常任务可获得大量红包券~", toast());   // it costs 0.30 yuan in coins
+        new RewardVideoRequest(activity).requestReward(31, "pass", 3000, null);   // a passed level's 3000 coins
+        settle();
+        tap(withdrawPage().vipTaskView.actionButton);
         assertTop("BindWeChatDialog");
         answerWeChat(BaseResp.ErrCode.ERR_OK, "code-1", null);
         assertEquals("绑定成功", toast());
 
-        tap(withdrawPage().vipTaskView.actionButton);
+        MainTaskView page = withdrawPage();
+        assertTrue(texts(page.vipTaskView.view), texts(page.vipTaskView.view).contains("tv_reward: 0.30元\n"));
+        tap(page.vipTaskView.actionButton);
         assertTop("CaptchaDialog");
         CaptchaDialog captcha = (CaptchaDialog) ReflectionHelpers.callInstanceMethod(
                 ReflectionHelpers.getField(topWindow(), "mWindow"), "getCallback");
@@ -102,7 +109,9 @@ public class WithdrawRulesTest extends RulesCase {
         int progress = (int) Math.ceil(puzzle.gapLeft * (double) SlideSeekView.MAX / (puzzle.getWidth() - puzzle.pieceSize));
         captcha.slideSeekView.listener.onSatte(progress, SlideSeekView.SlideState.END);
         settle();
-        assertTop("WithdrawSuccessDialog");
+        assertTop("WithdrawSuccessDialog", "money: 0.3元");   // the coin figure as yuan
+        assertTrue(texts(page.view), texts(page.view).contains("tv_cashed: 0.30元\n"));   // the payout
+        assertEquals(0, user().get("coin"));
         assertEquals(0, user().get("video_coin"));
         assertEquals(1, user().get("withdrawals_count"));
 
