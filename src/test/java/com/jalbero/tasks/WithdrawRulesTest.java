@@ -2,6 +2,9 @@ package com.jalbero.tasks;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.jalbero.tasks.utils.LYUserCacheUtils;
 import com.jalbero.tasks.view.SlideSeekView;
@@ -12,9 +15,14 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import calmevex.dialog.CaptchaDialog;
+import calmevex.dialog.MainTaskDialog;
 import calmevex.dialog.WithdrawCheckDialog;
 import calmevex.dialog.WithdrawDialog;
+import calmevex.reward.RewardVideoRequest;
 import calmevex.withdraw.MainTaskView;
+import calmevex.withdraw.UpdateTaskCard;
+
+import java.time.Duration;
 
 public class WithdrawRulesTest extends RulesCase {
 
@@ -46,6 +54,33 @@ public class WithdrawRulesTest extends RulesCase {
     }
 
     @Test
+    public void updateCardDownloadsFromTheServerAndItsInstallPays() throws Exception {
+        bindWeChat();
+        manager().showMainTaskDialog(activity);
+        settle();
+        UpdateTaskCard card = MainTaskDialog.instance.redPacketTask;
+        String link = card.taskItem.lyUpdateTaskInfo.download_url;
+        card.taskItem.lyUpdateTaskInfo.download_url = server.url() + "/missing.apk";   // a link that fails
+        tap(card.actionButton);
+        await(() -> "下载".contentEquals(card.actionButton.getText()));   // the download runs on its own thread
+        assertEquals("下载失败，请稍后重试", toast());
+        card.taskItem.lyUpdateTaskInfo.download_url = link;                  // the stand-in's own file
+        tap(card.actionButton);
+        await(() -> "安装".contentEquals(card.actionButton.getText()));
+        await(() -> shadowOf(activity).peekNextStartedActivity() != null);   // the installer, once the file is copied
+        assertEquals("application/vnd.android.package-archive", shadowOf(activity).getNextStartedActivity().getType());
+
+        installed("com.example.trialapp", "体验应用");
+        assertEquals("打开", card.actionButton.getText().toString());
+        tap(card.actionButton);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));   // played for a while
+        settle();
+        assertTop("RedPacketDialog", "tv_desc: 奖励将发放至微信账户，请注意查收");
+        click("award");
+        assertTop("MainTaskDialog", "tv_cashed: 0.03元", "tv_task_desc: 任务已完成");   // reloaded: the install was paid
+    }
+
+    @Test
     public void exclusiveWithdrawalChecksLevelWeChatAndItsDailyUse() throws Exception {
         earnVideoCoins(5);
         tap(withdrawPage().vipTaskView.actionButton);
@@ -56,11 +91,17 @@ public class WithdrawRulesTest extends RulesCase {
         LYUserCacheUtils.requestUser(activity, null);
         settle();
         tap(withdrawPage().vipTaskView.actionButton);
+        assertEquals("红包券不足，完成日常任务可获得大量红包券~", toast());   // it costs 0.30 yuan in coins
+        new RewardVideoRequest(activity).requestReward(31, "pass", 3000, null);   // a passed level's 3000 coins
+        settle();
+        tap(withdrawPage().vipTaskView.actionButton);
         assertTop("BindWeChatDialog");
         answerWeChat(BaseResp.ErrCode.ERR_OK, "code-1", null);
         assertEquals("绑定成功", toast());
 
-        tap(withdrawPage().vipTaskView.actionButton);
+        MainTaskView page = withdrawPage();
+        assertTrue(texts(page.vipTaskView.view), texts(page.vipTaskView.view).contains("tv_reward: 0.30元\n"));
+        tap(page.vipTaskView.actionButton);
         assertTop("CaptchaDialog");
         CaptchaDialog captcha = (CaptchaDialog) ReflectionHelpers.callInstanceMethod(
                 ReflectionHelpers.getField(topWindow(), "mWindow"), "getCallback");
@@ -68,7 +109,9 @@ public class WithdrawRulesTest extends RulesCase {
         int progress = (int) Math.ceil(puzzle.gapLeft * (double) SlideSeekView.MAX / (puzzle.getWidth() - puzzle.pieceSize));
         captcha.slideSeekView.listener.onSatte(progress, SlideSeekView.SlideState.END);
         settle();
-        assertTop("WithdrawSuccessDialog");
+        assertTop("WithdrawSuccessDialog", "money: 0.3元");   // the coin figure as yuan
+        assertTrue(texts(page.view), texts(page.view).contains("tv_cashed: 0.30元\n"));   // the payout
+        assertEquals(0, user().get("coin"));
         assertEquals(0, user().get("video_coin"));
         assertEquals(1, user().get("withdrawals_count"));
 
@@ -82,7 +125,7 @@ public class WithdrawRulesTest extends RulesCase {
     public void cashWithdrawalChecksWeChatSignDaysAndBalance() throws Exception {
         manager().showOptionDialog(activity, null);
         settle();
-        assertTop("WithdrawDialog", "tv_withdrawals_amount: 0.30元", "tv_withdrawals_amount: 1.00元");
+        assertTop("WithdrawDialog", "tv_withdrawals_amount: 0.30元", "iv_flag: 剩余1次", "tv_withdrawals_amount: 1.00元");
         click("withdraw");
         assertEquals("请先绑定微信", toast());
         bindWeChat();
@@ -99,6 +142,7 @@ public class WithdrawRulesTest extends RulesCase {
         assertEquals("0.00", user().get("money"));
         manager().showOptionDialog(activity, null);
         settle();
+        assertTop("WithdrawDialog", "iv_flag: 剩余0次");   // one cash withdrawal a day
         click("withdraw");
         assertEquals("现金不足", toast());
     }
