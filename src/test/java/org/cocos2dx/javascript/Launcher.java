@@ -35,6 +35,13 @@ public class Launcher {
 
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Session extends GameTestCase {
+        /** -Dly.newVersion=NAME: the stand-in offers a newer version (code 2) of the game's app (10001) from the first start. */
+        @Override
+        protected void beforeStart() {
+            String name = System.getProperty("ly.newVersion");
+            if (name != null) server.registerAppVersion("10001", 2, name, server.url() + "/download/app.apk", "新版本 " + name, false);
+        }
+
         @Test
         public void run() throws Exception {
             System.out.println("task server at " + server.url());
