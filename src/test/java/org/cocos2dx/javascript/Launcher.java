@@ -68,12 +68,8 @@ public class Launcher {
             switch (parts[0]) {
                 case "click": {
                     String[] click = parts[1].split("\\s+");   // NAME, or NAME N: the N-th view of that id
-                    if (click.length == 1) {
-                        click(parts[1]);
-                        break;
-                    }
                     View view = nth(top, activity.getResources().getIdentifier(click[0], "id", activity.getPackageName()),
-                            new int[]{Integer.parseInt(click[1])});
+                            new int[]{click.length > 1 ? Integer.parseInt(click[1]) : 1});
                     if (view == null) throw new IllegalArgumentException("no view " + parts[1]);
                     tap(view);
                     break;
