@@ -67,7 +67,7 @@ public class TaskActions extends LYBaseDialog {
     }
 
     /** action 0: the task is at its max; 1: go and do it. */
-    public static void handleTaskClick(final TaskActions dialog, int action, LYTaskInfo info) {
+    public static void handleTaskClick(final TaskActions dialog, int action, final LYTaskInfo info) {
         final Context context = dialog.mContext;
         LYGameTaskManager manager = LYGameTaskManager.getInstance();
         if (action == 0) {
@@ -87,6 +87,7 @@ public class TaskActions extends LYBaseDialog {
                 @Override
                 public void onSucceed() {
                     dialog.adapter.notifyDataSetChanged();
+                    LYGameTaskManager.getInstance().showLevelDialog(context, info.reward, false);
                 }
 
                 @Override

@@ -44,6 +44,12 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
 
     public MainTaskView(Context context) {
         super(context);
+        // Here, not in createView, which runs before packageReceiver is set. It stays registered
+        // while the cards are shown: the page that holds this view unregisters it.
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        filter.addDataScheme("package");
+        context.registerReceiver(packageReceiver, filter);
     }
 
     /**
@@ -114,12 +120,6 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
         } else {
             loadTasks(true);
         }
-        // Registered after the initial rebuildTasks call, because rebuildTasks unregisters this
-        // receiver. In the reverse order the first rebuild would undo the registration.
-        IntentFilter filter = new IntentFilter();
-        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        filter.addDataScheme("package");
-        context.registerReceiver(packageReceiver, filter);
     }
 
     @Override
@@ -136,10 +136,8 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
         if (vipTaskView != null) {
             vipTaskView.refresh();
         }
-        // claimed is set only by MoneyClickListener. Clearing it here means each click causes a
-        // single refresh of the cash card.
-        if (moneyTaskView != null && moneyTaskView.claimed) {
-            moneyTaskView.claimed = false;
+        // Every refresh, as the cash count loaded after a claim comes with the last one.
+        if (moneyTaskView != null) {
             moneyTaskView.refresh();
         }
     }
@@ -186,13 +184,6 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
                 pkgTaskView.timer.stop();
             }
             pkgTaskView = null;
-        }
-        // unregisterReceiver throws when the receiver is not registered, as on the first build, so
-        // the exception is swallowed.
-        try {
-            context.unregisterReceiver(packageReceiver);
-        } catch (Exception e) {
-            e.printStackTrace();
         }
         // The total is shown even when there are no items, e.g. 10 becomes "10元".
         cashView.setText(new StringBuilder().append(mainTaskInfo.total_cash).append("元").toString());

@@ -15,13 +15,12 @@ public class MoneyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Without an openid the user is sent to bind WeChat. claimed stays false, so no card
-        // refresh follows.
+        // Without an openid the user is sent to bind WeChat. claimed stays false.
         if (TextUtils.isEmpty(LYGameTaskManager.getInstance().getUserInfo().openid)) {
             LYGameTaskManager.getInstance().showBindingWeChat(adapter.taskView.context);
             return;
         }
-        // Set before the dialog opens so the next MainTaskView.refresh reloads the cash card.
+        // Set before the dialog opens.
         adapter.taskView.claimed = true;
         LYGameTaskManager.getInstance().showMoneyTaskDialog(adapter.taskView.context);
         LYEventCommit.commitEvent(adapter.taskView.context, LYEventCommit.event_main_task,

@@ -26,8 +26,7 @@ public class MoneyTaskView extends BaseTaskView {
     public LYVipTaskInfo nextVipTask;
 
     /**
-     * Set by MoneyClickListener when the cash dialog opens; read and cleared by
-     * MainTaskView.refresh.
+     * Set by MoneyClickListener when the cash dialog opens.
      */
     public boolean claimed;
 

@@ -1193,6 +1193,7 @@ public final class LYGameTaskManager {
         WithdrawCheckDialog.instance = (WithdrawCheckDialog) withdrawDialog;
         WithdrawCheckDialog.instance.closable = immediate;
         WithdrawCheckDialog.instance.setCallback(checkCallback);
+        loadVipTaskInfo(context, null);
         withdrawDialog.show();
     }
 

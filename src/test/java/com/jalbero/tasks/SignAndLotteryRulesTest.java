@@ -32,6 +32,8 @@ public class SignAndLotteryRulesTest extends RulesCase {
         welfare.scrollToPosition(packet);
         settle();
         tap(welfare.findViewHolderForAdapterPosition(packet).itemView.findViewById(R.id.item_click));
+        assertTop("RedPacketDialog", "coin: 500");             // its video ends in its reward
+        click("award");
         click("close");                                         // the open sign-in page counts it already
         assertTop("DailySignDialog", "item_title: 领取新人红包", "tv_task_info: 1/1");
         drawLottery();

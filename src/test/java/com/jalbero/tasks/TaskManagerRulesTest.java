@@ -25,6 +25,7 @@ import java.util.TreeMap;
 import calmevex.dialog.ExtraWithdrawDialog;
 import calmevex.dialog.MainTaskDialog;
 import calmevex.dialog.SurpriseRedPacketDialog;
+import calmevex.dialog.WithdrawCheckDialog;
 import calmevex.request.*;
 
 public class TaskManagerRulesTest extends RulesCase {
@@ -57,7 +58,9 @@ public class TaskManagerRulesTest extends RulesCase {
         bindWeChat();
         signToday();
         invoke(10012, "{}");                                   // the task page's cash card counts today's cash tasks
+        invoke(10003, "{}");                                   // and so does the withdraw page's
         assertTrue(texts(MainTaskDialog.instance.shareTask.view).contains("tv_task_info: 0/3"));
+        assertTrue(texts(WithdrawCheckDialog.instance.taskView.moneyTaskView.view).contains("tv_task_info: 0/3"));
         manager().showMoneyTaskDialog(activity);
         settle();
         assertTop("VipTaskDialog", "tv_action: 安装完成后自动领取");   // dalriria: a download task
@@ -85,6 +88,7 @@ public class TaskManagerRulesTest extends RulesCase {
         click("tv_action");
         assertTop("RedPacketDialog", "tv_desc: 奖励将发放至微信账户，请注意查收");
         assertTrue(texts(MainTaskDialog.instance.shareTask.view).contains("tv_task_info: 3/3"));
+        assertTrue(texts(WithdrawCheckDialog.instance.taskView.moneyTaskView.view).contains("tv_task_info: 3/3"));
         manager().showMoneyTaskDialog(activity);
         settle();
         assertEquals("今日现金任务已完成，请明日再来", toast());

@@ -56,6 +56,7 @@ public class WithdrawRulesTest extends RulesCase {
     @Test
     public void updateCardDownloadsFromTheServerAndItsInstallPays() throws Exception {
         bindWeChat();
+        UpdateTaskCard withdrawCard = withdrawPage().pkgTaskView;   // the withdraw page's card hears the install too
         manager().showMainTaskDialog(activity);
         settle();
         UpdateTaskCard card = MainTaskDialog.instance.redPacketTask;
@@ -72,6 +73,7 @@ public class WithdrawRulesTest extends RulesCase {
 
         installed("com.example.trialapp", "体验应用");
         assertEquals("打开", card.actionButton.getText().toString());
+        assertEquals("打开", withdrawCard.actionButton.getText().toString());
         tap(card.actionButton);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));   // played for a while
         settle();

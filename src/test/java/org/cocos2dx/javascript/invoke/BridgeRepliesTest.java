@@ -3,12 +3,17 @@ package org.cocos2dx.javascript.invoke;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
 import com.jalbero.tasks.LYGameTaskManager;
 
 import org.json.JSONObject;
 import org.cocos2dx.javascript.GameTestCase;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -20,9 +25,15 @@ public class BridgeRepliesTest extends GameTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)                      // text measured as drawn
     public void withdrawPageRepliesWhenClosed() throws Exception {
         invoke(10003, "{}");
         assertTop("WithdrawCheckDialog", "tv_title: 提现", "tv_cashed: 0.00元", "tv_title: 新人首次提现");
+        ArrayList<View> amounts = new ArrayList<>();
+        topWindow().findViewsWithText(amounts, "元", View.FIND_VIEWS_WITH_TEXT);
+        for (View amount : amounts) {                          // each amount on one line
+            assertEquals(((TextView) amount).getText().toString(), 1, ((TextView) amount).getLineCount());
+        }
         assertTrue(scripts.isEmpty());
         click("close");
         assertEquals(Collections.singletonList(reply(10003, "{\"state\" : -1 }")), scripts);
