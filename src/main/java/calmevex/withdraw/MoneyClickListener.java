@@ -15,13 +15,11 @@ public class MoneyClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Without an openid the user is sent to bind WeChat. claimed stays false.
+        // Without an openid the user is sent to bind WeChat.
         if (TextUtils.isEmpty(LYGameTaskManager.getInstance().getUserInfo().openid)) {
             LYGameTaskManager.getInstance().showBindingWeChat(adapter.taskView.context);
             return;
         }
-        // Set before the dialog opens.
-        adapter.taskView.claimed = true;
         LYGameTaskManager.getInstance().showMoneyTaskDialog(adapter.taskView.context);
         LYEventCommit.commitEvent(adapter.taskView.context, LYEventCommit.event_main_task,
                 "点击现金任务");

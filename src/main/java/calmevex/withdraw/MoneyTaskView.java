@@ -25,11 +25,6 @@ public class MoneyTaskView extends BaseTaskView {
 
     public LYVipTaskInfo nextVipTask;
 
-    /**
-     * Set by MoneyClickListener when the cash dialog opens.
-     */
-    public boolean claimed;
-
     public TextView titleView;
 
     public TextView rewardView;
@@ -121,7 +116,7 @@ public class MoneyTaskView extends BaseTaskView {
                 viewHolder.actionButton.setImageResource(R.drawable.btn_task_go);
                 viewHolder.actionButton.setEnabled(true);
             }
-            // The listener holds the adapter to reach the owning card's context and claimed flag.
+            // The listener holds the adapter to reach the owning card's context.
             viewHolder.actionButton.setOnClickListener(new MoneyClickListener(this));
         }
 
