@@ -1,6 +1,10 @@
 package com.jalbero.tasks.fragment;
 
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -25,7 +29,8 @@ import calmevex.request.SignTaskListRequest;
 import calmevex.withdraw.MainTaskView;
 
 /**
- * The task page: today's sign-in with its button above the main task cards (MainTaskView).
+ * The task page: today's sign-in with its button above the main task cards (MainTaskView), which
+ * refresh on every UPDATE_TASK_COUNT broadcast.
  */
 public class LYTaskFragment extends LYBaseFragment {
     public ProgressDialog signDialog;
@@ -33,6 +38,12 @@ public class LYTaskFragment extends LYBaseFragment {
     public View contentView;
     public TextView signDaysText, signButton;
     public MainTaskView mainTaskView;
+    public BroadcastReceiver updateReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            refreshTasks();
+        }
+    };
 
     @Nullable
     @Override
@@ -52,6 +63,9 @@ public class LYTaskFragment extends LYBaseFragment {
         LinearLayout taskContainer = contentView.findViewById(R.id.ll_task_container);
         mainTaskView = new MainTaskView(context);
         taskContainer.addView(mainTaskView.view);
+        // Undone in onDestroy, with the card view's package receiver.
+        context.registerReceiver(updateReceiver, new IntentFilter("UPDATE_TASK_COUNT"));
+        LYGameTaskManager.getInstance().loadVipTaskInfo(context, null);
 
         signTaskGroup = LYGameTaskManager.getInstance().signTaskGroup;
         if (signTaskGroup != null) {
@@ -67,6 +81,7 @@ public class LYTaskFragment extends LYBaseFragment {
         super.onDestroy();
         if (mainTaskView != null) {
             try {
+                context.unregisterReceiver(updateReceiver);
                 context.unregisterReceiver(mainTaskView.packageReceiver);
             } catch (IllegalArgumentException ignored) {
                 // the card view had not registered it

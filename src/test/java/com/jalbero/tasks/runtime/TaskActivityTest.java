@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import calmevex.dialog.VipTaskDialog;
+
 /** The task center activity: the sign-in page and the tasks of the apps installed from ads. */
 public class TaskActivityTest extends GameTestCase {
     private ActivityController<LYTaskActivity> open(int tab) throws InterruptedException {
@@ -73,9 +75,13 @@ public class TaskActivityTest extends GameTestCase {
 
     @Test
     public void theSignInPageAsksForWeChatThenTheDaysTasksThenSigns() throws Exception {
-        ActivityController<LYTaskActivity> c = open(0);
+        ActivityController<LYTaskActivity> c = open(1);
+        c.get().findViewById(R.id.tv_tab_sign).performClick();
+        settle();
         assertTrue(shown(c), shown(c).contains("\ntv_sign_days: 连续签到0天\ntv_sign: 签到领0.30元\n"));
         LYTaskFragment page = (LYTaskFragment) c.get().getSupportFragmentManager().findFragmentById(R.id.fl_container);
+        View cash = page.mainTaskView.moneyTaskView.view;
+        assertTrue(texts(cash), texts(cash).contains("tv_task_info: 0/3"));   // today's cash info, loaded on opening
         page.signButton.performClick();
         settle();
         assertTop("BindWeChatDialog");
@@ -97,5 +103,13 @@ public class TaskActivityTest extends GameTestCase {
         assertTop("RedPacketDialog", "tv_desc: 奖励将发放至微信账户，请注意查收");
         assertTrue(shown(c), shown(c).contains("\ntv_sign_days: 连续签到1天\ntv_sign: 今日已签到\n"));
         assertEquals(1, ((Number) user().get("signDay")).intValue());
+
+        cash.findViewById(R.id.item_click).performClick();                  // a cash task: the dialog's app installs
+        settle();
+        ViewGroup ad = topWindow().findViewById(R.id.ll_task_container);
+        await(() -> ad.getChildCount() > 0);
+        tap(ad.getChildAt(0));
+        installed(VipTaskDialog.instance.downloadTask.info.packageName, "现金任务");
+        assertTrue(texts(cash), texts(cash).contains("tv_task_info: 1/3"));
     }
 }
