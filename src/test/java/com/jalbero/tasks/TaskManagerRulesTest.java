@@ -25,6 +25,7 @@ import java.util.TreeMap;
 import calmevex.dialog.ExtraWithdrawDialog;
 import calmevex.dialog.MainTaskDialog;
 import calmevex.dialog.SurpriseRedPacketDialog;
+import calmevex.dialog.VipTaskDialog;
 import calmevex.dialog.WithdrawCheckDialog;
 import calmevex.request.*;
 
@@ -65,6 +66,7 @@ public class TaskManagerRulesTest extends RulesCase {
         settle();
         assertTop("VipTaskDialog", "tv_action: 安装完成后自动领取");   // dalriria: a download task
         assertEquals("ok", commit(1006));
+        tap(VipTaskDialog.instance.findViewById(R.id.close));  // closed, so the install below is the next dialog's alone
         manager().showMoneyTaskDialog(activity);
         settle();
         assertTop("ExtraWithdrawDialog");                      // 401: level 1 has done its one
