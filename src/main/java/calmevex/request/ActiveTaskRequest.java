@@ -51,7 +51,7 @@ public class ActiveTaskRequest extends LYBaseRequest<ActiveTaskResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.rewards.example:808/ad-sdk/get-active-task";
+        return "https://api.rewards.example:808/ad-sdk/get-active-task";
     }
 
     /**

@@ -34,7 +34,7 @@ public class AdReportRequest extends LYBaseRequest<AdReportResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.sdkhost.example:808/ad-sdk/ad-report";
+        return "https://api.sdkhost.example:808/ad-sdk/ad-report";
     }
 
     @Override

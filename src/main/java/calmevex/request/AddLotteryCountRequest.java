@@ -32,7 +32,7 @@ public class AddLotteryCountRequest extends LYBaseRequest<AddLotteryCountRespons
 
     @Override
     public String getUrl() {
-        return "http://api.sdkhost.example:808/ad-sdk/lottery-count-add";
+        return "https://api.sdkhost.example:808/ad-sdk/lottery-count-add";
     }
 
     @Override

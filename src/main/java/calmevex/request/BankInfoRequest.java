@@ -28,7 +28,7 @@ public class BankInfoRequest extends LYBaseRequest<BankInfoResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.sdkhost.example:808/ad-sdk/game-bank-info";
+        return "https://api.sdkhost.example:808/ad-sdk/game-bank-info";
     }
 
     @Override

@@ -33,7 +33,7 @@ public class BankReceiveRequest extends LYBaseRequest<BankReceiveResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.sdkhost.example:808/ad-sdk/game-bank-receive";
+        return "https://api.sdkhost.example:808/ad-sdk/game-bank-receive";
     }
 
     @Override

@@ -33,7 +33,7 @@ public class BindInviteCodeRequest extends LYBaseRequest<BindInviteCodeResponse>
 
     @Override
     public String getUrl() {
-        return "http://api.sdkhost.example:808/ad-sdk/user-invite";
+        return "https://api.sdkhost.example:808/ad-sdk/user-invite";
     }
 
     @Override

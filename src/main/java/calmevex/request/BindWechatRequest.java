@@ -40,7 +40,7 @@ public class BindWechatRequest extends LYBaseRequest<BindWechatResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.sdkhost.example:808/ad-sdk/wechat-bind";
+        return "https://api.sdkhost.example:808/ad-sdk/wechat-bind";
     }
 
     @Override

@@ -78,7 +78,7 @@ public class CoinRecordRequest extends LYBaseRequest<CoinRecordResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.rewards.example:808/ad-sdk/coin-record";
+        return "https://api.rewards.example:808/ad-sdk/coin-record";
     }
 
     /**

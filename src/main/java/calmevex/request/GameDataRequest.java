@@ -70,7 +70,7 @@ public class GameDataRequest extends LYBaseRequest<LYBaseResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.rewards.example:808/ad-sdk/game-data-submit";
+        return "https://api.rewards.example:808/ad-sdk/game-data-submit";
     }
 
     /**

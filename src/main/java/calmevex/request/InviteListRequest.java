@@ -40,7 +40,7 @@ public class InviteListRequest extends LYBaseRequest<InviteListResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.sdkhost.example:808/ad-sdk/user-invite-list";
+        return "https://api.sdkhost.example:808/ad-sdk/user-invite-list";
     }
 
     @Override

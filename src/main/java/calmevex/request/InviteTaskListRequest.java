@@ -72,7 +72,7 @@ public class InviteTaskListRequest extends LYBaseRequest<InviteTaskListResponse>
 
     @Override
     public String getUrl() {
-        return "http://api.rewards.example:808/ad-sdk/get-invite-task";
+        return "https://api.rewards.example:808/ad-sdk/get-invite-task";
     }
 
     /**

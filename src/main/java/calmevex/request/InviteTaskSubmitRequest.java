@@ -76,7 +76,7 @@ public class InviteTaskSubmitRequest extends LYBaseRequest<InviteTaskSubmitRespo
 
     @Override
     public String getUrl() {
-        return "http://api.rewards.example:808/ad-sdk/submit-invite-task";
+        return "https://api.rewards.example:808/ad-sdk/submit-invite-task";
     }
 
     /**

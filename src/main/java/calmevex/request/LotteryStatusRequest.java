@@ -32,7 +32,7 @@ public class LotteryStatusRequest extends LYBaseRequest<LotteryStatusResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.sdkhost.example:808/ad-sdk/lottery-count";
+        return "https://api.sdkhost.example:808/ad-sdk/lottery-count";
     }
 
     @Override

@@ -51,7 +51,7 @@ public class MainTaskListRequest extends LYBaseRequest<MainTaskListResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.rewards.example:808/ad-sdk/get-daily-task-list";
+        return "https://api.rewards.example:808/ad-sdk/get-daily-task-list";
     }
 
     /**

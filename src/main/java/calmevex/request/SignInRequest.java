@@ -72,7 +72,7 @@ public class SignInRequest extends LYBaseRequest<SignInResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.rewards.example:808/ad-sdk/game-sign-submit";
+        return "https://api.rewards.example:808/ad-sdk/game-sign-submit";
     }
 
     /**

@@ -49,7 +49,7 @@ public class SignTaskListRequest extends LYBaseRequest<SignDataResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.rewards.example:808/ad-sdk/game-sign-list";
+        return "https://api.rewards.example:808/ad-sdk/game-sign-list";
     }
 
     /**

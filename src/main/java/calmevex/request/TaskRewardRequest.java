@@ -87,7 +87,7 @@ public class TaskRewardRequest extends LYBaseRequest<TaskRewardResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.rewards.example:808/ad-sdk/get-task-reward";
+        return "https://api.rewards.example:808/ad-sdk/get-task-reward";
     }
 
     /**

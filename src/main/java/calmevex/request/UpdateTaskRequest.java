@@ -51,7 +51,7 @@ public class UpdateTaskRequest extends LYBaseRequest<UpdateTaskResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.rewards.example:808/ad-sdk/get-update-task";
+        return "https://api.rewards.example:808/ad-sdk/get-update-task";
     }
 
     /**

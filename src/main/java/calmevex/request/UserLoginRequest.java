@@ -37,7 +37,7 @@ public class UserLoginRequest extends LYBaseRequest<UserLoginResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.sdkhost.example:808/ad-sdk/user-login";
+        return "https://api.sdkhost.example:808/ad-sdk/user-login";
     }
 
     @Override

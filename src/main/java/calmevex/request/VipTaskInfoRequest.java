@@ -29,7 +29,7 @@ public class VipTaskInfoRequest extends LYBaseRequest<VipTaskInfoResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.sdkhost.example:808/ad-sdk/get-vip-task";
+        return "https://api.sdkhost.example:808/ad-sdk/get-vip-task";
     }
 
     @Override

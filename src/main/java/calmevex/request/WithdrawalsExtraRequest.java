@@ -32,7 +32,7 @@ public class WithdrawalsExtraRequest extends LYBaseRequest<WithdrawalsExtraRespo
 
     @Override
     public String getUrl() {
-        return "http://api.sdkhost.example:808/ad-sdk/withdrawals-extra";
+        return "https://api.sdkhost.example:808/ad-sdk/withdrawals-extra";
     }
 
     @Override

@@ -32,7 +32,7 @@ public class WithdrawalsListRequest extends LYBaseRequest<WithdrawalsListRespons
 
     @Override
     public String getUrl() {
-        return "http://api.sdkhost.example:808/ad-sdk/withdrawals-list";
+        return "https://api.sdkhost.example:808/ad-sdk/withdrawals-list";
     }
 
     @Override

@@ -73,7 +73,7 @@ public class WithdrawalsListRequest2 extends LYBaseRequest<WithdrawalsListRespon
 
     @Override
     public String getUrl() {
-        return "http://api.rewards.example:808/ad-sdk/game-withdrawals-list";
+        return "https://api.rewards.example:808/ad-sdk/game-withdrawals-list";
     }
 
     /**

@@ -35,7 +35,7 @@ public class WithdrawalsRecordRequest extends LYBaseRequest<WithdrawalsRecordRes
 
     @Override
     public String getUrl() {
-        return "http://api.sdkhost.example:808/ad-sdk/withdrawals-record";
+        return "https://api.sdkhost.example:808/ad-sdk/withdrawals-record";
     }
 
     @Override

@@ -37,7 +37,7 @@ public class WithdrawalsRequest extends LYBaseRequest<WithdrawalsResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.sdkhost.example:808/ad-sdk/withdrawals";
+        return "https://api.sdkhost.example:808/ad-sdk/withdrawals";
     }
 
     @Override

@@ -76,7 +76,7 @@ public class WithdrawalsRequest2 extends LYBaseRequest<WithdrawResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.rewards.example:808/ad-sdk/game-withdrawals";
+        return "https://api.rewards.example:808/ad-sdk/game-withdrawals";
     }
 
     /**

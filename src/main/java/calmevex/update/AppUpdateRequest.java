@@ -47,6 +47,6 @@ public class AppUpdateRequest extends LYBaseRequest<AppUpdateResponse> {
 
     @Override
     public String getUrl() {
-        return "http://api.rewards.example:808/ad-sdk/check-app-update";
+        return "https://api.rewards.example:808/ad-sdk/check-app-update";
     }
 }
