@@ -169,7 +169,7 @@ public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setAppCacheEnabled(true);//是否使用缓存
         webSettings.setDatabaseEnabled(true);
@@ -179,7 +179,8 @@ public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if ((event.getAction() == KeyEvent.ACTION_DOWN)) {
+                // On key-up, as the dialog's own key listener, so that one press goes back one page.
+                if ((event.getAction() == KeyEvent.ACTION_UP)) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) { // 表示按返回键
                         if (webView.canGoBack()) {
                             webView.goBack(); // 后退
