@@ -110,7 +110,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
             @Override
             public void onLoadMore(AdLoadResult result) {
                 // page is advanced before the request, so loadInvitees asks for the next page and
-                // appends to the list.
+                // appends to the list; a failed request takes it back.
                 page++;
                 loadInvitees(currentTab,true);
             }
@@ -165,6 +165,11 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
 
             @Override
             public void onResponse(LYBaseResponse response) {
+                // An answer for a tab left since only ends its load-more; the list shows the tab now chosen.
+                if (state != currentTab) {
+                    if (loadMore) refreshLayout.a(2000);
+                    return;
+                }
                 InviteListResponse inviteListResponse = (InviteListResponse) response;
                 List<LYInviteUserInfo> lists = inviteListResponse.getListData();
                 // A non-empty page is appended when loading more, or replaces the list when
@@ -200,6 +205,8 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
             @Override
             public void onError(Exception e) {
                 if (loadMore){
+                    // The page that failed is asked for again by the next load-more.
+                    if (state == currentTab) page--;
                     refreshLayout.a(2000, false);
                 }else {
                     refreshLayout.b(2000, false);

@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -11,6 +16,7 @@ import com.jalbero.tasks.R;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Map;
 
 public class InvitationDialogTest extends DialogCase {
@@ -72,5 +78,31 @@ public class InvitationDialogTest extends DialogCase {
         assertFalse(shown(), shown().contains("name: friend"));
         click("withdraw");
         assertTrue(shown(), shown().contains("name: friend\n"));
+    }
+
+    /** Drags the invitee list up past its end and lets go, as a finger does to load more. */
+    private void pullUp() throws InterruptedException {
+        View list = InviteDetailDialog.instance.refreshLayout;
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 400}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}};
+        for (int[] m : moves) list.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 10, m[1], 0));
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));   // the footer shows the result for 2 s
+    }
+
+    @Test
+    public void aLoadMoreThatFailsIsAskedForAgain() throws Exception {
+        withdrawAs("friend1", manager().getUserInfo().user_code);
+        withdrawAs("friend2", manager().getUserInfo().user_code);
+        invoke(10002, "{}");
+        click("invitation_detail");
+        InviteDetailDialog.instance.pageSize = 1;
+        click("withdraw");
+        assertTrue(shown(), shown().contains("name: friend1\n") != shown().contains("name: friend2\n"));
+        System.setProperty("ly.server", "http://127.0.0.1:1");   // the network fails
+        pullUp();
+        System.setProperty("ly.server", server.url());
+        pullUp();
+        assertTrue(shown(), shown().contains("name: friend1\n") && shown().contains("name: friend2\n"));
     }
 }
