@@ -138,8 +138,8 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
 
     /**
      * Asks the server to count one more draw. The returned Integer goes to the callback and is
-     * then used as the taskId that picks the spin. No spin starts when task 2 exists and its max
-     * equals the returned value.
+     * then used as the taskId that picks the spin. No spin starts when the server refuses the draw,
+     * or when task 2 exists and its max equals the returned value.
      */
     public final void drawLottery() {
         AddLotteryCountRequest request = new AddLotteryCountRequest.AddLotteryCountRequestDefault(mContext);
@@ -159,7 +159,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
                     }
                 }
 
-                if (LYGameTaskManager.getInstance().getTaskInfoMaps().get(2) == null || ((LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(2)).max != ((Integer) response1.getData()).intValue()) {
+                if (response1.isSuccess() && (LYGameTaskManager.getInstance().getTaskInfoMaps().get(2) == null || ((LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(2)).max != ((Integer) response1.getData()).intValue())) {
                     startTaskFor(LotteryDialog.this, ((Integer) response1.getData()).intValue());
                 }
             }
@@ -167,6 +167,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
             @Override
             public void onError(Exception e) {
                 LYToastUtils.show(mContext, e.getMessage());
+                lotteryLayout.setEnabled(true);
             }
         });
     }
@@ -189,7 +190,8 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
     public void onClick(View view) {
         if (view.getId() == R.id.lottery_layout) {
             // Disabling the button first stops repeated taps from starting a second draw while a
-            // request or video is pending. Only refreshState enables it again.
+            // request or video is pending. Only refreshState, or a draw request that fails to
+            // reach the server, enables it again.
             lotteryLayout.setEnabled(false);
             // The first draw of the day goes straight to the server. Later draws run only after
             // the reward video closes, in onClose.
@@ -462,6 +464,10 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
             @Override
             public void onResponse(LYBaseResponse response) {
                 LotteryStatusResponse response1 = (LotteryStatusResponse) response;
+                if (!response1.isSuccess()) {
+                    onError(new Exception(response1.getMsg()));
+                    return;
+                }
                 // The server count replaces the local one. The callback hears the new value before
                 // the UI updates.
                 usedChances = response1.count;
@@ -501,7 +507,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
             @Override
             public void onError(Exception e) {
                 LYToastUtils.show(mContext, e.getMessage());
-                // A failed status request closes the dialog, because the draw state is unknown.
+                // A failed or refused status request closes the dialog, because the draw state is unknown.
                 LotteryDialog.this.dismiss();
             }
         });

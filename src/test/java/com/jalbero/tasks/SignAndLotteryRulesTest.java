@@ -11,6 +11,8 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Test;
 
+import java.util.Map;
+
 import calmevex.dialog.DailySignDialog;
 import calmevex.dialog.LotteryDialog;
 import calmevex.dialog.TaskActions;
@@ -86,5 +88,8 @@ public class SignAndLotteryRulesTest extends RulesCase {
         manager().showDailyLottery(activity);
         settle();
         assertTop("LotteryDialog", "residue_degree: 剩余次数：10", "lottery: 开始抽奖");
+        server.on("lottery-count-add", p -> Map.of("code", 500, "msg", "服务器繁忙"));   // a refusal with no data: no spin
+        click("lottery_layout");
+        assertTop("LotteryDialog", "residue_degree: 剩余次数：10");
     }
 }
