@@ -158,6 +158,7 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
      * "还需连续签到4天". An amount.signDay of 0 leaves the first sentence out.
      */
     public final void refreshHint() {
+        if (amounts.isEmpty()) return;   // no amounts yet: nothing is selected
         LYAmountInfo amount = adapter.getSelectedAmount();
         int signDay = LYGameTaskManager.getInstance().getUserInfo().signDay;
         String hint = "";
@@ -245,11 +246,13 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
             dismiss();
         } else if (v.getId() == R.id.withdraw) {
             // Checks run in this order: device, sign-in streak, balance, daily limit, frozen
-            // account. The first one that fails shows a toast and stops, and nothing is sent.
+            // account. The first one that fails shows a toast and stops, and nothing is sent; with no
+            // amounts to choose from the tap does nothing.
             if (DeviceChecker.isAbnormal(mContext)) {
                 LYToastUtils.show(mContext, "设备异常");
                 return;
             }
+            if (amounts.isEmpty()) return;
             int withdrawals_id = adapter.getSelectedAmount().withdrawals_id;
             LYAmountInfo selectedAmount = adapter.getSelectedAmount();
             if (LYGameTaskManager.getInstance().getUserInfo().signDay < selectedAmount.signDay) {

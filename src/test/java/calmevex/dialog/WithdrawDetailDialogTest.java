@@ -32,4 +32,13 @@ public class WithdrawDetailDialogTest extends DialogCase {
         assertEquals("InvitationDialog", top());
         assertTrue(shown(), shown().contains("money: 0.00元"));
     }
+
+    @Test
+    public void withNoAmountsYetThePageOpensAndWithdrawWaits() throws Exception {
+        manager().amountList.clear();   // the amounts' list has not come
+        invoke(10002, "{}");
+        click("widthdraw_money");
+        click("withdraw");
+        assertEquals("WithdrawDialog", top());
+    }
 }
