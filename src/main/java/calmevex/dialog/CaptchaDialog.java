@@ -159,16 +159,16 @@ public class CaptchaDialog extends LYBaseDialog implements View.OnClickListener 
     }
 
     /**
-     * Uses only the day of month of the server time webTime. When it differs from the stored
-     * "verfy_day" (for example stored 14, webTime on the 15th), the new day is stored and the
-     * count is cleared.
+     * Uses only the date (year and day of year) of the server time webTime. When it differs from the
+     * stored "verfy_day" (for example stored 2026100, webTime on the 101st day), the new day is
+     * stored and the count is cleared.
      */
     public static void resetOnNewDay(Context context) {
         Calendar calendar = Calendar.getInstance();
         long webTime = LYGameTaskManager.getInstance().webTime;
 
         calendar.setTimeInMillis(webTime);
-        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        int day = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
         int verifyDay = LYConfigUtils.getInt(context, "verfy_day");
         if (day != verifyDay) {
             LYConfigUtils.setInt(context, "verfy_day", day);

@@ -58,7 +58,7 @@ public class PiggyBankDialog extends LYBaseDialog implements View.OnClickListene
 
             @Override
             public void onError(Exception ex) {
-
+                LYToastUtils.show(mContext, ex.getMessage());
             }
 
             @Override
@@ -68,6 +68,8 @@ public class PiggyBankDialog extends LYBaseDialog implements View.OnClickListene
                     bankInfo = (LYBankInfo) bankInfoResponse.getData();
 
                     updateUI();
+                } else {
+                    LYToastUtils.show(mContext, response.getMsg());
                 }
             }
         });
