@@ -54,19 +54,20 @@ public class DalriRiaAdsTest {
 
     @Test
     public void cardAd() {
-        loadsOnce(() -> card("2001").loadAd(), NO_TASKS);
+        DalriRiaCardAd card = card("2001");
+        loadsOnce(card::loadAd, NO_TASKS);
         DalriRiaAdManager.init(app, false);
-        loadsOnce(() -> card("2001").loadAd(), "onADLoaded 3");
+        loadsOnce(card::loadAd, "onADLoaded 3");   // the same ad loads again after its failure
         // the worker waits on the coin service (a slow network) until the 5 s timeout has reported
         timesOutOnce(ManagerCreator.getManager(CoinManager.class), 5, () -> card("2001").loadAd());
     }
 
     @Test
     public void cpdAd() {
-        loadsOnce(() -> cpd("2002").loadAd(), NO_TASKS);
-        DalriRiaAdManager.init(app, false);
         DalriRiaCpdAd ad = cpd("2002");
-        loadsOnce(ad::loadAd, "onADLoaded 3");
+        loadsOnce(ad::loadAd, NO_TASKS);
+        DalriRiaAdManager.init(app, false);
+        loadsOnce(ad::loadAd, "onADLoaded 3");     // the same ad loads again after its failure
         ad.commitTask(cpds.get(0));   // its app installed: that task is done and pairs with no ad of the next load
         for (int i = 0; i < 1000 && cpds.get(0).coinTask.task_status != 2; i++) idle();
         loadsOnce(() -> cpd("2002").loadAd(), "onADLoaded 2");
@@ -75,9 +76,10 @@ public class DalriRiaAdsTest {
 
     @Test
     public void feedAd() {
-        loadsOnce(() -> feed("2003").loadAd(), TIMEOUT);
+        DalriRiaFeedAd feed = feed("2003");
+        loadsOnce(feed::loadAd, TIMEOUT);
         DalriRiaAdManager.init(app, false);
-        loadsOnce(() -> feed("2003").loadAd(), "onADLoaded 1");
+        loadsOnce(feed::loadAd, "onADLoaded 1");   // the same ad loads again after its failure
         // the worker waits on the ad position lookup
         timesOutOnce(TMSDKContext.class, 5, () -> feed("2003").loadAd());
     }
@@ -85,11 +87,11 @@ public class DalriRiaAdsTest {
     @Test
     public void fullVideoPlaysToTheEndAndCloses() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        loadsOnce(() -> video(activity, "2004").loadAd(), TIMEOUT);
+        DalriRiaFullVideo video = video(activity, "2004");
+        loadsOnce(video::loadAd, TIMEOUT);
         DalriRiaAdManager.init(app, false);
-        DalriRiaFullVideo[] video = {null};
-        loadsOnce(() -> (video[0] = video(activity, "2004")).loadAd(), "onAdLoad");
-        video[0].showVideo(activity);
+        loadsOnce(video::loadAd, "onAdLoad");      // the same ad loads again after its failure
+        video.showVideo(activity);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("onAdLoad", "onAdShow", "onVideoComplete", "onADClosed"), events);
         timesOutOnce(TMSDKContext.class, 5, () -> video(activity, "2004").loadAd());

@@ -166,8 +166,9 @@ public class DalriRiaCardAd {
 
     /**
      * Message codes: -1 means task fetch failed (obj holds the text), 0 means timeout or no
-     * config/tasks, and 1 carries the task list in obj. Once -1 or 0 sets error, a later 1 is
-     * ignored, so tasks arriving after the timeout produce no cards.
+     * config/tasks, and 1 carries the task list in obj. Once -1 or 0 sets error, a later message
+     * of the same load is ignored, so tasks arriving after the timeout produce no cards and onNoAD
+     * fires once. loadAd clears error for a new load.
      */
     public Handler mHandler = new Handler() {
         @Override
@@ -175,12 +176,16 @@ public class DalriRiaCardAd {
             super.handleMessage(msg);
             switch (msg.what) {
                 case -1:
-                    error = true;
-                    cardAdListener.onNoAD(500, (String) msg.obj);
+                    if (!error) {
+                        error = true;
+                        cardAdListener.onNoAD(500, (String) msg.obj);
+                    }
                     break;
                 case 0:
-                    error = true;
-                    cardAdListener.onNoAD(500, "获取广告位超时");
+                    if (!error) {
+                        error = true;
+                        cardAdListener.onNoAD(500, "获取广告位超时");
+                    }
                     break;
                 case 1:
                     List<CoinTask> coinTasks = (List<CoinTask>) msg.obj;
@@ -195,6 +200,7 @@ public class DalriRiaCardAd {
     public void loadAd() {
         // Arms a 5000 ms timeout. Every worker path removes it before posting its own result, so
         // normally only one outcome reaches the listener.
+        error = false;
         mHandler.removeMessages(0);
         mHandler.sendEmptyMessageDelayed(0, 5000);
 

@@ -53,7 +53,7 @@ public class DalriRiaCpdAd {
     public String loginKey;
     /**
      * Set once a failure has been reported. Later timeout, failure or task messages are then
-     * ignored, so onNoAD fires at most once. Nothing here clears it again.
+     * ignored, so onNoAD fires at most once per load. loadAd clears it for a new load.
      */
     public boolean error;
     public CpdAdListener cpdAdListener;
@@ -130,6 +130,7 @@ public class DalriRiaCpdAd {
     public void loadAd() {
         // Drops a timeout left from an earlier call before arming a new 10 s one. The worker
         // cancels it before posting, so it fires only if the fetch takes longer.
+        error = false;
         mHandler.removeMessages(0);
         mHandler.sendEmptyMessageDelayed(0, 10000);
         new Thread(new Runnable() {

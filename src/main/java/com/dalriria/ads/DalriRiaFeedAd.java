@@ -55,10 +55,12 @@ public class DalriRiaFeedAd {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    // The timeout reports unconditionally. Setting error stops a late config
-                    // result from starting a load.
-                    error = true;
-                    feedADListener.onNoAD(500, "获取广告位超时");
+                    // The timeout or a null config reports once per load. Setting error stops a late
+                    // config result from starting a load.
+                    if (!error) {
+                        error = true;
+                        feedADListener.onNoAD(500, "获取广告位超时");
+                    }
 
                     break;
                 case 1:
@@ -72,6 +74,7 @@ public class DalriRiaFeedAd {
 
 
     public void loadAd() {
+        error = false;
         mHandler.removeMessages(0);
         // The worker cancels this 5 s timeout before posting its own result, so the timeout fires
         // only if the config lookup takes longer.

@@ -52,10 +52,12 @@ public class DalriRiaFullVideo {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 0:
-                    // The timeout reports unconditionally. Setting error stops a late config
-                    // result from loading a video.
-                    error = true;
-                    fullVideoADListener.onNoAD(500, "获取广告位超时");
+                    // The timeout or a null config reports once per load. Setting error stops a late
+                    // config result from loading a video.
+                    if (!error) {
+                        error = true;
+                        fullVideoADListener.onNoAD(500, "获取广告位超时");
+                    }
 
                     break;
                 case 1:
@@ -68,6 +70,7 @@ public class DalriRiaFullVideo {
     };
 
     public void loadAd() {
+        error = false;
         mHandler.removeMessages(0);
         // The worker cancels this 5 s timeout before posting, so it fires only if the config
         // lookup takes longer.
