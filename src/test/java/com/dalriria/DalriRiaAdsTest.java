@@ -1,6 +1,7 @@
 package com.dalriria;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +36,9 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import lyshanhu.db.RecordUtils;
+import lyshanhu.keys.KeyUtils;
+
 /**
  * Each Dalriria ad through the Shanhu/TMSDK stand-ins: no ad before the SDK starts, a load after it, and a timeout
  * while the SDK is held up; each outcome reaches the listener once, whatever arrives later.
@@ -68,6 +72,12 @@ public class DalriRiaAdsTest {
         loadsOnce(ad::loadAd, NO_TASKS);
         DalriRiaAdManager.init(app, false);
         loadsOnce(ad::loadAd, "onADLoaded 3");     // the same ad loads again after its failure
+        stopSdk();                                 // a refused submission leaves its ad unrecorded, shown again
+        String key = KeyUtils.toKey(cpds.get(1).packageName);
+        ad.commitTask(cpds.get(1));
+        for (int i = 0; i < 200 && RecordUtils.isRecordExpired(app, key, 432000000); i++) idle();
+        assertTrue(RecordUtils.isRecordExpired(app, key, 432000000));
+        DalriRiaAdManager.init(app, false);
         ad.commitTask(cpds.get(0));   // its app installed: that task is done and pairs with no ad of the next load
         for (int i = 0; i < 1000 && cpds.get(0).coinTask.task_status != 2; i++) idle();
         loadsOnce(() -> cpd("2002").loadAd(), "onADLoaded 2");

@@ -194,8 +194,8 @@ public class DalriRiaCpdAd {
     public Map<AdMetaInfo, CoinTask> mAdKeyTaskValue = new HashMap<>();
 
     /**
-     * Submits the ad's task on a worker thread, then records the ad so checkRecord can skip it for
-     * five days. loadAd must have set mCoinManager first.
+     * Submits the ad's task on a worker thread, then, once the submission succeeds, records the ad
+     * so checkRecord can skip it for five days. loadAd must have set mCoinManager first.
      */
     public void commitTask(final DalriRiaCpdInfo info) {
         new Thread(new Runnable() {
@@ -214,6 +214,9 @@ public class DalriRiaCpdAd {
                     for (SubmitResultItem item : resultItems) {
                         LogUtils.d(TAG, item.orderId + "_" + item.coinNum);
                     }
+                }
+                if (result != 0) {
+                    return;
                 }
 
                 // Same key rule as in getCpdAdList (package name if present, else title), so
