@@ -49,6 +49,8 @@ public class FloatBallManager {
         floatBallLayout = (FloatBallLayout) LayoutInflater.from(activity).inflate(R.layout.ly_layout_float_ball_layout, null);
         parentView.addView(floatBallLayout);
         floatBallLayout.setOnFloatBallClickListener(new FloatBallClickListener(FloatBallManager.this));
+        // The fresh layout has no balls yet, so they are built again for it.
+        floatBalls = null;
         updateFloatBallData();
     }
 
@@ -79,8 +81,8 @@ public class FloatBallManager {
             LYLog.d(logTag, taskInfo.task_name + "_" + taskInfo.max + "_" + taskInfo.count);
             int surplusCount = taskInfo.max - taskInfo.count;
             if (surplusCount > 0) {
-                // The balls are built only once. Later calls refresh only their text and state, so
-                // a smaller remaining count does not remove balls already shown.
+                // The balls are built once per layout. Later calls refresh only their text and state,
+                // so a smaller remaining count does not remove balls already shown.
                 if (floatBalls == null) {
                     floatBalls = new ArrayList<>();
                     // There are only four fixed positions. For example, max 10 and count 3 leave 7

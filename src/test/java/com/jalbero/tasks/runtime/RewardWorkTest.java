@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -73,6 +74,10 @@ public class RewardWorkTest extends GameTestCase {
         settle();
         assertEquals(2, count("task", 9));
         assertEquals(100, coin());
+        manager().floatBallManager.show(new FrameLayout(activity));   // shown again: the fresh layout gets the balls too
+        balls = manager().floatBallManager.floatBallLayout;
+        assertEquals(4, balls.ballViews.size());
+        assertEquals("领金币", text(balls, 3));
     }
 
     private int groupProgress() {
