@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.Keep;
@@ -1352,7 +1353,7 @@ public final class LYGameTaskManager {
         }
         lotteryDialog = new LotteryDialog(context);
         LotteryDialog.instance = (LotteryDialog) lotteryDialog;
-        LotteryDialog.instance.setActionListener(null);
+        LotteryDialog.instance.setActionListener(lotteryListener);
         lotteryDialog.show();
     }
 
@@ -1541,7 +1542,8 @@ public final class LYGameTaskManager {
 
     public void hideFloatBall() {
         if (floatBallManager != null) {
-            floatBallManager.refreshIfVisible();
+            floatBallManager.setVisible(false);
+            floatBallManager.floatBallLayout.setVisibility(View.INVISIBLE);
         }
     }
 
