@@ -53,7 +53,7 @@ public class DalriRiaCpdAd {
     public String loginKey;
     /**
      * Set once a failure has been reported. Later timeout, failure or task messages are then
-     * ignored, so onNoAD fires at most once. Nothing here clears it again.
+     * ignored, so onNoAD fires at most once per load. loadAd clears it for a new load.
      */
     public boolean error;
     public CpdAdListener cpdAdListener;
@@ -130,6 +130,7 @@ public class DalriRiaCpdAd {
     public void loadAd() {
         // Drops a timeout left from an earlier call before arming a new 10 s one. The worker
         // cancels it before posting, so it fires only if the fetch takes longer.
+        error = false;
         mHandler.removeMessages(0);
         mHandler.sendEmptyMessageDelayed(0, 10000);
         new Thread(new Runnable() {
@@ -193,8 +194,8 @@ public class DalriRiaCpdAd {
     public Map<AdMetaInfo, CoinTask> mAdKeyTaskValue = new HashMap<>();
 
     /**
-     * Submits the ad's task on a worker thread, then records the ad so checkRecord can skip it for
-     * five days. loadAd must have set mCoinManager first.
+     * Submits the ad's task on a worker thread, then, once the submission succeeds, records the ad
+     * so checkRecord can skip it for five days. loadAd must have set mCoinManager first.
      */
     public void commitTask(final DalriRiaCpdInfo info) {
         new Thread(new Runnable() {
@@ -213,6 +214,9 @@ public class DalriRiaCpdAd {
                     for (SubmitResultItem item : resultItems) {
                         LogUtils.d(TAG, item.orderId + "_" + item.coinNum);
                     }
+                }
+                if (result != 0) {
+                    return;
                 }
 
                 // Same key rule as in getCpdAdList (package name if present, else title), so
