@@ -20,7 +20,7 @@ final class UserState {
     String day;                                            // the day the daily counters belong to
     final Map<Integer, Integer> counts = new HashMap<>();  // task type -> count (today's for daily tasks)
     final Set<Integer> claimed = new HashSet<>();          // claim-type tasks whose reward is taken
-    int signDay, signStatus;                               // streak (0-7) and signed today
+    int signDay, signStatus;                               // streak (days in a row) and signed today
     String lastSignDay;
     int lotteryUsed, vipToday, installs;
     int bankPot, bankToday;                                // tomorrow's and today's piggy bank
@@ -58,8 +58,8 @@ final class UserState {
         counts.keySet().removeAll(daily);
         claimed.removeAll(daily);
         signStatus = 0;
-        // a broken streak or a finished week starts again at day 0
-        if (!yesterday.equals(lastSignDay) || signDay >= 7) signDay = 0;
+        // a broken streak starts again at day 0; a kept one goes on into the next week
+        if (!yesterday.equals(lastSignDay)) signDay = 0;
         lotteryUsed = vipToday = todayCoin = withdrawalsToday = cashWithdrawToday = extraWithdrawals = 0;
         extraUsed = false;
         if (!first) {

@@ -95,7 +95,7 @@ public class SignDialog extends BaseTaskView {
                             LYEventCommit.commitEvent(context, LYEventCommit.event_qiandao, "点击_签到_已完成任务");
                             // Taken before the request so the success message shows the reward of
                             // the day being signed.
-                            final String reward = signTaskGroup.list.get(signTaskGroup.signDay).reward;
+                            final String reward = currentSignItem.reward;
                             // Checked before the progress dialog opens, so this early return
                             // leaves no dialog on screen.
                             if (DeviceChecker.isDeviceAbnormal(context)) {
@@ -158,8 +158,9 @@ public class SignDialog extends BaseTaskView {
     }
 
     public final void bindSignData() {
-        // signDay is wrapped into a 7-day week only above 7: 7 stays 7, 8 gives 1, 14 gives 0.
-        currentDay = signTaskGroup.signDay > 7 ? (signTaskGroup.signDay % 7) : signTaskGroup.signDay;
+        // signDay (the streak) is wrapped into the days signed this 7-day week: signed today, 7
+        // and 14 give 7 and 8 gives 1; not yet signed, 7 and 14 give 0 and 8 gives 1.
+        currentDay = signTaskGroup.signStatus == 1 ? (signTaskGroup.signDay - 1) % 7 + 1 : signTaskGroup.signDay % 7;
         List<LYSignDay> list = new ArrayList<>();
         int count = 1;
         for (LYSignTaskGroup.LYSignTaskItem t : this.signTaskGroup.list) {
@@ -233,7 +234,7 @@ public class SignDialog extends BaseTaskView {
     }
 
     public final void updateSignDayText() {
-        currentDay = signTaskGroup.signDay > 7 ? (signTaskGroup.signDay % 7) : signTaskGroup.signDay;
+        currentDay = signTaskGroup.signStatus == 1 ? (signTaskGroup.signDay - 1) % 7 + 1 : signTaskGroup.signDay % 7;
         // Offset 4 matches the four-character prefix, so the colour span covers only the day
         // digits, e.g. day 5 spans [4,5).
         SpannableString spannableString = new SpannableString(TextFormatter.formatText("连续签到").append(currentDay).append("天").toString());

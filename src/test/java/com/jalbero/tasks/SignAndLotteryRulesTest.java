@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalbero.base.utils.LYRxJavaUtil;
+import com.jalbero.tasks.activity.LYTaskActivity;
+import com.jalbero.tasks.model.LYSignTaskGroup;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import calmevex.dialog.DailySignDialog;
 import calmevex.dialog.LotteryDialog;
 import calmevex.dialog.TaskActions;
+import calmevex.request.AddLotteryCountRequest;
+import calmevex.request.SignInRequest;
+import calmevex.utils.DailyResetTask;
 
 public class SignAndLotteryRulesTest extends RulesCase {
 
@@ -55,6 +63,66 @@ public class SignAndLotteryRulesTest extends RulesCase {
         settle();
         assertEquals(1, user().get("signDay"));
         assertNull(toast());
+    }
+
+    /** Today's sign tasks (draws, videos, the install), done as the pages send them. */
+    private void doSignTasks() throws InterruptedException {
+        LYSignTaskGroup group = manager().signTaskGroup;
+        for (LYSignTaskGroup.LYSignTaskItem.Task t : group.list.get(group.signDay % 7).tasks) {
+            for (int i = 0; i < t.count; i++) {
+                if (t.task_type != 2) {
+                    manager().commitTask(activity, t.task_type, false, null);
+                    continue;
+                }
+                AddLotteryCountRequest draw = new AddLotteryCountRequest.AddLotteryCountRequestDefault(activity);
+                draw.token = manager().getUserInfo().token;
+                draw.request(null);
+            }
+        }
+        settle();
+    }
+
+    @Test
+    public void aStreakOfAWeekGoesOnIntoTheNextWeek() throws Exception {
+        bindWeChat();
+        for (int day = 0; day < 14; day++) {
+            if (day > 0) {                                       // the next server day, as the loop starts it
+                server.clockOffsetMillis += 24 * 3600 * 1000L;
+                LYRxJavaUtil.run(new DailyResetTask(null));
+                settle();
+            }
+            doSignTasks();
+            if (day == 7) {                                      // a week signed, today not yet: the next week's first day
+                manager().openWithdrawalsDialog(activity);
+                settle();
+                assertTrue(shown(), shown().contains("tv_title: 每日签到领现金\ntv_reward: 0.30元\nitem_title: 领取新人红包\n"));
+                click("close");
+            }
+            if (day != 7 && day != 13) {
+                SignInRequest.Impl sign = new SignInRequest.Impl(activity);
+                sign.token = manager().getUserInfo().token;
+                sign.copy().request(null);
+                settle();
+                continue;
+            }
+            manager().showDailySignDialog(activity);
+            settle();
+            assertTop("DailySignDialog", "tv_sign_days: 连续签到" + (day == 7 ? 0 : 6) + "天");
+            click("tv_daily_sign");
+            assertTop("RedPacketDialog", "coin: " + (day == 7 ? "0.30" : "2.00") + "元");
+            click("award");
+            assertTop("DailySignDialog", "tv_sign_days: 连续签到" + (day == 7 ? 1 : 7) + "天");
+            click("close");
+        }
+        assertEquals(14, user().get("signDay"));                 // the second week signed in full
+        manager().openWithdrawalsDialog(activity);
+        settle();
+        assertTrue(shown(), shown().contains("tv_title: 每日签到领现金\ntv_reward: 2.00元\n"));
+        LYTaskActivity.start(activity, 1);                      // the task center's sign-in page
+        LYTaskActivity center = Robolectric.buildActivity(LYTaskActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        center.findViewById(R.id.tv_tab_sign).performClick();
+        settle();
+        assertTrue(texts(center.findViewById(R.id.tv_sign_days)).contains("连续签到7天"));
     }
 
     @Test

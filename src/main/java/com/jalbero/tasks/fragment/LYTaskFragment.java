@@ -112,7 +112,7 @@ public class LYTaskFragment extends LYBaseFragment {
         if (LYGameTaskManager.getInstance().signTaskGroup == null) {
             LYGameTaskManager.getInstance().signTaskGroup = signTaskGroup;
         }
-        int day = signTaskGroup.signDay > 7 ? signTaskGroup.signDay % 7 : signTaskGroup.signDay;
+        int day = signTaskGroup.signStatus == 1 ? (signTaskGroup.signDay - 1) % 7 + 1 : signTaskGroup.signDay % 7;
         signDaysText.setText("连续签到" + day + "天");
         boolean signed = signTaskGroup.signStatus == 1;
         signButton.setEnabled(!signed);
