@@ -1,6 +1,7 @@
 package com.jalbero.tasks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import calmevex.dialog.MainTaskDialog;
 import calmevex.dialog.WithdrawCheckDialog;
 import calmevex.dialog.WithdrawDialog;
 import calmevex.reward.RewardVideoRequest;
+import calmevex.withdraw.FirstWithdrawTaskView;
 import calmevex.withdraw.MainTaskView;
 import calmevex.withdraw.UpdateTaskCard;
 
@@ -46,7 +48,9 @@ public class WithdrawRulesTest extends RulesCase {
         assertEquals(1, user().get("video_coin"));
         assertTrue(texts(page.view), texts(page.view).contains("还需9视频币"));
         earnVideoCoins(9);
-        page = withdrawPage();
+        FirstWithdrawTaskView closed = page.dailyTaskView;
+        page = withdrawPage();                                  // the page opens afresh: the old one closes
+        assertFalse(closed.blinkHandler.hasMessages(0));        // and its card blinks no more
         assertTrue(texts(page.view), texts(page.view).contains("视频币已满足提现"));
         tap(page.dailyTaskView.actionButton);
         assertEquals("完成以下任务可提现~", toast());          // 3000 coins wanted, none held

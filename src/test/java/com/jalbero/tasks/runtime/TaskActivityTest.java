@@ -1,6 +1,7 @@
 package com.jalbero.tasks.runtime;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -111,5 +112,7 @@ public class TaskActivityTest extends GameTestCase {
         tap(ad.getChildAt(0));
         installed(VipTaskDialog.instance.downloadTask.info.packageName, "现金任务");
         assertTrue(texts(cash), texts(cash).contains("tv_task_info: 1/3"));
+        c.pause().stop().destroy();
+        assertFalse(page.mainTaskView.dailyTaskView.blinkHandler.hasMessages(0));   // its first-withdrawal card blinks no more
     }
 }
