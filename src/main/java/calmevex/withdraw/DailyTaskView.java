@@ -104,13 +104,13 @@ public class DailyTaskView extends BaseTaskView {
             viewHolder.progressBar.setMax(info.max);
             viewHolder.progressBar.setProgress(info.count);
             viewHolder.infoView.setText(new StringBuilder().append(info.count).append("/").append(info.max).toString());
-            // Status 1 means ended and disables the button. Otherwise receive needs an exact
-            // match: 5/5 shows receive, while 4/5 and 6/5 show go.
+            // Status 1 means ended and disables the button. Otherwise a count at or past max shows
+            // receive: 5/5 and 6/5 show receive, while 4/5 shows go.
             if (info.task_status == 1) {
                 viewHolder.actionButton.setImageResource(R.drawable.btn_task_end);
                 viewHolder.actionButton.setEnabled(false);
             } else {
-                if (info.max == info.count) {
+                if (info.count >= info.max) {
                     viewHolder.actionButton.setImageResource(R.drawable.btn_task_receive);
                     viewHolder.actionButton.setEnabled(true);
                 } else {

@@ -17,9 +17,9 @@ public class TaskClickListener2 implements View.OnClickListener {
     public void onClick(View view) {
         // Task types with no registered, non-null callback ignore the click.
         if (adapter.taskListener.itemMap.containsKey(taskInfo.task_type) && adapter.taskListener.itemMap.get(taskInfo.task_type) != null) {
-            // Receive fires only when count equals max exactly; a count above max still goes to
-            // onTaskClick.
-            if (taskInfo.max == taskInfo.count) {
+            // Receive fires once count reaches max, a count above max included; below max the
+            // click goes to onTaskClick.
+            if (taskInfo.count >= taskInfo.max) {
                 adapter.taskListener.itemMap.get(taskInfo.task_type).onTaskReceive(taskInfo);
             } else {
                 adapter.taskListener.itemMap.get(taskInfo.task_type).onTaskClick(taskInfo);
