@@ -265,9 +265,10 @@ public class DailyWithdrawalTask extends BaseTaskView {
 
             boolean canDo;
             if (LYGameTaskManager.getInstance().getUserInfo().user_location_allowed) {
-                canDo = taskVideo.count < taskVideo.max || taskVideoAchievement.count < taskVideoAchievement.max;
+                canDo = (taskVideo != null && taskVideoAchievement != null) &&
+                        (taskVideo.count < taskVideo.max || taskVideoAchievement.count < taskVideoAchievement.max);
             } else {
-                canDo = taskVideo.count < taskVideo.max;
+                canDo = taskVideo != null && taskVideo.count < taskVideo.max;
             }
 
             if (canDo) {
