@@ -228,10 +228,11 @@ public class UpdateTaskCard extends BaseTaskView {
                         downloadTask.downloadUrl = taskItem.lyUpdateTaskInfo.download_url;
                         try {
                             downloadTask.start();
+                            taskItem.lyUpdateTaskInfo.status = 0;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            downloadTask.listener.onError();
                         }
-                        taskItem.lyUpdateTaskInfo.status = 0;
                         if (!taskItem.lyUpdateTaskInfo.clickReport){
                             AdPreloader.report(context, taskItem.lyUpdateTaskInfo,1001);
                             LYGameTaskManager.getInstance().reportAdEvent("limobi","cpd",2);
@@ -269,7 +270,7 @@ public class UpdateTaskCard extends BaseTaskView {
     }
 
     public boolean hasUpdateInfo(){
-        return taskItem.lyUpdateTaskInfo != null;
+        return taskItem != null && taskItem.lyUpdateTaskInfo != null;
     }
 
     public final void refreshButton(){
