@@ -259,12 +259,15 @@ public class SignDialog extends BaseTaskView {
     }
 
     /**
-     * Keeps only the latest set in animatorSet and does not add it to animatorSets, so
-     * cancelAnimations leaves it running.
+     * Keeps only the latest set in animatorSet, cancelling the one before, and does not add it to
+     * animatorSets, so cancelAnimations leaves it running.
      */
     public final void playScaleAnimation(View view) {
         if (view != null) {
             view.clearAnimation();
+        }
+        if (animatorSet != null) {
+            animatorSet.cancel();
         }
         ObjectAnimator animatorX = TextFormatter.createAnimator(view, "scaleX", new float[]{1, 1.13f, 1}, 700, -1);
         ObjectAnimator animatorY = TextFormatter.createAnimator(view, "scaleY", new float[]{1, 1.13f, 1}, 700, -1);
@@ -347,7 +350,7 @@ public class SignDialog extends BaseTaskView {
 
         /**
          * Completed only when every task has status 1, which also holds for an empty list. The
-         * sign-button pulse starts once for each finished task reached before the loop breaks.
+         * sign-button pulse starts once, when completed.
          */
         public final void refreshCompletion() {
             boolean isCompleted = true;
@@ -356,6 +359,8 @@ public class SignDialog extends BaseTaskView {
                     isCompleted = false;
                     break;
                 }
+            }
+            if (isCompleted) {
                 playScaleAnimation(dailySignView);
             }
             taskCompleted = isCompleted;
