@@ -80,6 +80,9 @@ public class LYTaskFragment extends LYBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (mainTaskView != null) {
+            if (mainTaskView.dailyTaskView != null) {
+                mainTaskView.dailyTaskView.blinkHandler.removeMessages(0);   // the first-withdrawal card's blink
+            }
             try {
                 context.unregisterReceiver(updateReceiver);
                 context.unregisterReceiver(mainTaskView.packageReceiver);
@@ -112,7 +115,7 @@ public class LYTaskFragment extends LYBaseFragment {
         if (LYGameTaskManager.getInstance().signTaskGroup == null) {
             LYGameTaskManager.getInstance().signTaskGroup = signTaskGroup;
         }
-        int day = signTaskGroup.signDay > 7 ? signTaskGroup.signDay % 7 : signTaskGroup.signDay;
+        int day = signTaskGroup.signStatus == 1 ? (signTaskGroup.signDay - 1) % 7 + 1 : signTaskGroup.signDay % 7;
         signDaysText.setText("连续签到" + day + "天");
         boolean signed = signTaskGroup.signStatus == 1;
         signButton.setEnabled(!signed);
