@@ -1,9 +1,11 @@
 // Stand-in for the Shanhu SDK's full-screen video com.tencent.ep.shanhuad.adpublic.adbuilder.ADFullScreenVideo. No real
-// video: a loaded ad, once shown, "plays" to the end and closes through its callbacks on the main looper.
+// video: a loaded ad, once shown, "plays" to the end and closes through its callbacks on the main looper. Its end
+// comes once the requests that its start sent (the show report) are answered, as a real video's length allows.
 package com.tencent.ep.shanhuad.adpublic.adbuilder;
 
 import android.app.Activity;
 
+import com.jalbero.base.web.request.LYBaseRequest;
 import com.tencent.ep.shanhuad.adpublic.ADError;
 import com.tencent.ep.shanhuad.adpublic.ShanHuAD;
 import com.tencent.ep.shanhuad.adpublic.models.AdID;
@@ -36,7 +38,10 @@ public class ADFullScreenVideo {
         }
         loaded = false;
         ShanHuAD.post(l::onVideoPlayStart);
-        ShanHuAD.post(l::onVideoPlayEnd);
+        ShanHuAD.post(() -> {
+            LYBaseRequest.awaitIdle(5000);
+            l.onVideoPlayEnd();
+        });
         ShanHuAD.post(l::onPageDismiss);
     }
 
