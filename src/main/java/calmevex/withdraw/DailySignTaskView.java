@@ -163,8 +163,7 @@ public class DailySignTaskView
     public final void refreshSignState() {
         int currentDay = signGroup.signDay;
         if (currentDay >= 7) {
-            // the days signed this 7-day week: 7 while today is signed, 0 before
-            currentDay = signGroup.signStatus == 1 ? (currentDay - 1) % 7 + 1 : currentDay % 7;
+            currentDay = signGroup.weekDay();   // the days signed this 7-day week
         }
 
         if (signGroup.signStatus == 1) {

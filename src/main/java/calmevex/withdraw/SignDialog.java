@@ -158,9 +158,8 @@ public class SignDialog extends BaseTaskView {
     }
 
     public final void bindSignData() {
-        // signDay (the streak) is wrapped into the days signed this 7-day week: signed today, 7
-        // and 14 give 7 and 8 gives 1; not yet signed, 7 and 14 give 0 and 8 gives 1.
-        currentDay = signTaskGroup.signStatus == 1 ? (signTaskGroup.signDay - 1) % 7 + 1 : signTaskGroup.signDay % 7;
+        // signDay (the streak) is wrapped into the days signed this 7-day week.
+        currentDay = signTaskGroup.weekDay();
         List<LYSignDay> list = new ArrayList<>();
         int count = 1;
         for (LYSignTaskGroup.LYSignTaskItem t : this.signTaskGroup.list) {
@@ -234,7 +233,7 @@ public class SignDialog extends BaseTaskView {
     }
 
     public final void updateSignDayText() {
-        currentDay = signTaskGroup.signStatus == 1 ? (signTaskGroup.signDay - 1) % 7 + 1 : signTaskGroup.signDay % 7;
+        currentDay = signTaskGroup.weekDay();
         // Offset 4 matches the four-character prefix, so the colour span covers only the day
         // digits, e.g. day 5 spans [4,5).
         SpannableString spannableString = new SpannableString(TextFormatter.formatText("连续签到").append(currentDay).append("天").toString());

@@ -115,7 +115,7 @@ public class LYTaskFragment extends LYBaseFragment {
         if (LYGameTaskManager.getInstance().signTaskGroup == null) {
             LYGameTaskManager.getInstance().signTaskGroup = signTaskGroup;
         }
-        int day = signTaskGroup.signStatus == 1 ? (signTaskGroup.signDay - 1) % 7 + 1 : signTaskGroup.signDay % 7;
+        int day = signTaskGroup.weekDay();
         signDaysText.setText("连续签到" + day + "天");
         boolean signed = signTaskGroup.signStatus == 1;
         signButton.setEnabled(!signed);

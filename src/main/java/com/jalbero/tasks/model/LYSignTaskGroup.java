@@ -9,6 +9,14 @@ public class LYSignTaskGroup {
     public int signDay;
     public List<LYSignTaskItem> list;
 
+    /**
+     * The streak wrapped into the days signed this 7-day week: a streak of 7 or 14 gives 7 while
+     * today is signed and 0 before; 8 gives 1.
+     */
+    public int weekDay() {
+        return signStatus == 1 ? (signDay - 1) % 7 + 1 : signDay % 7;
+    }
+
     public static class LYSignTaskItem {
         public String reward;
         /** Tasks to finish before this day's sign-in. */
