@@ -344,7 +344,7 @@ public class SignDialog extends BaseTaskView {
 
             // A new listener on every bind keeps a recycled holder pointing at the current row's
             // info.
-            viewHolder.clickIcon.setOnClickListener(new calmevex.dialog.TaskClickListener2(this, info));
+            viewHolder.clickIcon.setOnClickListener(new calmevex.dialog.SignTaskClickListener(this, info));
         }
 
         /**

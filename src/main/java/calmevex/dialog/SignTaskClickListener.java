@@ -14,11 +14,11 @@ import calmevex.withdraw.SignDialog;
  * Click handler for one sign-in task row. It logs an event and then acts according to task_type;
  * unlisted types do nothing.
  */
-public class TaskClickListener2 implements View.OnClickListener {
+public class SignTaskClickListener implements View.OnClickListener {
     public final SignDialog.DailyTaskAdapter adapter;
     public final LYTaskInfo taskInfo;
 
-    public TaskClickListener2(SignDialog.DailyTaskAdapter taskAdapter, LYTaskInfo taskInfo) {
+    public SignTaskClickListener(SignDialog.DailyTaskAdapter taskAdapter, LYTaskInfo taskInfo) {
         this.adapter = taskAdapter;
         this.taskInfo = taskInfo;
     }
