@@ -21,7 +21,7 @@ import calmevex.request.WithdrawalsExtraRequest;
 
 /**
  * Install an app from a Dalriria download ad: scenes 1 and 3 unlock an extra withdrawal
- * (withdrawals-extra, WithdrawRequestListener), scene 5 completes the sign-in download task (8).
+ * (withdrawals-extra, ExtraWithdrawUnlockListener), scene 5 completes the sign-in download task (8).
  */
 public class ExtraWithdrawDialog extends LYBaseDialog implements View.OnClickListener {
     public static final int TASK_DOWNLOAD = 8;
@@ -121,7 +121,7 @@ public class ExtraWithdrawDialog extends LYBaseDialog implements View.OnClickLis
         loadingDialog.show();
         WithdrawalsExtraRequest params = new WithdrawalsExtraRequest.WithdrawalsExtraRequestDefault(mContext);
         params.token = LYGameTaskManager.getInstance().getUserInfo().token;
-        new WithdrawalsExtraRequest(mContext, params).request(new WithdrawRequestListener(this));
+        new WithdrawalsExtraRequest(mContext, params).request(new ExtraWithdrawUnlockListener(this));
     }
 
     @Override

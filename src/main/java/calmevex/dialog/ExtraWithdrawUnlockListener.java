@@ -9,11 +9,11 @@ import com.jalbero.tasks.utils.LYToastUtils;
  * Handles the extra-withdrawal unlock request of the owning dialog. Every outcome dismisses its
  * loading dialog.
  */
-public class WithdrawRequestListener implements LYBaseRequest.RequestListener {
+public class ExtraWithdrawUnlockListener implements LYBaseRequest.RequestListener {
 
     public final ExtraWithdrawDialog owner;
 
-    public WithdrawRequestListener(ExtraWithdrawDialog dialog) {
+    public ExtraWithdrawUnlockListener(ExtraWithdrawDialog dialog) {
         this.owner =dialog;
     }
 
