@@ -267,7 +267,7 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
                 return;
             }
 
-            // Any withdrawal already counted today blocks another one. WithdrawRequestListener2
+            // Any withdrawal already counted today blocks another one. WithdrawalsRequestListener
             // raises this count on success.
             if (LYGameTaskManager.getInstance().getUserInfo().user_money_count > 0) {
                 LYToastUtils.show(mContext, "今日已提现过，明日可继续提现");
@@ -290,7 +290,7 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
             builder.type = 1;
             // selectedAmount is passed along so the success dialog shows the money of the amount
             // actually requested.
-            new WithdrawalsRequest(builder.context, builder).request(new WithdrawRequestListener2(this, selectedAmount));
+            new WithdrawalsRequest(builder.context, builder).request(new WithdrawalsRequestListener(this, selectedAmount));
 
         } else if (v.getId() == R.id.withdraw_detail) {
             LYGameTaskManager.getInstance().showWithdrawDetail(mContext);

@@ -20,14 +20,14 @@ import calmevex.util.WithdrawalsListListener;
  * Handles the withdrawal request started by WithdrawDialog. onPretreatment updates the cached user
  * info on success; onResponse updates the screens and always closes the progress dialog.
  */
-public class WithdrawRequestListener2 implements LYBaseRequest.RequestListener {
+public class WithdrawalsRequestListener implements LYBaseRequest.RequestListener {
 
 
     public final WithdrawDialog dialog;
     public final LYAmountInfo amount;
 
 
-    public WithdrawRequestListener2(WithdrawDialog dialog, LYAmountInfo amount) {
+    public WithdrawalsRequestListener(WithdrawDialog dialog, LYAmountInfo amount) {
 
         this.dialog = dialog;
         this.amount = amount;
