@@ -64,12 +64,12 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
 
     public DownloadAdHolder adLoader;
 
-    public FirstWithdrawTaskView signInTask;
-    public DailySignTaskView adTask;
+    public FirstWithdrawTaskView firstWithdrawTask;
+    public DailySignTaskView dailySignTask;
     public DailyWithdrawalTask withdrawTask;
-    public VipWithdrawView giftTask;
-    public MoneyTaskView shareTask;
-    public UpdateTaskCard redPacketTask;
+    public VipWithdrawView vipWithdrawTask;
+    public MoneyTaskView moneyTask;
+    public UpdateTaskCard installTask;
     public ViewGroup adContainer;
 
     /**
@@ -201,32 +201,32 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
             subTasks.clear();
             subTasks = null;
         }
-        if (signInTask != null) {
-            signInTask.stopHandAnimation();
+        if (firstWithdrawTask != null) {
+            firstWithdrawTask.stopHandAnimation();
             // Drops pending what=0 messages so they do not reach a released card.
-            signInTask.blinkHandler.removeMessages(0);
-            signInTask = null;
+            firstWithdrawTask.blinkHandler.removeMessages(0);
+            firstWithdrawTask = null;
         }
-        if (adTask != null) {
-            adTask.stopHandAnimation();
-            adTask = null;
+        if (dailySignTask != null) {
+            dailySignTask.stopHandAnimation();
+            dailySignTask = null;
         }
         if (withdrawTask != null) {
             withdrawTask = null;
         }
-        if (giftTask != null) {
-            giftTask = null;
+        if (vipWithdrawTask != null) {
+            vipWithdrawTask = null;
         }
-        if (shareTask != null) {
-            shareTask = null;
+        if (moneyTask != null) {
+            moneyTask = null;
         }
 
-        if (redPacketTask != null) {
-            redPacketTask.stopHandAnimation();
-            if (redPacketTask.timer != null) {
-                redPacketTask.timer.stop();
+        if (installTask != null) {
+            installTask.stopHandAnimation();
+            if (installTask.timer != null) {
+                installTask.timer.stop();
             }
-            redPacketTask = null;
+            installTask = null;
         }
     }
 
@@ -308,7 +308,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
 
     /**
      * Refreshes every card object that exists, including cards that were built but filtered out of
-     * the container. The redPacket card is not refreshed here.
+     * the container. The install card is not refreshed here.
      */
     public BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
@@ -321,25 +321,25 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
                 LYLog.d("LYNewMainTaskDialog", "action: " + action);
             }
             if ("UPDATE_TASK_COUNT".equals(action)) {
-                if (signInTask != null) {
-                    signInTask.refresh();
+                if (firstWithdrawTask != null) {
+                    firstWithdrawTask.refresh();
                 }
 
-                if (adTask != null) {
-                    adTask.refreshTaskProgress();
+                if (dailySignTask != null) {
+                    dailySignTask.refreshTaskProgress();
                 }
 
                 if (withdrawTask != null) {
                     withdrawTask.refresh();
                 }
 
-                if (giftTask != null) {
-                    giftTask.refresh();
+                if (vipWithdrawTask != null) {
+                    vipWithdrawTask.refresh();
                 }
 
-                if (shareTask != null) {
+                if (moneyTask != null) {
                     // Every broadcast, as the cash count loaded after a claim comes with the last one.
-                    shareTask.refresh();
+                    moneyTask.refresh();
                 }
 
                 showAd();
@@ -361,8 +361,8 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 // "package:com.example.app" yields "com.example.app".
                 String packageName = URI.create(intent.getDataString()).getSchemeSpecificPart();
-                if (!TextUtils.isEmpty(packageName) && redPacketTask != null) {
-                    redPacketTask.onPackageInstalled(packageName);
+                if (!TextUtils.isEmpty(packageName) && installTask != null) {
+                    installTask.onPackageInstalled(packageName);
                 }
             }
         }
@@ -413,32 +413,32 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
             for (int cc = 0; cc < taskInfo.items.size(); cc++) {
                 MainTaskInfo.MainTaskItem taskItem = taskInfo.items.get(cc);
                 if (taskItem.type == 1) {
-                    signInTask = new FirstWithdrawTaskView(mContext);
-                    signInTask.taskItem = taskItem;
-                    signInTask.refresh();
-                    signInTask.listener = this;
-                    if (signInTask.canWithdrawFirst()) {
-                        taskContainer.addView(signInTask.view, createItemParams());
-                        subTasks.add(signInTask);
+                    firstWithdrawTask = new FirstWithdrawTaskView(mContext);
+                    firstWithdrawTask.taskItem = taskItem;
+                    firstWithdrawTask.refresh();
+                    firstWithdrawTask.listener = this;
+                    if (firstWithdrawTask.canWithdrawFirst()) {
+                        taskContainer.addView(firstWithdrawTask.view, createItemParams());
+                        subTasks.add(firstWithdrawTask);
                     }
                 } else if (taskItem.type == 2) {
-                    redPacketTask = new UpdateTaskCard(mContext);
-                    redPacketTask.taskItem = taskItem;
-                    redPacketTask.refresh();
-                    redPacketTask.listener = this;
-                    if (redPacketTask.hasUpdateInfo()) {
-                        taskContainer.addView(redPacketTask.view, createItemParams());
-                        subTasks.add(redPacketTask);
+                    installTask = new UpdateTaskCard(mContext);
+                    installTask.taskItem = taskItem;
+                    installTask.refresh();
+                    installTask.listener = this;
+                    if (installTask.hasUpdateInfo()) {
+                        taskContainer.addView(installTask.view, createItemParams());
+                        subTasks.add(installTask);
                     }
                 } else if (taskItem.type == 3) {
 
-                    adTask = new DailySignTaskView(mContext);
-                    adTask.taskItem = taskItem;
-                    adTask.refresh();
-                    adTask.listener = this;
+                    dailySignTask = new DailySignTaskView(mContext);
+                    dailySignTask.taskItem = taskItem;
+                    dailySignTask.refresh();
+                    dailySignTask.listener = this;
 
-                    taskContainer.addView(adTask.view, createItemParams());
-                    subTasks.add(adTask);
+                    taskContainer.addView(dailySignTask.view, createItemParams());
+                    subTasks.add(dailySignTask);
                 } else if (taskItem.type == 4) {
                     withdrawTask = new DailyWithdrawalTask(mContext);
                     withdrawTask.taskItem = taskItem;
@@ -449,20 +449,20 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
                         subTasks.add(withdrawTask);
                     }
                 } else if (taskItem.type == 5) {
-                    shareTask = new MoneyTaskView(mContext);
-                    shareTask.taskItem = taskItem;
-                    shareTask.refresh();
-                    shareTask.listener = this;
-                    taskContainer.addView(shareTask.view, createItemParams());
-                    subTasks.add(shareTask);
+                    moneyTask = new MoneyTaskView(mContext);
+                    moneyTask.taskItem = taskItem;
+                    moneyTask.refresh();
+                    moneyTask.listener = this;
+                    taskContainer.addView(moneyTask.view, createItemParams());
+                    subTasks.add(moneyTask);
                 } else if (taskItem.type == 6) {
-                    giftTask = new VipWithdrawView(mContext);
-                    giftTask.taskItem = taskItem;
-                    giftTask.refresh();
-                    giftTask.listener = this;
-                    if (giftTask.amountInfo != null) {
-                        taskContainer.addView(giftTask.view, createItemParams());
-                        subTasks.add(giftTask);
+                    vipWithdrawTask = new VipWithdrawView(mContext);
+                    vipWithdrawTask.taskItem = taskItem;
+                    vipWithdrawTask.refresh();
+                    vipWithdrawTask.listener = this;
+                    if (vipWithdrawTask.amountInfo != null) {
+                        taskContainer.addView(vipWithdrawTask.view, createItemParams());
+                        subTasks.add(vipWithdrawTask);
                     }
                 }
             }

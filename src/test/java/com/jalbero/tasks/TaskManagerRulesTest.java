@@ -60,7 +60,7 @@ public class TaskManagerRulesTest extends RulesCase {
         signToday();
         invoke(10012, "{}");                                   // the task page's cash card counts today's cash tasks
         invoke(10003, "{}");                                   // and so does the withdraw page's
-        assertTrue(texts(MainTaskDialog.instance.shareTask.view).contains("tv_task_info: 0/3"));
+        assertTrue(texts(MainTaskDialog.instance.moneyTask.view).contains("tv_task_info: 0/3"));
         assertTrue(texts(WithdrawCheckDialog.instance.taskView.moneyTaskView.view).contains("tv_task_info: 0/3"));
         manager().showMoneyTaskDialog(activity);
         settle();
@@ -89,7 +89,7 @@ public class TaskManagerRulesTest extends RulesCase {
         assertTop("VipTaskDialog", "tv_action: 看视频领现金");            // csj: a video task
         click("tv_action");
         assertTop("RedPacketDialog", "tv_desc: 奖励将发放至微信账户，请注意查收");
-        assertTrue(texts(MainTaskDialog.instance.shareTask.view).contains("tv_task_info: 3/3"));
+        assertTrue(texts(MainTaskDialog.instance.moneyTask.view).contains("tv_task_info: 3/3"));
         assertTrue(texts(WithdrawCheckDialog.instance.taskView.moneyTaskView.view).contains("tv_task_info: 3/3"));
         manager().showMoneyTaskDialog(activity);
         settle();

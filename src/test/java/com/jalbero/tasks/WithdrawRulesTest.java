@@ -63,7 +63,7 @@ public class WithdrawRulesTest extends RulesCase {
         UpdateTaskCard withdrawCard = withdrawPage().pkgTaskView;   // the withdraw page's card hears the install too
         manager().showMainTaskDialog(activity);
         settle();
-        UpdateTaskCard card = MainTaskDialog.instance.redPacketTask;
+        UpdateTaskCard card = MainTaskDialog.instance.installTask;
         String link = card.taskItem.lyUpdateTaskInfo.download_url;
         card.taskItem.lyUpdateTaskInfo.download_url = server.url() + "/missing.apk";   // a link that fails
         tap(card.actionButton);
