@@ -242,7 +242,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
         loadRewardAd();
     }
 
-    public static void spinFor(LotteryDialog dialog){
+    public static void refreshStateFor(LotteryDialog dialog){
         dialog.refreshState();
     }
 
@@ -254,7 +254,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
         dialog.onTaskClick(taskId);
     }
 
-    public static void runTaskFor(LotteryDialog dialog, final int taskId){
+    public static void chooseSpinTypeFor(LotteryDialog dialog, final int taskId){
         dialog.chooseSpinType(taskId);
     }
 
@@ -268,7 +268,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
             LYGameTaskManager.getInstance().loadVipTaskInfo(mContext, new OnMoneyTaskCallback() {
                 @Override
                 public void onError() {
-                    runTaskFor(LotteryDialog.this, taskId);
+                    chooseSpinTypeFor(LotteryDialog.this, taskId);
                 }
 
                 @Override
@@ -337,7 +337,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
             public void onSuccess(int type, int data) {
                 // On success the state is reloaded from the server, which updates the remaining
                 // count and re-enables the button.
-                spinFor(LotteryDialog.this);
+                refreshStateFor(LotteryDialog.this);
                 LYGameTaskManager.getInstance().showLevelDialog(mContext, data, showResult);
                 /** 成就，抽奖上传 */ 
                 LYTaskCommitUtils.getInstance().getTaskInfo(LYTaskCommitUtils.TaskType.ACHIEVEMENT_LOTTERY).getPutTaskId(LYTaskCommitUtils.TaskType.ACHIEVEMENT_LOTTERY).commintTask(mContext);

@@ -60,10 +60,10 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
                                 LYGameTaskManager.getInstance().showWithdraw(TaskAnimatorListener.this.dialog.mContext, null);
                             }
                         });
-                        // spinFor runs as soon as the achievement dialog is requested, not after it
-                        // closes. The withdraw screen opens only from the achievement dialog's
-                        // onConfirm.
-                        LotteryDialog.spinFor(TaskAnimatorListener.this.dialog);
+                        // refreshStateFor runs as soon as the achievement dialog is requested, not
+                        // after it closes. The withdraw screen opens only from the achievement
+                        // dialog's onConfirm.
+                        LotteryDialog.refreshStateFor(TaskAnimatorListener.this.dialog);
                     }
 
                     @Override
@@ -86,7 +86,7 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
                                 LYGameTaskManager.getInstance().showWithdraw(TaskAnimatorListener.this.dialog.mContext, null);
                             }
                         });
-                        LotteryDialog.spinFor(TaskAnimatorListener.this.dialog);
+                        LotteryDialog.refreshStateFor(TaskAnimatorListener.this.dialog);
                         // Only this branch preloads after a successful video.
                         AdPreloader.preload(TaskAnimatorListener.this.dialog.mContext);
                     }
