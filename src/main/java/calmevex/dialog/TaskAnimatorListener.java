@@ -10,18 +10,18 @@ import calmevex.ad.AdPreloader;
 import calmevex.reward.RewardVideoRequest;
 
 /**
- * Handles the end of a lottery spin. The index picked by the spin decides the follow-up, and the
+ * Handles the end of a lottery spin. The type of the spin decides the follow-up, and the
  * wheel stays locked until this runs.
  */
 public class TaskAnimatorListener implements Animator.AnimatorListener {
 
     public final LotteryDialog dialog;
 
-    public final int index;
+    public final int spinType;
 
-    public TaskAnimatorListener(LotteryDialog lotteryDialog, int i) {
+    public TaskAnimatorListener(LotteryDialog lotteryDialog, int spinType) {
         this.dialog = lotteryDialog;
-        this.index = i;
+        this.spinType = spinType;
     }
 
     @Override
@@ -36,9 +36,9 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
         this.dialog.closeButton.setClickable(true);
         LotteryDialog lotteryDialog = this.dialog;
         lotteryDialog.rotateAnimator = null;
-        int i = this.index;
-        // Indexes 0 to 2 are reported directly, 4 and 5 go through a rewarded video, and 6 opens
-        // the money task dialog. Index 3 and any other value do nothing.
+        int i = this.spinType;
+        // Types 0 to 2 are reported directly, 4 and 5 go through a rewarded video, and 6 opens
+        // the money task dialog. Type 3 and any other value do nothing.
         switch (i) {
             case 0:
             case 1:
@@ -52,7 +52,7 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
                 new RewardVideoRequest(lotteryDialog.mContext).load(36, TextFormatter.finishKey(TextFormatter.startBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 1, new RewardVideoRequest.AdResultListener() {
 
                     @Override
-                    public void onSuccess(int i, int i2) {
+                    public void onSuccess(int taskType, int amount) {
                         LYGameTaskManager.getInstance().showAchievementDialog(TaskAnimatorListener.this.dialog.mContext, 1, new AchievementDialog.AchievementDialogCallback() {
 
                             @Override
@@ -67,10 +67,10 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
                     }
 
                     @Override
-                    public void onFailure(int i, String str) {
+                    public void onFailure(int code, String msg) {
                         // A failed video only shows a toast. The wheel was already unlocked above,
                         // so the user can spin again.
-                        LYToastUtils.show(TaskAnimatorListener.this.dialog.mContext, str);
+                        LYToastUtils.show(TaskAnimatorListener.this.dialog.mContext, msg);
                     }
                 });
                 break;
@@ -78,7 +78,7 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
                 new RewardVideoRequest(lotteryDialog.mContext).load(36, TextFormatter.finishKey(TextFormatter.startBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 3, new RewardVideoRequest.AdResultListener() {
 
                     @Override
-                    public void onSuccess(int i, int i2) {
+                    public void onSuccess(int taskType, int amount) {
                         LYGameTaskManager.getInstance().showAchievementDialog(TaskAnimatorListener.this.dialog.mContext, 3, new AchievementDialog.AchievementDialogCallback() {
 
                             @Override
@@ -92,8 +92,8 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
                     }
 
                     @Override
-                    public void onFailure(int i, String str) {
-                        LYToastUtils.show(TaskAnimatorListener.this.dialog.mContext, str);
+                    public void onFailure(int code, String msg) {
+                        LYToastUtils.show(TaskAnimatorListener.this.dialog.mContext, msg);
                     }
                 });
                 break;
