@@ -38,7 +38,7 @@ public class BindCodeRequestListener implements LYBaseRequest.RequestListener {
                         // listener and dismiss. On failure the reported reward is 0. The listener
                         // must be an InviteDialog.BindCallback, or the cast throws.
                         @Override
-                        public void onSuccess(int adType, int reward) {
+                        public void onSuccess(int taskType, int reward) {
                             owner.loadingDialog.dismiss();
                             LYToastUtils.show(owner.mContext, "绑定成功");
                             BindCodeDialog.OnBindListener listener = owner.listener;
@@ -49,7 +49,7 @@ public class BindCodeRequestListener implements LYBaseRequest.RequestListener {
                         }
 
                         @Override
-                        public void onFailure(int adType, String msg) {
+                        public void onFailure(int code, String msg) {
                             owner.loadingDialog.dismiss();
                             LYToastUtils.show(owner.mContext, "绑定成功");
                             BindCodeDialog.OnBindListener listener = owner.listener;

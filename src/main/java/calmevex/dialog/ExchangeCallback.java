@@ -19,7 +19,7 @@ public class ExchangeCallback implements RewardVideoRequest.AdResultListener {
 
 
     @Override
-    public void onSuccess(int adProvider, int requestSource) {
+    public void onSuccess(int taskType, int amount) {
         host.loadingDialog.dismiss();
 
         host.dismiss();

@@ -334,23 +334,23 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
         String reportId = TextFormatter.appendToString(TextFormatter.newBuilder("lucky_").append(System.currentTimeMillis()).append(usedChances + 1), LYGameTaskManager.getInstance().getUserInfo().user_id);
         new RewardVideoRequest(mContext).submit(taskId, reportId, 0, new RewardVideoRequest.AdResultListener() {
             @Override
-            public void onSuccess(int type, int data) {
+            public void onSuccess(int taskType, int amount) {
                 // On success the state is reloaded from the server, which updates the remaining
                 // count and re-enables the button.
                 refreshStateFor(LotteryDialog.this);
-                LYGameTaskManager.getInstance().showLevelDialog(mContext, data, showResult);
+                LYGameTaskManager.getInstance().showLevelDialog(mContext, amount, showResult);
                 /** 成就，抽奖上传 */ 
                 LYTaskCommitUtils.getInstance().getTaskInfo(LYTaskCommitUtils.TaskType.ACHIEVEMENT_LOTTERY).getPutTaskId(LYTaskCommitUtils.TaskType.ACHIEVEMENT_LOTTERY).commintTask(mContext);
                 LYTaskCommitUtils.getInstance().getTaskInfo(LYTaskCommitUtils.TaskType.DAILY_LOTTERY).getPutTaskId(LYTaskCommitUtils.TaskType.DAILY_LOTTERY).commintTask(mContext);
                 
-                // Type 2 results also preload an ad through AdPreloader.
-                if (type == 2){
+                // Task type 2 results also preload an ad through AdPreloader.
+                if (taskType == 2){
                     AdPreloader.preload(mContext);
                 }
             }
 
             @Override
-            public void onFailure(int type, String message) {
+            public void onFailure(int code, String msg) {
                 LYToastUtils.show(mContext, "网络异常请重试");
             }
         });
