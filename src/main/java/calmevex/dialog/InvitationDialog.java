@@ -71,34 +71,34 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
 
         @Override
         @NonNull
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new InviteViewHolder(this.mInflater.inflate(R.layout.ly_game_item_invatation, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             InviteViewHolder inviteViewHolder = (InviteViewHolder) viewHolder;
-            LYInviteTaskInfo lYInviteTaskInfo = (LYInviteTaskInfo) InvitationDialog.this.mInvitelist.get(i);
-            TextFormatter.setFormattedText(new StringBuilder(), lYInviteTaskInfo.task_name, "", inviteViewHolder.mTitleView);
-            if (lYInviteTaskInfo.is_money == 1) {
-                TextFormatter.setFormattedText(new StringBuilder(), lYInviteTaskInfo.task_reward, "元", inviteViewHolder.mMoneyView);
+            LYInviteTaskInfo taskInfo = (LYInviteTaskInfo) InvitationDialog.this.mInvitelist.get(position);
+            TextFormatter.setFormattedText(new StringBuilder(), taskInfo.task_name, "", inviteViewHolder.mTitleView);
+            if (taskInfo.is_money == 1) {
+                TextFormatter.setFormattedText(new StringBuilder(), taskInfo.task_reward, "元", inviteViewHolder.mMoneyView);
             } else {
                 // If is_money is not 1, task_reward must be an integer string. Otherwise parseInt
                 // throws NumberFormatException during binding.
-                inviteViewHolder.mMoneyView.setText(Integer.parseInt(lYInviteTaskInfo.task_reward) + "");
+                inviteViewHolder.mMoneyView.setText(Integer.parseInt(taskInfo.task_reward) + "");
             }
-            inviteViewHolder.mProgressBar.setMax(lYInviteTaskInfo.task_max);
+            inviteViewHolder.mProgressBar.setMax(taskInfo.task_max);
             // ProgressBar clamps progress to max. For example, with task_max 5 and 7 successful
             // invites the bar is full while the text reads "7/5".
             inviteViewHolder.mProgressBar.setProgress(LYGameTaskManager.getInstance().getUserInfo().user_invite_success);
-            TextFormatter.setFormattedText(new StringBuilder().append(LYGameTaskManager.getInstance().getUserInfo().user_invite_success).append("/"), lYInviteTaskInfo.task_max, inviteViewHolder.mTaskInfoView);
+            TextFormatter.setFormattedText(new StringBuilder().append(LYGameTaskManager.getInstance().getUserInfo().user_invite_success).append("/"), taskInfo.task_max, inviteViewHolder.mTaskInfoView);
             // Order matters here: an already claimed task stays disabled even when the invite
             // count meets task_max. Only unclaimed tasks that have reached task_max can be
             // clicked.
-            if (lYInviteTaskInfo.user_task_status) {
+            if (taskInfo.user_task_status) {
                 inviteViewHolder.mClickImageView.setImageResource(R.drawable.btn_task_received);
                 inviteViewHolder.mClickImageView.setEnabled(false);
-            } else if (LYGameTaskManager.getInstance().getUserInfo().user_invite_success >= lYInviteTaskInfo.task_max) {
+            } else if (LYGameTaskManager.getInstance().getUserInfo().user_invite_success >= taskInfo.task_max) {
                 inviteViewHolder.mClickImageView.setImageResource(R.drawable.btn_task_receive);
                 inviteViewHolder.mClickImageView.setEnabled(true);
             } else {
@@ -107,7 +107,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
             }
             // A new listener is set on every bind so a recycled holder never acts on the item it
             // held before.
-            inviteViewHolder.mClickImageView.setOnClickListener(new InviteTaskClickListener(this, lYInviteTaskInfo));
+            inviteViewHolder.mClickImageView.setOnClickListener(new InviteTaskClickListener(this, taskInfo));
         }
 
         @Override // androidx.recyclerview.widget.RecyclerView.Adapter
@@ -142,11 +142,11 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
             // Let the dialog draw behind a transparent status bar
             TextFormatter.setWindowFlags(window, 67108864, 1280, Integer.MIN_VALUE);
             window.setStatusBarColor(this.mContext.getResources().getColor(R.color.transparent));
-            View findViewById = findViewById(R.id.root_layout);
-            if (findViewById != null) {
+            View rootView = findViewById(R.id.root_layout);
+            if (rootView != null) {
                 // The root must not fit system windows, or its padding would keep content out from
                 // under the transparent status bar.
-                findViewById.setFitsSystemWindows(false);
+                rootView.setFitsSystemWindows(false);
             }
         }
         // The dialog cannot be closed by back or by outside touches. Only the close button
@@ -179,36 +179,36 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
 
     @Override // com.jalbero.tasks.dialog.LYBaseDialog
     public View customPanel() {
-        View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.ly_dialog_invitation, (ViewGroup) null);
-        View findViewById = inflate.findViewById(R.id.close);
+        View view = LayoutInflater.from(this.mContext).inflate(R.layout.ly_dialog_invitation, (ViewGroup) null);
+        View findViewById = view.findViewById(R.id.close);
         findViewById.setOnClickListener(this);
-        inflate.findViewById(R.id.copy_code).setOnClickListener(this);
-        inflate.findViewById(R.id.invitation_detail).setOnClickListener(this);
-        inflate.findViewById(R.id.widthdraw_money).setOnClickListener(this);
-        this.mInvitetionCodeView = inflate.findViewById(R.id.invitation_code);
+        view.findViewById(R.id.copy_code).setOnClickListener(this);
+        view.findViewById(R.id.invitation_detail).setOnClickListener(this);
+        view.findViewById(R.id.widthdraw_money).setOnClickListener(this);
+        this.mInvitetionCodeView = view.findViewById(R.id.invitation_code);
         // View.GONE (8) hides code entry for users who were already invited, and View.VISIBLE (0)
         // shows it otherwise.
         this.mInvitetionCodeView.setVisibility(LYGameTaskManager.getInstance().getUserInfo().user_invited ? 8 : 0);
         this.mInvitetionCodeView.setOnClickListener(this);
-        this.mCodeView = (TextView) inflate.findViewById(R.id.code);
+        this.mCodeView = (TextView) view.findViewById(R.id.code);
         this.mCodeView.setText(LYGameTaskManager.getInstance().getUserInfo().user_code);
-        this.mInviteTotalView = (TextView) inflate.findViewById(R.id.ljyq);
+        this.mInviteTotalView = (TextView) view.findViewById(R.id.ljyq);
         this.mInviteTotalView.setText(LYGameTaskManager.getInstance().getUserInfo().user_invite_total + "");
-        this.mSuccessCountView = (TextView) inflate.findViewById(R.id.yqcg);
+        this.mSuccessCountView = (TextView) view.findViewById(R.id.yqcg);
         this.mSuccessCountView.setText(LYGameTaskManager.getInstance().getUserInfo().user_invite_success + "");
-        this.mHoldCountView = (TextView) inflate.findViewById(R.id.ddtx);
+        this.mHoldCountView = (TextView) view.findViewById(R.id.ddtx);
         this.mHoldCountView.setText(LYGameTaskManager.getInstance().getUserInfo().user_invite_hold + "");
-        inflate.findViewById(R.id.now_invitation).setOnClickListener(this);
-        this.mMoneyView = (TextView) inflate.findViewById(R.id.money);
+        view.findViewById(R.id.now_invitation).setOnClickListener(this);
+        this.mMoneyView = (TextView) view.findViewById(R.id.money);
         TextFormatter.setFormattedText(new StringBuilder(), LYGameTaskManager.getInstance().getUserInfo().money, "元", this.mMoneyView);
-        this.mRecyclerView = (RecyclerView) inflate.findViewById(R.id.recycler);
+        this.mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.mContext);
         // 1 is LinearLayoutManager.VERTICAL.
         linearLayoutManager.setOrientation(1);
         this.mRecyclerView.setLayoutManager(linearLayoutManager);
         this.mAdapter = new InvitationAdapter();
         this.mRecyclerView.setAdapter(this.mAdapter);
-        return inflate;
+        return view;
     }
 
     @Override // com.jalbero.tasks.dialog.LYBaseDialog, android.app.Dialog
@@ -251,9 +251,9 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
             BindCodeDialog.show(this.mContext, new InviteDialog.BindCallback() {
 
                 @Override // calmevex.dialog.InviteDialog.BindCallback
-                public void onBindSuccess(int i) {
-                    if (i > 0) {
-                        LYGameTaskManager.getInstance().showLevelDialog(InvitationDialog.this.mContext, i);
+                public void onBindSuccess(int reward) {
+                    if (reward > 0) {
+                        LYGameTaskManager.getInstance().showLevelDialog(InvitationDialog.this.mContext, reward);
                     }
                     // Code entry is hidden after any callback. The level dialog appears only when
                     // the count is positive.
@@ -279,31 +279,31 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         new InviteTaskListRequest(impl.context, impl).request(new InviteTaskListListener(this));
     }
 
-    public final void submitTask(final LYInviteTaskInfo lYInviteTaskInfo) {
+    public final void submitTask(final LYInviteTaskInfo taskInfo) {
         // A progress dialog covers each submit until onResponse or onError dismisses it.
         this.mDialog = new ProgressDialog(this.mContext);
         this.mDialog.setMessage("提交中");
         this.mDialog.show();
         InviteTaskSubmitRequest.Impl impl = new InviteTaskSubmitRequest.Impl(this.mContext);
         impl.token = LYGameTaskManager.getInstance().getUserInfo().token;
-        impl.taskId = lYInviteTaskInfo.task_id;
+        impl.taskId = taskInfo.task_id;
         new InviteTaskSubmitRequest(impl.context, impl).request(new LYBaseRequest.RequestListener() {
 
             @Override // com.jalbero.base.web.request.LYBaseRequest.RequestListener
-            public void onPretreatment(LYBaseResponse lYBaseResponse) {
+            public void onPretreatment(LYBaseResponse response) {
             }
 
             @Override // com.jalbero.base.web.request.LYBaseRequest.RequestListener
-            public void onError(Exception exc) {
+            public void onError(Exception e) {
                 LYToastUtils.show(InvitationDialog.this.mContext, "提交失败，请重试");
                 InvitationDialog.this.mDialog.dismiss();
             }
 
             @Override // com.jalbero.base.web.request.LYBaseRequest.RequestListener
-            public void onResponse(LYBaseResponse lYBaseResponse) {
+            public void onResponse(LYBaseResponse response) {
                 InvitationDialog.this.mDialog.dismiss();
-                if (lYBaseResponse.isSuccess()) {
-                    InviteTaskSubmitResponse inviteTaskSubmitResponse = (InviteTaskSubmitResponse) lYBaseResponse;
+                if (response.isSuccess()) {
+                    InviteTaskSubmitResponse inviteTaskSubmitResponse = (InviteTaskSubmitResponse) response;
                     // Balances are only overwritten by a positive coin or a non-empty money, so a
                     // response without them keeps the cached values. todayCoin is added, not
                     // replaced: 100 cached plus 20 returned gives 120.
@@ -321,14 +321,14 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
                     InvitationDialog.this.mContext.sendBroadcast(new Intent("UPDATE_COIN"));
                     // Marking the task claimed locally makes the rebind show the received state
                     // without reloading the list.
-                    lYInviteTaskInfo.user_task_status = true;
+                    taskInfo.user_task_status = true;
                     InvitationDialog.this.mAdapter.notifyDataSetChanged();
-                    if (lYInviteTaskInfo.is_money == 1) {
-                        LYGameTaskManager.getInstance().showMessageDialog(InvitationDialog.this.mContext, lYInviteTaskInfo.task_reward);
+                    if (taskInfo.is_money == 1) {
+                        LYGameTaskManager.getInstance().showMessageDialog(InvitationDialog.this.mContext, taskInfo.task_reward);
                     } else {
                         // The same integer rule as in onBindViewHolder applies. A non-numeric
                         // task_reward throws here.
-                        LYGameTaskManager.getInstance().showLevelDialog(InvitationDialog.this.mContext, Integer.parseInt(lYInviteTaskInfo.task_reward));
+                        LYGameTaskManager.getInstance().showLevelDialog(InvitationDialog.this.mContext, Integer.parseInt(taskInfo.task_reward));
                     }
                     // Runs after the balance update above, so the header shows the new money
                     // value.
@@ -337,7 +337,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
                 }
                 // On a failed response the server message is shown and the task stays unclaimed,
                 // so it can be submitted again.
-                LYToastUtils.show(InvitationDialog.this.mContext, lYBaseResponse.getMsg());
+                LYToastUtils.show(InvitationDialog.this.mContext, response.getMsg());
             }
         });
     }
