@@ -238,9 +238,9 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             InviteViewHolder holder = (InviteViewHolder) viewHolder;
-            LYInviteUserInfo invite = inviteList.get(i);
+            LYInviteUserInfo invite = inviteList.get(position);
             holder.nameView.setText(invite.user_name);
             holder.timeView.setText(invite.update_time);
             // Invites with an empty avatar URL get the bundled default avatar, so a recycled row
@@ -254,11 +254,11 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             // The row is inflated against the RecyclerView for its layout params but not attached;
             // the RecyclerView attaches it itself.
-            View wrapper = LayoutInflater.from(mContext).inflate(R.layout.ly_item_invitation_detail, viewGroup, false);
-            return new InviteViewHolder(wrapper);
+            View row = LayoutInflater.from(mContext).inflate(R.layout.ly_item_invitation_detail, viewGroup, false);
+            return new InviteViewHolder(row);
         }
 
         public class InviteViewHolder extends RecyclerView.ViewHolder {
