@@ -21,7 +21,7 @@ public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListe
     }
 
     @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
-    public void onAdLoadFail(String str) {
+    public void onAdLoadFail(String msg) {
         LYToastUtils.show(this.dialog.mContext, "当前没有广告，请稍后重试");
     }
 
@@ -41,9 +41,9 @@ public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListe
 
     @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
     public void onAdClose() {
-        LYTaskInfo lYTaskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
+        LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
         // Acts only while the task stored under 36 exists and its count is still below max.
-        if (lYTaskInfo != null && lYTaskInfo.max > lYTaskInfo.count) {
+        if (taskInfo != null && taskInfo.max > taskInfo.count) {
             VideoTaskDialog videoTaskDialog = this.dialog;
             // startTask(4) runs only when the ad was clicked, the video did not complete, and the
             // dialog state is 2.
