@@ -88,18 +88,18 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-            AmountViewHolder hvh = ((AmountViewHolder) holder);
-            TextFormatter.appendAndSetText(new StringBuilder(), amounts.get(position).money, "元", hvh.amountText);
-            TextFormatter.appendAndSetText(TextFormatter.startBuilder("剩余"), amounts.get(position).desc, "次", hvh.flagText);
-            hvh.layout.setSelected(amounts.get(position).selected);
-            hvh.amountText.setSelected(amounts.get(position).selected);
+            AmountViewHolder amountHolder = ((AmountViewHolder) holder);
+            TextFormatter.appendAndSetText(new StringBuilder(), amounts.get(position).money, "元", amountHolder.amountText);
+            TextFormatter.appendAndSetText(TextFormatter.startBuilder("剩余"), amounts.get(position).desc, "次", amountHolder.flagText);
+            amountHolder.layout.setSelected(amounts.get(position).selected);
+            amountHolder.amountText.setSelected(amounts.get(position).selected);
             // Only rows that get bound update selectedPosition, so it follows the flags as rows
             // are drawn.
             if (amounts.get(position).selected) {
                 selectedPosition = position;
             }
             // A new listener is made on every bind so it captures this row's position.
-            hvh.layout.setOnClickListener(new AmountClickListener(this, position));
+            amountHolder.layout.setOnClickListener(new AmountClickListener(this, position));
         }
 
 
