@@ -14,8 +14,8 @@ import calmevex.withdraw.SignDialog;
 public class MoneyTaskClickListener implements View.OnClickListener {
     public final SignDialog.ExtraTaskAdapter host;
 
-    public MoneyTaskClickListener(SignDialog.ExtraTaskAdapter parentContext) {
-        this.host = parentContext;
+    public MoneyTaskClickListener(SignDialog.ExtraTaskAdapter adapter) {
+        this.host = adapter;
     }
 
     @Override
