@@ -108,12 +108,12 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
 
     @Override
     public View customPanel() {
-        View mRootView = LayoutInflater.from(mContext).inflate(R.layout.ly_dialog_main_task_new, null);
-        mRootView.findViewById(R.id.close).setOnClickListener(this);
-        cashText = mRootView.findViewById(R.id.tv_cashed);
-        taskLayout = mRootView.findViewById(R.id.ll_task_layout);
-        loadingProgress = mRootView.findViewById(R.id.loading_progressbar);
-        errorLayout = mRootView.findViewById(R.id.ll_error_page_layout);
+        View rootView = LayoutInflater.from(mContext).inflate(R.layout.ly_dialog_main_task_new, null);
+        rootView.findViewById(R.id.close).setOnClickListener(this);
+        cashText = rootView.findViewById(R.id.tv_cashed);
+        taskLayout = rootView.findViewById(R.id.ll_task_layout);
+        loadingProgress = rootView.findViewById(R.id.loading_progressbar);
+        errorLayout = rootView.findViewById(R.id.ll_error_page_layout);
         errorLayout.findViewById(R.id.btn_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +121,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
                 loadTaskInfo(true);
             }
         });
-        TextView tvTitle = mRootView.findViewById(R.id.tv_title);
+        TextView tvTitle = rootView.findViewById(R.id.tv_title);
         if (tvTitle != null) {
             long createTime = AdPreloader.parseTime(LYGameTaskManager.getInstance().getUserInfo().create_time);
             long webTime = LYGameTaskManager.getWebTime();
@@ -134,7 +134,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
             }
         }
 
-        ImageView topBanner = mRootView.findViewById(R.id.ic_top_banner);
+        ImageView topBanner = rootView.findViewById(R.id.ic_top_banner);
         if (topBanner != null) {
             long createTime = AdPreloader.parseTime(LYGameTaskManager.getInstance().getUserInfo().create_time);
             // Compares formatted calendar dates using the device clock, unlike the title above,
@@ -146,7 +146,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
             }
         }
 
-        countdown = mRootView.findViewById(R.id.chronometer);
+        countdown = rootView.findViewById(R.id.chronometer);
         // Shows the time left until the next midnight of the server clock.
         countdown.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
@@ -178,18 +178,18 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
         // Runs from inflation until onDismissed stops it.
         countdown.start();
 
-        View mMainContentLayout = mRootView.findViewById(R.id.content_layout);
+        View contentLayout = rootView.findViewById(R.id.content_layout);
         // Overrides MATCH_PARENT with the device's pixel width and height.
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         layoutParams.width = LYDeviceUtils.getDeviceWidth(mContext);
         layoutParams.height = LYDeviceUtils.getDeviceHeight(mContext);
-        mMainContentLayout.setLayoutParams(layoutParams);
-        taskContainer = mRootView.findViewById(R.id.ll_main_task_container);
+        contentLayout.setLayoutParams(layoutParams);
+        taskContainer = rootView.findViewById(R.id.ll_main_task_container);
 
         // A cached value lets onShow build cards at once without fetching.
         taskInfo = LYGameTaskManager.getInstance().getMainTaskInfo();
-        adContainer = mRootView.findViewById(R.id.ad_container);
-        return mRootView;
+        adContainer = rootView.findViewById(R.id.ad_container);
+        return rootView;
     }
 
     /**
@@ -410,8 +410,8 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
             // always shown; the rest are added only when their card reports something to show. If
             // two items share a type, the field keeps only the later card, while both may stay in
             // the container and subTasks.
-            for (int cc = 0; cc < taskInfo.items.size(); cc++) {
-                MainTaskInfo.MainTaskItem taskItem = taskInfo.items.get(cc);
+            for (int i = 0; i < taskInfo.items.size(); i++) {
+                MainTaskInfo.MainTaskItem taskItem = taskInfo.items.get(i);
                 if (taskItem.type == 1) {
                     firstWithdrawTask = new FirstWithdrawTaskView(mContext);
                     firstWithdrawTask.taskItem = taskItem;
