@@ -152,15 +152,15 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
 
             @Override
             public void onResponse(LYBaseResponse response) {
-                AddLotteryCountResponse response1 = (AddLotteryCountResponse) response;
-                if (response1.isSuccess()) {
+                AddLotteryCountResponse countResponse = (AddLotteryCountResponse) response;
+                if (countResponse.isSuccess()) {
                     if (callback != null){
-                        callback.onCountLoaded((Integer) response1.getData());
+                        callback.onCountLoaded((Integer) countResponse.getData());
                     }
                 }
 
-                if (response1.isSuccess() && (LYGameTaskManager.getInstance().getTaskInfoMaps().get(2) == null || ((LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(2)).max != ((Integer) response1.getData()).intValue())) {
-                    startTaskFor(LotteryDialog.this, ((Integer) response1.getData()).intValue());
+                if (countResponse.isSuccess() && (LYGameTaskManager.getInstance().getTaskInfoMaps().get(2) == null || ((LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(2)).max != ((Integer) countResponse.getData()).intValue())) {
+                    startTaskFor(LotteryDialog.this, ((Integer) countResponse.getData()).intValue());
                 }
             }
 
@@ -463,14 +463,14 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
 
             @Override
             public void onResponse(LYBaseResponse response) {
-                LotteryStatusResponse response1 = (LotteryStatusResponse) response;
-                if (!response1.isSuccess()) {
-                    onError(new Exception(response1.getMsg()));
+                LotteryStatusResponse statusResponse = (LotteryStatusResponse) response;
+                if (!statusResponse.isSuccess()) {
+                    onError(new Exception(statusResponse.getMsg()));
                     return;
                 }
                 // The server count replaces the local one. The callback hears the new value before
                 // the UI updates.
-                usedChances = response1.count;
+                usedChances = statusResponse.count;
                 if (callback != null){
                     callback.onCountLoaded(usedChances);
                 }
@@ -544,9 +544,9 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
 
             @Override
             public void onResponse(LYBaseResponse response) {
-                LotteryStatusResponse response1 = (LotteryStatusResponse) response;
-                if (response1.isSuccess()){
-                    callback.onCountLoaded(response1.count);
+                LotteryStatusResponse statusResponse = (LotteryStatusResponse) response;
+                if (statusResponse.isSuccess()){
+                    callback.onCountLoaded(statusResponse.count);
                 }
             }
 
