@@ -65,9 +65,9 @@ public class GameAgreementDialog extends LYBaseDialog implements View.OnClickLis
     @Override
     public View customPanel() {
         View agreementPage = LayoutInflater.from(mContext).inflate(R.layout.ly_game_xieyi, null);
-        titleText = (TextView) agreementPage.findViewById(R.id.title);
+        titleText = agreementPage.findViewById(R.id.title);
 
-        webView = (WebView) agreementPage.findViewById(R.id.webView);
+        webView = agreementPage.findViewById(R.id.webView);
         webView.setBackgroundColor(0xFF855243);
         WebSettings webSettings = webView.getSettings();
         //支持javascript

@@ -134,15 +134,15 @@ public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
         layoutParams.height = LYDeviceUtils.getDeviceHeight(mContext);
         contentLayout.setLayoutParams(layoutParams);
 
-        backButton = (ImageView) webPage.findViewById(R.id.iv_back);
+        backButton = webPage.findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        closeButton = (ImageView) webPage.findViewById(R.id.iv_close);
+        closeButton = webPage.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
-        titleView = (TextView) webPage.findViewById(R.id.tv_title);
+        titleView = webPage.findViewById(R.id.tv_title);
         errorLayout = webPage.findViewById(R.id.ll_error_page_layout);
-        webView = (WebView) webPage.findViewById(R.id.webview);
+        webView = webPage.findViewById(R.id.webview);
 
-        progressBar = (ProgressBar) webPage.findViewById(R.id.pb_progress);
+        progressBar = webPage.findViewById(R.id.pb_progress);
         progressBar.setMax(100);
 
         WebSettings webSettings = webView.getSettings();

@@ -124,11 +124,11 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
 
             public InviteViewHolder(@NonNull View view) {
                 super(view);
-                this.mTitleView = (TextView) view.findViewById(R.id.item_title);
-                this.mMoneyView = (TextView) view.findViewById(R.id.item_money);
-                this.mProgressBar = (ProgressBar) view.findViewById(R.id.item_progress);
-                this.mClickImageView = (ImageView) view.findViewById(R.id.item_click);
-                this.mTaskInfoView = (TextView) view.findViewById(R.id.tv_task_info);
+                this.mTitleView = view.findViewById(R.id.item_title);
+                this.mMoneyView = view.findViewById(R.id.item_money);
+                this.mProgressBar = view.findViewById(R.id.item_progress);
+                this.mClickImageView = view.findViewById(R.id.item_click);
+                this.mTaskInfoView = view.findViewById(R.id.tv_task_info);
             }
         }
     }
@@ -190,18 +190,18 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         // shows it otherwise.
         this.mInvitetionCodeView.setVisibility(LYGameTaskManager.getInstance().getUserInfo().user_invited ? 8 : 0);
         this.mInvitetionCodeView.setOnClickListener(this);
-        this.mCodeView = (TextView) view.findViewById(R.id.code);
+        this.mCodeView = view.findViewById(R.id.code);
         this.mCodeView.setText(LYGameTaskManager.getInstance().getUserInfo().user_code);
-        this.mInviteTotalView = (TextView) view.findViewById(R.id.ljyq);
+        this.mInviteTotalView = view.findViewById(R.id.ljyq);
         this.mInviteTotalView.setText(LYGameTaskManager.getInstance().getUserInfo().user_invite_total + "");
-        this.mSuccessCountView = (TextView) view.findViewById(R.id.yqcg);
+        this.mSuccessCountView = view.findViewById(R.id.yqcg);
         this.mSuccessCountView.setText(LYGameTaskManager.getInstance().getUserInfo().user_invite_success + "");
-        this.mHoldCountView = (TextView) view.findViewById(R.id.ddtx);
+        this.mHoldCountView = view.findViewById(R.id.ddtx);
         this.mHoldCountView.setText(LYGameTaskManager.getInstance().getUserInfo().user_invite_hold + "");
         view.findViewById(R.id.now_invitation).setOnClickListener(this);
-        this.mMoneyView = (TextView) view.findViewById(R.id.money);
+        this.mMoneyView = view.findViewById(R.id.money);
         TextFormatter.setFormattedText(new StringBuilder(), LYGameTaskManager.getInstance().getUserInfo().money, "元", this.mMoneyView);
-        this.mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler);
+        this.mRecyclerView = view.findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.mContext);
         // 1 is LinearLayoutManager.VERTICAL.
         linearLayoutManager.setOrientation(1);

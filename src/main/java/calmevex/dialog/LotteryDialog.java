@@ -106,7 +106,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
     @Override
     public View customPanel() {
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.ly_dialog_daily_lottery, null);
-        contentLayout = (ViewGroup) rootView.findViewById(R.id.content_layout);
+        contentLayout = rootView.findViewById(R.id.content_layout);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // The content area is stretched to the full device size, so the WRAP_CONTENT window still
@@ -116,15 +116,15 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
         layoutParams.width = width;
         layoutParams.height = height;
         contentLayout.setLayoutParams(layoutParams);
-        lotteryBg = (ImageView) rootView.findViewById(R.id.lotter_bg);
+        lotteryBg = rootView.findViewById(R.id.lotter_bg);
 
-        lotteryLayout = (LinearLayout) rootView.findViewById(R.id.lottery_layout);
+        lotteryLayout = rootView.findViewById(R.id.lottery_layout);
         lotteryLayout.setOnClickListener(this);
-        lotteryButton = (TextView) rootView.findViewById(R.id.lottery);
-        closeButton = (ImageView) rootView.findViewById(R.id.close);
+        lotteryButton = rootView.findViewById(R.id.lottery);
+        closeButton = rootView.findViewById(R.id.close);
         closeButton.setOnClickListener(this);
-        residueDegreeText = (TextView) rootView.findViewById(R.id.residue_degree);
-        freeIcon = (ImageView) rootView.findViewById(R.id.free);
+        residueDegreeText = rootView.findViewById(R.id.residue_degree);
+        freeIcon = rootView.findViewById(R.id.free);
         adContainer = rootView.findViewById(R.id.ad_container);
 
         // The draw button stays disabled until refreshState's response decides whether draws

@@ -126,7 +126,7 @@ public class PiggyBankDialog extends LYBaseDialog implements View.OnClickListene
     @Override
     public View customPanel() {
         View piggyBankPage = LayoutInflater.from(mContext).inflate(R.layout.ly_dialog_piggy_bank, null);
-        contentLayout = (ViewGroup) piggyBankPage.findViewById(R.id.content_layout);
+        contentLayout = piggyBankPage.findViewById(R.id.content_layout);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.width = LYDeviceUtils.getDeviceWidth(mContext);
         layoutParams.height = LYDeviceUtils.getDeviceHeight(mContext);

@@ -106,7 +106,7 @@ public class RedPacketDialog extends LYBaseDialog implements View.OnClickListene
         coinText = view.findViewById(R.id.coin);
         redPacketBg = view.findViewById(R.id.redpacket_bg);
         coinMoneyText = view.findViewById(R.id.coin_moeny);
-        withdrawTips = (TextView) view.findViewById(R.id.withdraw_tips);
+        withdrawTips = view.findViewById(R.id.withdraw_tips);
 
         View award = view.findViewById(R.id.award);
         LYGameAmountInfo amountInfo = LYGameTaskManager.getInstance().getAvailableGameAmountInfo();
@@ -178,7 +178,7 @@ public class RedPacketDialog extends LYBaseDialog implements View.OnClickListene
 
         adContainer = view.findViewById(R.id.ll_ad_container);
 
-        blinkView = (ImageView)view.findViewById(R.id.blink);
+        blinkView = view.findViewById(R.id.blink);
         blinkView.setImageResource(R.drawable.blink_animation);
         blinkAnimation = (AnimationDrawable) blinkView.getDrawable();
         // The frame animation starts as soon as the panel is built, not when the dialog shows.
