@@ -78,7 +78,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             InviteViewHolder inviteViewHolder = (InviteViewHolder) viewHolder;
-            LYInviteTaskInfo taskInfo = (LYInviteTaskInfo) InvitationDialog.this.mInvitelist.get(position);
+            LYInviteTaskInfo taskInfo = InvitationDialog.this.mInvitelist.get(position);
             TextFormatter.setFormattedText(new StringBuilder(), taskInfo.task_name, "", inviteViewHolder.mTitleView);
             if (taskInfo.is_money == 1) {
                 TextFormatter.setFormattedText(new StringBuilder(), taskInfo.task_reward, "元", inviteViewHolder.mMoneyView);
@@ -179,7 +179,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
 
     @Override // com.jalbero.tasks.dialog.LYBaseDialog
     public View customPanel() {
-        View view = LayoutInflater.from(this.mContext).inflate(R.layout.ly_dialog_invitation, (ViewGroup) null);
+        View view = LayoutInflater.from(this.mContext).inflate(R.layout.ly_dialog_invitation, null);
         View findViewById = view.findViewById(R.id.close);
         findViewById.setOnClickListener(this);
         view.findViewById(R.id.copy_code).setOnClickListener(this);
@@ -221,7 +221,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
             // of the new-user welfare screen.
             if (LYGameTaskManager.getInstance().getUnusedTaskList() == null || LYGameTaskManager.getInstance().getUnusedTaskList().size() == 0) {
                 LYEventCommit.commitShowEvent(this.mContext, LYEventCommit.PAGE_LOTTERY);
-                LYGameTaskManager.getInstance().showLotteryDialog(this.mContext, (LotteryDialog.LotteryListener) null);
+                LYGameTaskManager.getInstance().showLotteryDialog(this.mContext, null);
                 return;
             }
             LYEventCommit.commitShowEvent(this.mContext, LYEventCommit.PAGE_NEW_USER_TASK);

@@ -155,12 +155,12 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
                 AddLotteryCountResponse countResponse = (AddLotteryCountResponse) response;
                 if (countResponse.isSuccess()) {
                     if (callback != null){
-                        callback.onCountLoaded((Integer) countResponse.getData());
+                        callback.onCountLoaded(countResponse.getData());
                     }
                 }
 
-                if (countResponse.isSuccess() && (LYGameTaskManager.getInstance().getTaskInfoMaps().get(2) == null || ((LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(2)).max != ((Integer) countResponse.getData()).intValue())) {
-                    startTaskFor(LotteryDialog.this, ((Integer) countResponse.getData()).intValue());
+                if (countResponse.isSuccess() && (LYGameTaskManager.getInstance().getTaskInfoMaps().get(2) == null || LYGameTaskManager.getInstance().getTaskInfoMaps().get(2).max != countResponse.getData().intValue())) {
+                    startTaskFor(LotteryDialog.this, countResponse.getData().intValue());
                 }
             }
 
@@ -295,7 +295,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
                     && taskId % 5 == 0){
                 spinType = 4;
             }else {
-                LYTaskInfo picTaskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(41);
+                LYTaskInfo picTaskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(41);
                 // A missing task 41, or one whose count has reached max, gives base type 0.
                 if (picTaskInfo == null || picTaskInfo.max == picTaskInfo.count){
                     spinType = 0;
@@ -303,7 +303,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
                     spinType = 1;
                 }
 
-                LYTaskInfo fronStandardTaskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(40);
+                LYTaskInfo fronStandardTaskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(40);
                 if (fronStandardTaskInfo != null && fronStandardTaskInfo.max != fronStandardTaskInfo.count){
                     spinType = spinType + 2;
                 }
@@ -475,7 +475,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
                     callback.onCountLoaded(usedChances);
                 }
             
-                LYTaskInfo lotteryTaskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(2);
+                LYTaskInfo lotteryTaskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(2);
                 if (lotteryTaskInfo != null){
                     maxChances = lotteryTaskInfo.max;
                     StringBuilder content = TextFormatter.newBuilder("剩余次数：");

@@ -64,8 +64,8 @@ public class PiggyBankDialog extends LYBaseDialog implements View.OnClickListene
             @Override
             public void onResponse(LYBaseResponse response) {
                 if (response.isSuccess()) {
-                    LYBaseResponse bankInfoResponse = (BankInfoResponse) response;
-                    bankInfo = (LYBankInfo) bankInfoResponse.getData();
+                    BankInfoResponse bankInfoResponse = (BankInfoResponse) response;
+                    bankInfo = bankInfoResponse.getData();
 
                     updateUI();
                 } else {

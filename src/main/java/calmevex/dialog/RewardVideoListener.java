@@ -41,7 +41,7 @@ public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListe
 
     @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
     public void onAdClose() {
-        LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
+        LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
         // Acts only while the task stored under 36 exists and its count is still below max.
         if (taskInfo != null && taskInfo.max > taskInfo.count) {
             VideoTaskDialog videoTaskDialog = this.dialog;

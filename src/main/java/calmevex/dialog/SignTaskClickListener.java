@@ -7,7 +7,6 @@ import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.model.LYTaskInfo;
 import com.jalbero.tasks.utils.LYEventCommit;
 
-import calmevex.callback.RewardVideoCallback;
 import calmevex.withdraw.SignDialog;
 
 /**
@@ -37,7 +36,7 @@ public class SignTaskClickListener implements View.OnClickListener {
                 break;
             case 8:
                 LYEventCommit.commitEvent(adapter.signDialog.context, LYEventCommit.event_qiandao, "点击_签到任务_下载APP");
-                LYGameTaskManager.getInstance().showGiftDialog(adapter.signDialog.context, 5, (RewardVideoCallback) null);
+                LYGameTaskManager.getInstance().showGiftDialog(adapter.signDialog.context, 5, null);
                 adapter.signDialog.refresh();
                 break;
             case 2:

@@ -45,7 +45,7 @@ public class WithdrawalsRequestListener implements LYBaseRequest.RequestListener
             WithdrawalsResponse response = (WithdrawalsResponse) resp;
 
             LYUserInfo info = LYGameTaskManager.getInstance().getUserInfo();
-            String money = (String) response.getData();
+            String money = response.getData();
             // An empty data field keeps the old balance, but the withdrawal is still counted.
             if (!TextUtils.isEmpty(money)) {
                 info.money = money;
