@@ -180,8 +180,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
     @Override // com.jalbero.tasks.dialog.LYBaseDialog
     public View customPanel() {
         View view = LayoutInflater.from(this.mContext).inflate(R.layout.ly_dialog_invitation, null);
-        View findViewById = view.findViewById(R.id.close);
-        findViewById.setOnClickListener(this);
+        view.findViewById(R.id.close).setOnClickListener(this);
         view.findViewById(R.id.copy_code).setOnClickListener(this);
         view.findViewById(R.id.invitation_detail).setOnClickListener(this);
         view.findViewById(R.id.widthdraw_money).setOnClickListener(this);

@@ -111,10 +111,8 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // The content area is stretched to the full device size, so the WRAP_CONTENT window still
         // covers the screen.
-        int width = LYDeviceUtils.getDeviceWidth(mContext);
-        int height = LYDeviceUtils.getDeviceHeight(mContext);
-        layoutParams.width = width;
-        layoutParams.height = height;
+        layoutParams.width = LYDeviceUtils.getDeviceWidth(mContext);
+        layoutParams.height = LYDeviceUtils.getDeviceHeight(mContext);
         contentLayout.setLayoutParams(layoutParams);
         lotteryBg = rootView.findViewById(R.id.lotter_bg);
 
@@ -433,10 +431,9 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
             rotateAnimator.setRepeatCount(0);
             rotateAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             rotateAnimator.start();
-            int finalSpinType = spinType;
             // The listener receives the type after cases 1 to 3 may have turned a miss into 0, so
             // it sees where the wheel actually stops.
-            rotateAnimator.addListener(new TaskAnimatorListener(LotteryDialog.this, finalSpinType));
+            rotateAnimator.addListener(new TaskAnimatorListener(LotteryDialog.this, spinType));
         }
     }
 

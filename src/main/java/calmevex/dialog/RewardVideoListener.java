@@ -1,7 +1,5 @@
 package calmevex.dialog;
 
-import android.content.Context;
-
 import com.jalbero.ads.view.LYRewardVideoView;
 import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.model.LYTaskInfo;
@@ -44,11 +42,10 @@ public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListe
         LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
         // Acts only while the task stored under 36 exists and its count is still below max.
         if (taskInfo != null && taskInfo.max > taskInfo.count) {
-            VideoTaskDialog videoTaskDialog = this.dialog;
             // startTask(4) runs only when the ad was clicked, the video did not complete, and the
             // dialog state is 2.
-            if (videoTaskDialog.rewardPending && !videoTaskDialog.rewarded && videoTaskDialog.state == 2) {
-                videoTaskDialog.startTask(4);
+            if (this.dialog.rewardPending && !this.dialog.rewarded && this.dialog.state == 2) {
+                this.dialog.startTask(4);
             }
         }
     }
@@ -63,6 +60,5 @@ public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListe
     public void onVideoComplete() {
         LYEventCommit.commitEvent(this.dialog.mContext, LYEventCommit.event_reward_video_complete);
         VideoTaskDialog.setRewarded(this.dialog, true);
-        Context context = this.dialog.mContext;
     }
 }

@@ -34,22 +34,20 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
         // rotateAnimator marks that no spin is running.
         this.dialog.lotteryLayout.setEnabled(true);
         this.dialog.closeButton.setClickable(true);
-        LotteryDialog lotteryDialog = this.dialog;
-        lotteryDialog.rotateAnimator = null;
-        int i = this.spinType;
+        this.dialog.rotateAnimator = null;
         // Types 0 to 2 are reported directly, 4 and 5 go through a rewarded video, and 6 opens
         // the money task dialog. Type 3 and any other value do nothing.
-        switch (i) {
+        switch (this.spinType) {
             case 0:
             case 1:
             case 2:
-                lotteryDialog.reportLotteryTask(i);
+                this.dialog.reportLotteryTask(this.spinType);
                 break;
             case 4:
                 // Both video branches build the same per-user key, "video_coin_multi_" plus
                 // user_id. They differ only in the third argument (1 here, 3 below), which is also
                 // passed to showAchievementDialog.
-                new RewardVideoRequest(lotteryDialog.mContext).load(36, TextFormatter.finishKey(TextFormatter.startBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 1, new RewardVideoRequest.AdResultListener() {
+                new RewardVideoRequest(this.dialog.mContext).load(36, TextFormatter.finishKey(TextFormatter.startBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 1, new RewardVideoRequest.AdResultListener() {
 
                     @Override
                     public void onSuccess(int taskType, int amount) {
@@ -75,7 +73,7 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
                 });
                 break;
             case 5:
-                new RewardVideoRequest(lotteryDialog.mContext).load(36, TextFormatter.finishKey(TextFormatter.startBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 3, new RewardVideoRequest.AdResultListener() {
+                new RewardVideoRequest(this.dialog.mContext).load(36, TextFormatter.finishKey(TextFormatter.startBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 3, new RewardVideoRequest.AdResultListener() {
 
                     @Override
                     public void onSuccess(int taskType, int amount) {
