@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -140,7 +141,9 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
             // Let the dialog draw behind a transparent status bar
-            TextFormatter.setWindowFlags(window, 67108864, 1280, Integer.MIN_VALUE);
+            TextFormatter.setWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE,
+                    WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.mContext.getResources().getColor(R.color.transparent));
             View rootView = findViewById(R.id.root_layout);
             if (rootView != null) {

@@ -91,7 +91,9 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
         // it.
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            StatusBarUtils.setWindowFlag(window, 1 << 26, 1 << 10 | 1 << 8, Integer.MIN_VALUE);
+            StatusBarUtils.setWindowFlag(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE,
+                    WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
             View rootView = findViewById(R.id.root_layout);
             if (rootView != null) {
