@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -135,7 +136,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
     }
 
     public InvitationDialog(Context context) {
-        super(context, android.R.style.Theme_Light_NoTitleBar, 17, -2, -2, 1, false, R.color.translucent);
+        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, -2, -2, 1, false, R.color.translucent);
         // setStatusBarColor needs API 21. On older versions the dialog keeps the default status
         // bar.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -188,9 +189,8 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         view.findViewById(R.id.invitation_detail).setOnClickListener(this);
         view.findViewById(R.id.widthdraw_money).setOnClickListener(this);
         this.mInvitetionCodeView = view.findViewById(R.id.invitation_code);
-        // View.GONE (8) hides code entry for users who were already invited, and View.VISIBLE (0)
-        // shows it otherwise.
-        this.mInvitetionCodeView.setVisibility(LYGameTaskManager.getInstance().getUserInfo().user_invited ? 8 : 0);
+        // Code entry is hidden for users who were already invited, and shown otherwise.
+        this.mInvitetionCodeView.setVisibility(LYGameTaskManager.getInstance().getUserInfo().user_invited ? View.GONE : View.VISIBLE);
         this.mInvitetionCodeView.setOnClickListener(this);
         this.mCodeView = view.findViewById(R.id.code);
         this.mCodeView.setText(LYGameTaskManager.getInstance().getUserInfo().user_code);
@@ -205,8 +205,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         TextFormatter.setFormattedText(new StringBuilder(), LYGameTaskManager.getInstance().getUserInfo().money, "元", this.mMoneyView);
         this.mRecyclerView = view.findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.mContext);
-        // 1 is LinearLayoutManager.VERTICAL.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.mRecyclerView.setLayoutManager(linearLayoutManager);
         this.mAdapter = new InvitationAdapter();
         this.mRecyclerView.setAdapter(this.mAdapter);
@@ -241,7 +240,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
             dismiss();
         } else if (view.getId() == R.id.copy_code) {
             String code = this.mCodeView.getText().toString();
-            ((ClipboardManager) this.mContext.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Label", code));
+            ((ClipboardManager) this.mContext.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Label", code));
             LYToastUtils.show(this.mContext, "复制成功");
         } else if (view.getId() == R.id.now_invitation) {
             LYGameTaskManager.getInstance().shareToWeChat(this.mContext);
@@ -259,7 +258,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
                     }
                     // Code entry is hidden after any callback. The level dialog appears only when
                     // the count is positive.
-                    InvitationDialog.this.mInvitetionCodeView.setVisibility(8);
+                    InvitationDialog.this.mInvitetionCodeView.setVisibility(View.GONE);
                 }
             });
         }
