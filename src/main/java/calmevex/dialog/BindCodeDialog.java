@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.jalbero.tasks.LYGameTaskManager;
@@ -29,7 +30,7 @@ public class BindCodeDialog extends LYBaseDialog implements View.OnClickListener
     }
 
     public BindCodeDialog(Context context) {
-        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, -2, -2, 1, false, R.color.translucent);
+        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         DialogStyle.apply(this);
         loadingDialog = new ProgressDialog(context);
         loadingDialog.setMessage("绑定中");

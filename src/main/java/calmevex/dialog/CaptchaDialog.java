@@ -33,7 +33,7 @@ public class CaptchaDialog extends LYBaseDialog implements View.OnClickListener 
     public int attempts;
 
     public CaptchaDialog(Context context, CaptchaCallback callback) {
-        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, -2, -2, 1, false, R.color.translucent);
+        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         this.callback = callback;
         // From API 21 on, content is laid out under a transparent status bar instead of a
         // translucent one.

@@ -38,7 +38,7 @@ public class ExtraWithdrawDialog extends LYBaseDialog implements View.OnClickLis
     public TaskDialogHelper.DownloadTask downloadTask;
 
     public ExtraWithdrawDialog(Context context, int scene) {
-        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, -2, -2, 1, false, R.color.translucent);
+        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         DialogStyle.apply(this);
         this.scene = scene;
         loadingDialog = new ProgressDialog(context);

@@ -136,7 +136,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
     }
 
     public InvitationDialog(Context context) {
-        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, -2, -2, 1, false, R.color.translucent);
+        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         // setStatusBarColor needs API 21. On older versions the dialog keeps the default status
         // bar.
         if (Build.VERSION.SDK_INT >= 21) {

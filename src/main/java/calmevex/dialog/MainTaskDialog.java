@@ -182,7 +182,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
 
         View contentLayout = rootView.findViewById(R.id.content_layout);
         // Overrides MATCH_PARENT with the device's pixel width and height.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.width = LYDeviceUtils.getDeviceWidth(mContext);
         layoutParams.height = LYDeviceUtils.getDeviceHeight(mContext);
         contentLayout.setLayoutParams(layoutParams);
@@ -237,7 +237,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
      * for every card.
      */
     public final LinearLayout.LayoutParams createItemParams() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = LYDeviceUtils.dip2px(mContext, 5.0F);
         return params;
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalbero.tasks.LYGameTaskManager;
@@ -31,7 +32,7 @@ public class RedPacketPassDialog extends LYBaseDialog implements View.OnClickLis
     public boolean videoDone;
 
     public RedPacketPassDialog(Context context) {
-        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, -2, -2, 1, false, R.color.translucent);
+        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         DialogStyle.apply(this);
     }
 

@@ -36,7 +36,7 @@ public class TaskActions extends LYBaseDialog {
     public TaskAdapter adapter;
 
     public TaskActions(Context context) {
-        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, -2, -2, 1, false, R.color.translucent);
+        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         DialogStyle.apply(this);
     }
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.view.Gravity;
+import android.view.ViewGroup;
 
 import com.jalbero.tasks.R;
 import com.jalbero.tasks.dialog.LYBaseDialog;
@@ -19,7 +20,7 @@ public abstract class UpdatingDialog extends LYBaseDialog {
     };
 
     public UpdatingDialog(Context context) {
-        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, -2, -2, 1, false, R.color.translucent);
+        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         DialogStyle.apply(this);
     }
 

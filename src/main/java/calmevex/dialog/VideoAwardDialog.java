@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalbero.tasks.LYGameTaskManager;
@@ -26,7 +27,7 @@ public class VideoAwardDialog extends LYBaseDialog implements View.OnClickListen
     public View awardButton;
 
     public VideoAwardDialog(Context context) {
-        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, -2, -2, 1, false, R.color.translucent);
+        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         DialogStyle.apply(this);
         LYTaskInfo info = LYGameTaskManager.getInstance().getTaskInfoMaps().get(TASK_VIDEO);
         if (info == null || info.count >= info.max) {

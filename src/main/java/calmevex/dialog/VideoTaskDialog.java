@@ -6,6 +6,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalbero.ads.view.LYRewardVideoView;
@@ -45,7 +46,7 @@ public class VideoTaskDialog extends LYBaseDialog implements View.OnClickListene
     }
 
     public VideoTaskDialog(Context context) {
-        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, -2, -2, 1, false, R.color.translucent);
+        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         DialogStyle.apply(this);
         loadingDialog = new ProgressDialog(context);
         loadingDialog.setMessage("请稍候");

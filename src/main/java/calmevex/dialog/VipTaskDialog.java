@@ -40,7 +40,7 @@ public class VipTaskDialog extends LYBaseDialog implements View.OnClickListener 
     public TaskDialogHelper.DownloadTask downloadTask;
 
     public VipTaskDialog(Context context, LYVipTaskInfo taskInfo, boolean dalriria) {
-        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, -2, -2, 1, false, R.color.translucent);
+        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         DialogStyle.apply(this);
         this.taskInfo = taskInfo;
         this.dalriria = dalriria;

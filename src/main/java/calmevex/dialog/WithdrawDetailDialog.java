@@ -35,7 +35,7 @@ public class WithdrawDetailDialog extends LYBaseDialog {
     public RecordAdapter adapter;
 
     public WithdrawDetailDialog(Context context) {
-        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, -2, -2, 1, false, R.color.translucent);
+        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         DialogStyle.apply(this);
         adapter = new RecordAdapter();
         ((RecyclerView) findViewById(R.id.recycler)).setAdapter(adapter);
