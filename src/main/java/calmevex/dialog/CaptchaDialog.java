@@ -37,7 +37,7 @@ public class CaptchaDialog extends LYBaseDialog implements View.OnClickListener 
         this.callback = callback;
         // From API 21 on, content is laid out under a transparent status bar instead of a
         // translucent one.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             int option = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;

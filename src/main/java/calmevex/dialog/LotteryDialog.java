@@ -82,7 +82,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
 
         // setStatusBarColor needs API 21, so the whole translucent status bar setup is skipped on
         // older devices.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = getWindow();
             TextFormatter.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
