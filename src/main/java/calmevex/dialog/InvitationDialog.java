@@ -112,7 +112,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
             inviteViewHolder.mClickImageView.setOnClickListener(new InviteTaskClickListener(this, taskInfo));
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public int getItemCount() {
             return InvitationDialog.this.mInvitelist.size();
         }
@@ -181,7 +181,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         dialog.submitTask(info);
     }
 
-    @Override // com.jalbero.tasks.dialog.LYBaseDialog
+    @Override
     public View customPanel() {
         View view = LayoutInflater.from(this.mContext).inflate(R.layout.ly_dialog_invitation, null);
         view.findViewById(R.id.close).setOnClickListener(this);
@@ -212,7 +212,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         return view;
     }
 
-    @Override // com.jalbero.tasks.dialog.LYBaseDialog, android.app.Dialog
+    @Override
     public void dismiss() {
         super.dismiss();
         // Chaining applies only when mType is 1 and the dialog was opened from another dialog.
@@ -251,7 +251,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         } else if (view.getId() == R.id.invitation_code) {
             BindCodeDialog.show(this.mContext, new InviteDialog.BindCallback() {
 
-                @Override // calmevex.dialog.InviteDialog.BindCallback
+                @Override
                 public void onBindSuccess(int reward) {
                     if (reward > 0) {
                         LYGameTaskManager.getInstance().showLevelDialog(InvitationDialog.this.mContext, reward);
@@ -264,7 +264,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         }
     }
 
-    @Override // com.jalbero.tasks.dialog.LYBaseDialog
+    @Override
     public void onDismissed() {
         super.onDismissed();
         instance = null;
@@ -290,17 +290,17 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         impl.taskId = taskInfo.task_id;
         new InviteTaskSubmitRequest(impl.context, impl).request(new LYBaseRequest.RequestListener() {
 
-            @Override // com.jalbero.base.web.request.LYBaseRequest.RequestListener
+            @Override
             public void onPretreatment(LYBaseResponse response) {
             }
 
-            @Override // com.jalbero.base.web.request.LYBaseRequest.RequestListener
+            @Override
             public void onError(Exception e) {
                 LYToastUtils.show(InvitationDialog.this.mContext, "提交失败，请重试");
                 InvitationDialog.this.mDialog.dismiss();
             }
 
-            @Override // com.jalbero.base.web.request.LYBaseRequest.RequestListener
+            @Override
             public void onResponse(LYBaseResponse response) {
                 InvitationDialog.this.mDialog.dismiss();
                 if (response.isSuccess()) {

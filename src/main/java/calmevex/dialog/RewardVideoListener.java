@@ -18,18 +18,18 @@ public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListe
         this.dialog = videoTaskDialog;
     }
 
-    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
+    @Override
     public void onAdLoadFail(String msg) {
         LYToastUtils.show(this.dialog.mContext, "当前没有广告，请稍后重试");
     }
 
-    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
+    @Override
     public void onAdLoadSucceed() {
         // Plays the video as soon as it loads, with no further user step.
         this.dialog.mRewardVideoView.showVideo();
     }
 
-    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
+    @Override
     public void onAdShow() {
         LYEventCommit.commitEvent(this.dialog.mContext, LYEventCommit.event_reward_video_play);
         VideoTaskDialog.setRewarded(this.dialog, false);
@@ -37,7 +37,7 @@ public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListe
         VideoTaskDialog.setRewardPending(this.dialog, false);
     }
 
-    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
+    @Override
     public void onAdClose() {
         LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
         // Acts only while the task stored under 36 exists and its count is still below max.
@@ -50,13 +50,13 @@ public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListe
         }
     }
 
-    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
+    @Override
     public void onAdClick() {
         LYEventCommit.commitEvent(this.dialog.mContext, LYEventCommit.event_reward_video_click);
         VideoTaskDialog.setRewardPending(this.dialog, true);
     }
 
-    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
+    @Override
     public void onVideoComplete() {
         LYEventCommit.commitEvent(this.dialog.mContext, LYEventCommit.event_reward_video_complete);
         VideoTaskDialog.setRewarded(this.dialog, true);
