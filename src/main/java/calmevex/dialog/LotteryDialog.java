@@ -158,7 +158,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
                 }
 
                 if (countResponse.isSuccess() && (LYGameTaskManager.getInstance().getTaskInfoMaps().get(2) == null || LYGameTaskManager.getInstance().getTaskInfoMaps().get(2).max != countResponse.getData().intValue())) {
-                    startTaskFor(LotteryDialog.this, countResponse.getData().intValue());
+                    startSpinFor(LotteryDialog.this, countResponse.getData().intValue());
                 }
             }
 
@@ -248,8 +248,8 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
         dialog.drawLottery();
     }
 
-    public static void startTaskFor(LotteryDialog dialog, final int taskId){
-        dialog.onTaskClick(taskId);
+    public static void startSpinFor(LotteryDialog dialog, final int taskId){
+        dialog.startSpin(taskId);
     }
 
     public static void chooseSpinTypeFor(LotteryDialog dialog, final int taskId){
@@ -261,7 +261,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
      * falls back to chooseSpinType(11), and since 11 is not a multiple of 5 that gives type 0 to
      * 3.
      */
-    public final void onTaskClick(final int taskId) {
+    public final void startSpin(final int taskId) {
         if (taskId == 11) {
             LYGameTaskManager.getInstance().loadVipTaskInfo(mContext, new OnMoneyTaskCallback() {
                 @Override
