@@ -73,7 +73,7 @@ public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
                     || url.startsWith("https://")) {
                 view.loadUrl(url);
             }
-            updateBackVisibility(H5TaskDialog.this);
+            updateCloseVisibility(H5TaskDialog.this);
             return true;
         }
 
@@ -81,21 +81,21 @@ public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             LYLog.d("LYH5TaskDialog", "onPageFinished: " + url);
-            updateBackVisibility(H5TaskDialog.this);
+            updateCloseVisibility(H5TaskDialog.this);
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            updateBackVisibility(H5TaskDialog.this);
+            updateCloseVisibility(H5TaskDialog.this);
             errorLayout.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
             errorLayout.setOnClickListener(new ReloadClickListener(H5TaskDialog.this));
         }
     }
 
-    public static void updateBackVisibility(H5TaskDialog dialog) {
+    public static void updateCloseVisibility(H5TaskDialog dialog) {
         if (dialog.webView.canGoBack()) {
             dialog.closeButton.setVisibility(View.VISIBLE);
         } else {
