@@ -177,7 +177,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
         rotateAnimator = null;
     }
 
-    public final void loadRewardAd() {
+    public final void showAd() {
         if (adHelper == null){
             adHelper = new DownloadAdHolder(mContext);
         }
@@ -226,7 +226,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
     @Override
     public void onDismissed() {
         super.onDismissed();
-        // Releases the ad holder that loadRewardAd created and clears the static instance, so
+        // Releases the ad holder that showAd created and clears the static instance, so
         // showDialog will build a new dialog next time.
         if (adHelper != null){
             adHelper.release();
@@ -237,7 +237,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
     @Override
     public void onShow() {
         super.onShow();
-        loadRewardAd();
+        showAd();
     }
 
     public static void refreshStateFor(LotteryDialog dialog){
@@ -357,7 +357,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
         // from before this draw. The ad container therefore reloads when 0, 2, 4, ... draws had
         // been used.
         if (usedChances % 2 == 0){
-            loadRewardAd();
+            showAd();
         }
     }
 
