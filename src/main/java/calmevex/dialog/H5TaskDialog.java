@@ -115,9 +115,9 @@ public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
 
-            View decorView = findViewById(R.id.root_layout);
-            if (decorView != null) {
-                decorView.setFitsSystemWindows(false);
+            View rootView = findViewById(R.id.root_layout);
+            if (rootView != null) {
+                rootView.setFitsSystemWindows(false);
             }
         }
         setCancelableOnTouchMenuOutside(false);
