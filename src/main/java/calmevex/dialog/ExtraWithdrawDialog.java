@@ -21,7 +21,7 @@ import calmevex.request.WithdrawalsExtraRequest;
 
 /**
  * Install an app from a Dalriria download ad: scenes 1 and 3 unlock an extra withdrawal
- * (withdrawals-extra, WithdrawRequestListener), scene 5 completes the sign-in download task (8).
+ * (withdrawals-extra, ExtraWithdrawUnlockListener), scene 5 completes the sign-in download task (8).
  */
 public class ExtraWithdrawDialog extends LYBaseDialog implements View.OnClickListener {
     public static final int TASK_DOWNLOAD = 8;
@@ -38,7 +38,7 @@ public class ExtraWithdrawDialog extends LYBaseDialog implements View.OnClickLis
     public TaskDialogHelper.DownloadTask downloadTask;
 
     public ExtraWithdrawDialog(Context context, int scene) {
-        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, -2, -2, 1, false, R.color.translucent);
+        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         DialogStyle.apply(this);
         this.scene = scene;
         loadingDialog = new ProgressDialog(context);
@@ -121,7 +121,7 @@ public class ExtraWithdrawDialog extends LYBaseDialog implements View.OnClickLis
         loadingDialog.show();
         WithdrawalsExtraRequest params = new WithdrawalsExtraRequest.WithdrawalsExtraRequestDefault(mContext);
         params.token = LYGameTaskManager.getInstance().getUserInfo().token;
-        new WithdrawalsExtraRequest(mContext, params).request(new WithdrawRequestListener(this));
+        new WithdrawalsExtraRequest(mContext, params).request(new ExtraWithdrawUnlockListener(this));
     }
 
     @Override

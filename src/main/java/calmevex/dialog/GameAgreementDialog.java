@@ -44,7 +44,7 @@ public class GameAgreementDialog extends LYBaseDialog implements View.OnClickLis
         super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 1,
                 false, R.color.translucent);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // let the content draw behind a transparent status bar
             TextFormatter.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
@@ -52,9 +52,9 @@ public class GameAgreementDialog extends LYBaseDialog implements View.OnClickLis
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
 
-            View decorView = findViewById(R.id.root_layout);
-            if (decorView != null) {
-                decorView.setFitsSystemWindows(false);
+            View rootView = findViewById(R.id.root_layout);
+            if (rootView != null) {
+                rootView.setFitsSystemWindows(false);
             }
         }
         setCancelableOnTouchMenuOutside(false);
@@ -65,9 +65,9 @@ public class GameAgreementDialog extends LYBaseDialog implements View.OnClickLis
     @Override
     public View customPanel() {
         View agreementPage = LayoutInflater.from(mContext).inflate(R.layout.ly_game_xieyi, null);
-        titleText = (TextView) agreementPage.findViewById(R.id.title);
+        titleText = agreementPage.findViewById(R.id.title);
 
-        webView = (WebView) agreementPage.findViewById(R.id.webView);
+        webView = agreementPage.findViewById(R.id.webView);
         webView.setBackgroundColor(0xFF855243);
         WebSettings webSettings = webView.getSettings();
         //支持javascript

@@ -73,7 +73,7 @@ public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
                     || url.startsWith("https://")) {
                 view.loadUrl(url);
             }
-            updateBackVisibility(H5TaskDialog.this);
+            updateCloseVisibility(H5TaskDialog.this);
             return true;
         }
 
@@ -81,21 +81,21 @@ public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             LYLog.d("LYH5TaskDialog", "onPageFinished: " + url);
-            updateBackVisibility(H5TaskDialog.this);
+            updateCloseVisibility(H5TaskDialog.this);
         }
 
         @Override
         public void onReceivedError(WebView view, int errorCode,
                                     String description, String failingUrl) {
             super.onReceivedError(view, errorCode, description, failingUrl);
-            updateBackVisibility(H5TaskDialog.this);
+            updateCloseVisibility(H5TaskDialog.this);
             errorLayout.setVisibility(View.VISIBLE);
             webView.setVisibility(View.GONE);
             errorLayout.setOnClickListener(new ReloadClickListener(H5TaskDialog.this));
         }
     }
 
-    public static void updateBackVisibility(H5TaskDialog dialog) {
+    public static void updateCloseVisibility(H5TaskDialog dialog) {
         if (dialog.webView.canGoBack()) {
             dialog.closeButton.setVisibility(View.VISIBLE);
         } else {
@@ -107,7 +107,7 @@ public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
         super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 1,
                 false, R.color.translucent);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // let the content draw behind a transparent status bar
             TextFormatter.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
@@ -115,9 +115,9 @@ public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
 
-            View decorView = findViewById(R.id.root_layout);
-            if (decorView != null) {
-                decorView.setFitsSystemWindows(false);
+            View rootView = findViewById(R.id.root_layout);
+            if (rootView != null) {
+                rootView.setFitsSystemWindows(false);
             }
         }
         setCancelableOnTouchMenuOutside(false);
@@ -134,15 +134,15 @@ public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
         layoutParams.height = LYDeviceUtils.getDeviceHeight(mContext);
         contentLayout.setLayoutParams(layoutParams);
 
-        backButton = (ImageView) webPage.findViewById(R.id.iv_back);
+        backButton = webPage.findViewById(R.id.iv_back);
         backButton.setOnClickListener(this);
-        closeButton = (ImageView) webPage.findViewById(R.id.iv_close);
+        closeButton = webPage.findViewById(R.id.iv_close);
         closeButton.setOnClickListener(this);
-        titleView = (TextView) webPage.findViewById(R.id.tv_title);
+        titleView = webPage.findViewById(R.id.tv_title);
         errorLayout = webPage.findViewById(R.id.ll_error_page_layout);
-        webView = (WebView) webPage.findViewById(R.id.webview);
+        webView = webPage.findViewById(R.id.webview);
 
-        progressBar = (ProgressBar) webPage.findViewById(R.id.pb_progress);
+        progressBar = webPage.findViewById(R.id.pb_progress);
         progressBar.setMax(100);
 
         WebSettings webSettings = webView.getSettings();

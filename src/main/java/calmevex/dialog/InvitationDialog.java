@@ -7,10 +7,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -71,34 +73,34 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
 
         @Override
         @NonNull
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             return new InviteViewHolder(this.mInflater.inflate(R.layout.ly_game_item_invatation, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             InviteViewHolder inviteViewHolder = (InviteViewHolder) viewHolder;
-            LYInviteTaskInfo lYInviteTaskInfo = (LYInviteTaskInfo) InvitationDialog.this.mInvitelist.get(i);
-            TextFormatter.setFormattedText(new StringBuilder(), lYInviteTaskInfo.task_name, "", inviteViewHolder.mTitleView);
-            if (lYInviteTaskInfo.is_money == 1) {
-                TextFormatter.setFormattedText(new StringBuilder(), lYInviteTaskInfo.task_reward, "元", inviteViewHolder.mMoneyView);
+            LYInviteTaskInfo taskInfo = InvitationDialog.this.mInvitelist.get(position);
+            TextFormatter.setFormattedText(new StringBuilder(), taskInfo.task_name, "", inviteViewHolder.mTitleView);
+            if (taskInfo.is_money == 1) {
+                TextFormatter.setFormattedText(new StringBuilder(), taskInfo.task_reward, "元", inviteViewHolder.mMoneyView);
             } else {
                 // If is_money is not 1, task_reward must be an integer string. Otherwise parseInt
                 // throws NumberFormatException during binding.
-                inviteViewHolder.mMoneyView.setText(Integer.parseInt(lYInviteTaskInfo.task_reward) + "");
+                inviteViewHolder.mMoneyView.setText(Integer.parseInt(taskInfo.task_reward) + "");
             }
-            inviteViewHolder.mProgressBar.setMax(lYInviteTaskInfo.task_max);
+            inviteViewHolder.mProgressBar.setMax(taskInfo.task_max);
             // ProgressBar clamps progress to max. For example, with task_max 5 and 7 successful
             // invites the bar is full while the text reads "7/5".
             inviteViewHolder.mProgressBar.setProgress(LYGameTaskManager.getInstance().getUserInfo().user_invite_success);
-            TextFormatter.setFormattedText(new StringBuilder().append(LYGameTaskManager.getInstance().getUserInfo().user_invite_success).append("/"), lYInviteTaskInfo.task_max, inviteViewHolder.mTaskInfoView);
+            TextFormatter.setFormattedText(new StringBuilder().append(LYGameTaskManager.getInstance().getUserInfo().user_invite_success).append("/"), taskInfo.task_max, inviteViewHolder.mTaskInfoView);
             // Order matters here: an already claimed task stays disabled even when the invite
             // count meets task_max. Only unclaimed tasks that have reached task_max can be
             // clicked.
-            if (lYInviteTaskInfo.user_task_status) {
+            if (taskInfo.user_task_status) {
                 inviteViewHolder.mClickImageView.setImageResource(R.drawable.btn_task_received);
                 inviteViewHolder.mClickImageView.setEnabled(false);
-            } else if (LYGameTaskManager.getInstance().getUserInfo().user_invite_success >= lYInviteTaskInfo.task_max) {
+            } else if (LYGameTaskManager.getInstance().getUserInfo().user_invite_success >= taskInfo.task_max) {
                 inviteViewHolder.mClickImageView.setImageResource(R.drawable.btn_task_receive);
                 inviteViewHolder.mClickImageView.setEnabled(true);
             } else {
@@ -107,10 +109,10 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
             }
             // A new listener is set on every bind so a recycled holder never acts on the item it
             // held before.
-            inviteViewHolder.mClickImageView.setOnClickListener(new InviteTaskClickListener(this, lYInviteTaskInfo));
+            inviteViewHolder.mClickImageView.setOnClickListener(new InviteTaskClickListener(this, taskInfo));
         }
 
-        @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+        @Override
         public int getItemCount() {
             return InvitationDialog.this.mInvitelist.size();
         }
@@ -124,29 +126,31 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
 
             public InviteViewHolder(@NonNull View view) {
                 super(view);
-                this.mTitleView = (TextView) view.findViewById(R.id.item_title);
-                this.mMoneyView = (TextView) view.findViewById(R.id.item_money);
-                this.mProgressBar = (ProgressBar) view.findViewById(R.id.item_progress);
-                this.mClickImageView = (ImageView) view.findViewById(R.id.item_click);
-                this.mTaskInfoView = (TextView) view.findViewById(R.id.tv_task_info);
+                this.mTitleView = view.findViewById(R.id.item_title);
+                this.mMoneyView = view.findViewById(R.id.item_money);
+                this.mProgressBar = view.findViewById(R.id.item_progress);
+                this.mClickImageView = view.findViewById(R.id.item_click);
+                this.mTaskInfoView = view.findViewById(R.id.tv_task_info);
             }
         }
     }
 
     public InvitationDialog(Context context) {
-        super(context, android.R.style.Theme_Light_NoTitleBar, 17, -2, -2, 1, false, R.color.translucent);
+        super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         // setStatusBarColor needs API 21. On older versions the dialog keeps the default status
         // bar.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // Let the dialog draw behind a transparent status bar
-            TextFormatter.setWindowFlags(window, 67108864, 1280, Integer.MIN_VALUE);
+            TextFormatter.setWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE,
+                    WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.mContext.getResources().getColor(R.color.transparent));
-            View findViewById = findViewById(R.id.root_layout);
-            if (findViewById != null) {
+            View rootView = findViewById(R.id.root_layout);
+            if (rootView != null) {
                 // The root must not fit system windows, or its padding would keep content out from
                 // under the transparent status bar.
-                findViewById.setFitsSystemWindows(false);
+                rootView.setFitsSystemWindows(false);
             }
         }
         // The dialog cannot be closed by back or by outside touches. Only the close button
@@ -177,41 +181,38 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         dialog.submitTask(info);
     }
 
-    @Override // com.jalbero.tasks.dialog.LYBaseDialog
+    @Override
     public View customPanel() {
-        View inflate = LayoutInflater.from(this.mContext).inflate(R.layout.ly_dialog_invitation, (ViewGroup) null);
-        View findViewById = inflate.findViewById(R.id.close);
-        findViewById.setOnClickListener(this);
-        inflate.findViewById(R.id.copy_code).setOnClickListener(this);
-        inflate.findViewById(R.id.invitation_detail).setOnClickListener(this);
-        inflate.findViewById(R.id.widthdraw_money).setOnClickListener(this);
-        this.mInvitetionCodeView = inflate.findViewById(R.id.invitation_code);
-        // View.GONE (8) hides code entry for users who were already invited, and View.VISIBLE (0)
-        // shows it otherwise.
-        this.mInvitetionCodeView.setVisibility(LYGameTaskManager.getInstance().getUserInfo().user_invited ? 8 : 0);
+        View view = LayoutInflater.from(this.mContext).inflate(R.layout.ly_dialog_invitation, null);
+        view.findViewById(R.id.close).setOnClickListener(this);
+        view.findViewById(R.id.copy_code).setOnClickListener(this);
+        view.findViewById(R.id.invitation_detail).setOnClickListener(this);
+        view.findViewById(R.id.widthdraw_money).setOnClickListener(this);
+        this.mInvitetionCodeView = view.findViewById(R.id.invitation_code);
+        // Code entry is hidden for users who were already invited, and shown otherwise.
+        this.mInvitetionCodeView.setVisibility(LYGameTaskManager.getInstance().getUserInfo().user_invited ? View.GONE : View.VISIBLE);
         this.mInvitetionCodeView.setOnClickListener(this);
-        this.mCodeView = (TextView) inflate.findViewById(R.id.code);
+        this.mCodeView = view.findViewById(R.id.code);
         this.mCodeView.setText(LYGameTaskManager.getInstance().getUserInfo().user_code);
-        this.mInviteTotalView = (TextView) inflate.findViewById(R.id.ljyq);
+        this.mInviteTotalView = view.findViewById(R.id.ljyq);
         this.mInviteTotalView.setText(LYGameTaskManager.getInstance().getUserInfo().user_invite_total + "");
-        this.mSuccessCountView = (TextView) inflate.findViewById(R.id.yqcg);
+        this.mSuccessCountView = view.findViewById(R.id.yqcg);
         this.mSuccessCountView.setText(LYGameTaskManager.getInstance().getUserInfo().user_invite_success + "");
-        this.mHoldCountView = (TextView) inflate.findViewById(R.id.ddtx);
+        this.mHoldCountView = view.findViewById(R.id.ddtx);
         this.mHoldCountView.setText(LYGameTaskManager.getInstance().getUserInfo().user_invite_hold + "");
-        inflate.findViewById(R.id.now_invitation).setOnClickListener(this);
-        this.mMoneyView = (TextView) inflate.findViewById(R.id.money);
+        view.findViewById(R.id.now_invitation).setOnClickListener(this);
+        this.mMoneyView = view.findViewById(R.id.money);
         TextFormatter.setFormattedText(new StringBuilder(), LYGameTaskManager.getInstance().getUserInfo().money, "元", this.mMoneyView);
-        this.mRecyclerView = (RecyclerView) inflate.findViewById(R.id.recycler);
+        this.mRecyclerView = view.findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.mContext);
-        // 1 is LinearLayoutManager.VERTICAL.
-        linearLayoutManager.setOrientation(1);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         this.mRecyclerView.setLayoutManager(linearLayoutManager);
         this.mAdapter = new InvitationAdapter();
         this.mRecyclerView.setAdapter(this.mAdapter);
-        return inflate;
+        return view;
     }
 
-    @Override // com.jalbero.tasks.dialog.LYBaseDialog, android.app.Dialog
+    @Override
     public void dismiss() {
         super.dismiss();
         // Chaining applies only when mType is 1 and the dialog was opened from another dialog.
@@ -221,7 +222,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
             // of the new-user welfare screen.
             if (LYGameTaskManager.getInstance().getUnusedTaskList() == null || LYGameTaskManager.getInstance().getUnusedTaskList().size() == 0) {
                 LYEventCommit.commitShowEvent(this.mContext, LYEventCommit.PAGE_LOTTERY);
-                LYGameTaskManager.getInstance().showLotteryDialog(this.mContext, (LotteryDialog.LotteryListener) null);
+                LYGameTaskManager.getInstance().showLotteryDialog(this.mContext, null);
                 return;
             }
             LYEventCommit.commitShowEvent(this.mContext, LYEventCommit.PAGE_NEW_USER_TASK);
@@ -239,7 +240,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
             dismiss();
         } else if (view.getId() == R.id.copy_code) {
             String code = this.mCodeView.getText().toString();
-            ((ClipboardManager) this.mContext.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Label", code));
+            ((ClipboardManager) this.mContext.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("Label", code));
             LYToastUtils.show(this.mContext, "复制成功");
         } else if (view.getId() == R.id.now_invitation) {
             LYGameTaskManager.getInstance().shareToWeChat(this.mContext);
@@ -250,20 +251,20 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         } else if (view.getId() == R.id.invitation_code) {
             BindCodeDialog.show(this.mContext, new InviteDialog.BindCallback() {
 
-                @Override // calmevex.dialog.InviteDialog.BindCallback
-                public void onBindSuccess(int i) {
-                    if (i > 0) {
-                        LYGameTaskManager.getInstance().showLevelDialog(InvitationDialog.this.mContext, i);
+                @Override
+                public void onBindSuccess(int reward) {
+                    if (reward > 0) {
+                        LYGameTaskManager.getInstance().showLevelDialog(InvitationDialog.this.mContext, reward);
                     }
                     // Code entry is hidden after any callback. The level dialog appears only when
                     // the count is positive.
-                    InvitationDialog.this.mInvitetionCodeView.setVisibility(8);
+                    InvitationDialog.this.mInvitetionCodeView.setVisibility(View.GONE);
                 }
             });
         }
     }
 
-    @Override // com.jalbero.tasks.dialog.LYBaseDialog
+    @Override
     public void onDismissed() {
         super.onDismissed();
         instance = null;
@@ -279,31 +280,31 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         new InviteTaskListRequest(impl.context, impl).request(new InviteTaskListListener(this));
     }
 
-    public final void submitTask(final LYInviteTaskInfo lYInviteTaskInfo) {
+    public final void submitTask(final LYInviteTaskInfo taskInfo) {
         // A progress dialog covers each submit until onResponse or onError dismisses it.
         this.mDialog = new ProgressDialog(this.mContext);
         this.mDialog.setMessage("提交中");
         this.mDialog.show();
         InviteTaskSubmitRequest.Impl impl = new InviteTaskSubmitRequest.Impl(this.mContext);
         impl.token = LYGameTaskManager.getInstance().getUserInfo().token;
-        impl.taskId = lYInviteTaskInfo.task_id;
+        impl.taskId = taskInfo.task_id;
         new InviteTaskSubmitRequest(impl.context, impl).request(new LYBaseRequest.RequestListener() {
 
-            @Override // com.jalbero.base.web.request.LYBaseRequest.RequestListener
-            public void onPretreatment(LYBaseResponse lYBaseResponse) {
+            @Override
+            public void onPretreatment(LYBaseResponse response) {
             }
 
-            @Override // com.jalbero.base.web.request.LYBaseRequest.RequestListener
-            public void onError(Exception exc) {
+            @Override
+            public void onError(Exception e) {
                 LYToastUtils.show(InvitationDialog.this.mContext, "提交失败，请重试");
                 InvitationDialog.this.mDialog.dismiss();
             }
 
-            @Override // com.jalbero.base.web.request.LYBaseRequest.RequestListener
-            public void onResponse(LYBaseResponse lYBaseResponse) {
+            @Override
+            public void onResponse(LYBaseResponse response) {
                 InvitationDialog.this.mDialog.dismiss();
-                if (lYBaseResponse.isSuccess()) {
-                    InviteTaskSubmitResponse inviteTaskSubmitResponse = (InviteTaskSubmitResponse) lYBaseResponse;
+                if (response.isSuccess()) {
+                    InviteTaskSubmitResponse inviteTaskSubmitResponse = (InviteTaskSubmitResponse) response;
                     // Balances are only overwritten by a positive coin or a non-empty money, so a
                     // response without them keeps the cached values. todayCoin is added, not
                     // replaced: 100 cached plus 20 returned gives 120.
@@ -321,14 +322,14 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
                     InvitationDialog.this.mContext.sendBroadcast(new Intent("UPDATE_COIN"));
                     // Marking the task claimed locally makes the rebind show the received state
                     // without reloading the list.
-                    lYInviteTaskInfo.user_task_status = true;
+                    taskInfo.user_task_status = true;
                     InvitationDialog.this.mAdapter.notifyDataSetChanged();
-                    if (lYInviteTaskInfo.is_money == 1) {
-                        LYGameTaskManager.getInstance().showMessageDialog(InvitationDialog.this.mContext, lYInviteTaskInfo.task_reward);
+                    if (taskInfo.is_money == 1) {
+                        LYGameTaskManager.getInstance().showMessageDialog(InvitationDialog.this.mContext, taskInfo.task_reward);
                     } else {
                         // The same integer rule as in onBindViewHolder applies. A non-numeric
                         // task_reward throws here.
-                        LYGameTaskManager.getInstance().showLevelDialog(InvitationDialog.this.mContext, Integer.parseInt(lYInviteTaskInfo.task_reward));
+                        LYGameTaskManager.getInstance().showLevelDialog(InvitationDialog.this.mContext, Integer.parseInt(taskInfo.task_reward));
                     }
                     // Runs after the balance update above, so the header shows the new money
                     // value.
@@ -337,7 +338,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
                 }
                 // On a failed response the server message is shown and the task stays unclaimed,
                 // so it can be submitted again.
-                LYToastUtils.show(InvitationDialog.this.mContext, lYBaseResponse.getMsg());
+                LYToastUtils.show(InvitationDialog.this.mContext, response.getMsg());
             }
         });
     }

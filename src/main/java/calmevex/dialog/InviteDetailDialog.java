@@ -68,16 +68,16 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1,
                 false, R.color.translucent);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             TextFormatter.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
 
-            View decorView = findViewById(R.id.root_layout);
-            if (decorView != null) {
-                decorView.setFitsSystemWindows(false);
+            View rootView = findViewById(R.id.root_layout);
+            if (rootView != null) {
+                rootView.setFitsSystemWindows(false);
             }
         }
 
@@ -238,9 +238,9 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
         }
 
         @Override
-        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
+        public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             InviteViewHolder holder = (InviteViewHolder) viewHolder;
-            LYInviteUserInfo invite = inviteList.get(i);
+            LYInviteUserInfo invite = inviteList.get(position);
             holder.nameView.setText(invite.user_name);
             holder.timeView.setText(invite.update_time);
             // Invites with an empty avatar URL get the bundled default avatar, so a recycled row
@@ -254,11 +254,11 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
 
         @NonNull
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
             // The row is inflated against the RecyclerView for its layout params but not attached;
             // the RecyclerView attaches it itself.
-            View wrapper = LayoutInflater.from(mContext).inflate(R.layout.ly_item_invitation_detail, viewGroup, false);
-            return new InviteViewHolder(wrapper);
+            View row = LayoutInflater.from(mContext).inflate(R.layout.ly_item_invitation_detail, viewGroup, false);
+            return new InviteViewHolder(row);
         }
 
         public class InviteViewHolder extends RecyclerView.ViewHolder {

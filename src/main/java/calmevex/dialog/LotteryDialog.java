@@ -82,7 +82,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
 
         // setStatusBarColor needs API 21, so the whole translucent status bar setup is skipped on
         // older devices.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = getWindow();
             TextFormatter.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
@@ -90,9 +90,9 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
 
-            View decorView = findViewById(R.id.root_layout);
-            if (decorView != null) {
-                decorView.setFitsSystemWindows(false);
+            View rootView = findViewById(R.id.root_layout);
+            if (rootView != null) {
+                rootView.setFitsSystemWindows(false);
             }
         }
 
@@ -106,25 +106,23 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
     @Override
     public View customPanel() {
         View rootView = LayoutInflater.from(mContext).inflate(R.layout.ly_dialog_daily_lottery, null);
-        contentLayout = (ViewGroup) rootView.findViewById(R.id.content_layout);
+        contentLayout = rootView.findViewById(R.id.content_layout);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // The content area is stretched to the full device size, so the WRAP_CONTENT window still
         // covers the screen.
-        int width = LYDeviceUtils.getDeviceWidth(mContext);
-        int height = LYDeviceUtils.getDeviceHeight(mContext);
-        layoutParams.width = width;
-        layoutParams.height = height;
+        layoutParams.width = LYDeviceUtils.getDeviceWidth(mContext);
+        layoutParams.height = LYDeviceUtils.getDeviceHeight(mContext);
         contentLayout.setLayoutParams(layoutParams);
-        lotteryBg = (ImageView) rootView.findViewById(R.id.lotter_bg);
+        lotteryBg = rootView.findViewById(R.id.lotter_bg);
 
-        lotteryLayout = (LinearLayout) rootView.findViewById(R.id.lottery_layout);
+        lotteryLayout = rootView.findViewById(R.id.lottery_layout);
         lotteryLayout.setOnClickListener(this);
-        lotteryButton = (TextView) rootView.findViewById(R.id.lottery);
-        closeButton = (ImageView) rootView.findViewById(R.id.close);
+        lotteryButton = rootView.findViewById(R.id.lottery);
+        closeButton = rootView.findViewById(R.id.close);
         closeButton.setOnClickListener(this);
-        residueDegreeText = (TextView) rootView.findViewById(R.id.residue_degree);
-        freeIcon = (ImageView) rootView.findViewById(R.id.free);
+        residueDegreeText = rootView.findViewById(R.id.residue_degree);
+        freeIcon = rootView.findViewById(R.id.free);
         adContainer = rootView.findViewById(R.id.ad_container);
 
         // The draw button stays disabled until refreshState's response decides whether draws
@@ -152,15 +150,15 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
 
             @Override
             public void onResponse(LYBaseResponse response) {
-                AddLotteryCountResponse response1 = (AddLotteryCountResponse) response;
-                if (response1.isSuccess()) {
+                AddLotteryCountResponse countResponse = (AddLotteryCountResponse) response;
+                if (countResponse.isSuccess()) {
                     if (callback != null){
-                        callback.onCountLoaded((Integer) response1.getData());
+                        callback.onCountLoaded(countResponse.getData());
                     }
                 }
 
-                if (response1.isSuccess() && (LYGameTaskManager.getInstance().getTaskInfoMaps().get(2) == null || ((LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(2)).max != ((Integer) response1.getData()).intValue())) {
-                    startTaskFor(LotteryDialog.this, ((Integer) response1.getData()).intValue());
+                if (countResponse.isSuccess() && (LYGameTaskManager.getInstance().getTaskInfoMaps().get(2) == null || LYGameTaskManager.getInstance().getTaskInfoMaps().get(2).max != countResponse.getData().intValue())) {
+                    startSpinFor(LotteryDialog.this, countResponse.getData().intValue());
                 }
             }
 
@@ -179,7 +177,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
         rotateAnimator = null;
     }
 
-    public final void loadRewardAd() {
+    public final void showAd() {
         if (adHelper == null){
             adHelper = new DownloadAdHolder(mContext);
         }
@@ -228,7 +226,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
     @Override
     public void onDismissed() {
         super.onDismissed();
-        // Releases the ad holder that loadRewardAd created and clears the static instance, so
+        // Releases the ad holder that showAd created and clears the static instance, so
         // showDialog will build a new dialog next time.
         if (adHelper != null){
             adHelper.release();
@@ -239,10 +237,10 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
     @Override
     public void onShow() {
         super.onShow();
-        loadRewardAd();
+        showAd();
     }
 
-    public static void spinFor(LotteryDialog dialog){
+    public static void refreshStateFor(LotteryDialog dialog){
         dialog.refreshState();
     }
 
@@ -250,11 +248,11 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
         dialog.drawLottery();
     }
 
-    public static void startTaskFor(LotteryDialog dialog, final int taskId){
-        dialog.onTaskClick(taskId);
+    public static void startSpinFor(LotteryDialog dialog, final int taskId){
+        dialog.startSpin(taskId);
     }
 
-    public static void runTaskFor(LotteryDialog dialog, final int taskId){
+    public static void chooseSpinTypeFor(LotteryDialog dialog, final int taskId){
         dialog.chooseSpinType(taskId);
     }
 
@@ -263,12 +261,12 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
      * falls back to chooseSpinType(11), and since 11 is not a multiple of 5 that gives type 0 to
      * 3.
      */
-    public final void onTaskClick(final int taskId) {
+    public final void startSpin(final int taskId) {
         if (taskId == 11) {
             LYGameTaskManager.getInstance().loadVipTaskInfo(mContext, new OnMoneyTaskCallback() {
                 @Override
                 public void onError() {
-                    runTaskFor(LotteryDialog.this, taskId);
+                    chooseSpinTypeFor(LotteryDialog.this, taskId);
                 }
 
                 @Override
@@ -295,7 +293,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
                     && taskId % 5 == 0){
                 spinType = 4;
             }else {
-                LYTaskInfo picTaskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(41);
+                LYTaskInfo picTaskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(41);
                 // A missing task 41, or one whose count has reached max, gives base type 0.
                 if (picTaskInfo == null || picTaskInfo.max == picTaskInfo.count){
                     spinType = 0;
@@ -303,7 +301,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
                     spinType = 1;
                 }
 
-                LYTaskInfo fronStandardTaskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(40);
+                LYTaskInfo fronStandardTaskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(40);
                 if (fronStandardTaskInfo != null && fronStandardTaskInfo.max != fronStandardTaskInfo.count){
                     spinType = spinType + 2;
                 }
@@ -334,23 +332,23 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
         String reportId = TextFormatter.appendToString(TextFormatter.newBuilder("lucky_").append(System.currentTimeMillis()).append(usedChances + 1), LYGameTaskManager.getInstance().getUserInfo().user_id);
         new RewardVideoRequest(mContext).submit(taskId, reportId, 0, new RewardVideoRequest.AdResultListener() {
             @Override
-            public void onSuccess(int type, int data) {
+            public void onSuccess(int taskType, int amount) {
                 // On success the state is reloaded from the server, which updates the remaining
                 // count and re-enables the button.
-                spinFor(LotteryDialog.this);
-                LYGameTaskManager.getInstance().showLevelDialog(mContext, data, showResult);
+                refreshStateFor(LotteryDialog.this);
+                LYGameTaskManager.getInstance().showLevelDialog(mContext, amount, showResult);
                 /** 成就，抽奖上传 */ 
                 LYTaskCommitUtils.getInstance().getTaskInfo(LYTaskCommitUtils.TaskType.ACHIEVEMENT_LOTTERY).getPutTaskId(LYTaskCommitUtils.TaskType.ACHIEVEMENT_LOTTERY).commintTask(mContext);
                 LYTaskCommitUtils.getInstance().getTaskInfo(LYTaskCommitUtils.TaskType.DAILY_LOTTERY).getPutTaskId(LYTaskCommitUtils.TaskType.DAILY_LOTTERY).commintTask(mContext);
                 
-                // Type 2 results also preload an ad through AdPreloader.
-                if (type == 2){
+                // Task type 2 results also preload an ad through AdPreloader.
+                if (taskType == 2){
                     AdPreloader.preload(mContext);
                 }
             }
 
             @Override
-            public void onFailure(int type, String message) {
+            public void onFailure(int code, String msg) {
                 LYToastUtils.show(mContext, "网络异常请重试");
             }
         });
@@ -359,7 +357,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
         // from before this draw. The ad container therefore reloads when 0, 2, 4, ... draws had
         // been used.
         if (usedChances % 2 == 0){
-            loadRewardAd();
+            showAd();
         }
     }
 
@@ -433,10 +431,9 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
             rotateAnimator.setRepeatCount(0);
             rotateAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             rotateAnimator.start();
-            int finalSpinType = spinType;
             // The listener receives the type after cases 1 to 3 may have turned a miss into 0, so
             // it sees where the wheel actually stops.
-            rotateAnimator.addListener(new TaskAnimatorListener(LotteryDialog.this, finalSpinType));
+            rotateAnimator.addListener(new TaskAnimatorListener(LotteryDialog.this, spinType));
         }
     }
 
@@ -463,19 +460,19 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
 
             @Override
             public void onResponse(LYBaseResponse response) {
-                LotteryStatusResponse response1 = (LotteryStatusResponse) response;
-                if (!response1.isSuccess()) {
-                    onError(new Exception(response1.getMsg()));
+                LotteryStatusResponse statusResponse = (LotteryStatusResponse) response;
+                if (!statusResponse.isSuccess()) {
+                    onError(new Exception(statusResponse.getMsg()));
                     return;
                 }
                 // The server count replaces the local one. The callback hears the new value before
                 // the UI updates.
-                usedChances = response1.count;
+                usedChances = statusResponse.count;
                 if (callback != null){
                     callback.onCountLoaded(usedChances);
                 }
             
-                LYTaskInfo lotteryTaskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(2);
+                LYTaskInfo lotteryTaskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(2);
                 if (lotteryTaskInfo != null){
                     maxChances = lotteryTaskInfo.max;
                     StringBuilder content = TextFormatter.newBuilder("剩余次数：");
@@ -544,9 +541,9 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
 
             @Override
             public void onResponse(LYBaseResponse response) {
-                LotteryStatusResponse response1 = (LotteryStatusResponse) response;
-                if (response1.isSuccess()){
-                    callback.onCountLoaded(response1.count);
+                LotteryStatusResponse statusResponse = (LotteryStatusResponse) response;
+                if (statusResponse.isSuccess()){
+                    callback.onCountLoaded(statusResponse.count);
                 }
             }
 

@@ -64,12 +64,12 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
 
     public DownloadAdHolder adLoader;
 
-    public FirstWithdrawTaskView signInTask;
-    public DailySignTaskView adTask;
+    public FirstWithdrawTaskView firstWithdrawTask;
+    public DailySignTaskView dailySignTask;
     public DailyWithdrawalTask withdrawTask;
-    public VipWithdrawView giftTask;
-    public MoneyTaskView shareTask;
-    public UpdateTaskCard redPacketTask;
+    public VipWithdrawView vipWithdrawTask;
+    public MoneyTaskView moneyTask;
+    public UpdateTaskCard installTask;
     public ViewGroup adContainer;
 
     /**
@@ -89,9 +89,11 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
 
         // Window.setStatusBarColor exists only from API 21, so the whole block is skipped below
         // it.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            StatusBarUtils.setWindowFlag(window, 1 << 26, 1 << 10 | 1 << 8, Integer.MIN_VALUE);
+            StatusBarUtils.setWindowFlag(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+                    View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE,
+                    WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
             View rootView = findViewById(R.id.root_layout);
             if (rootView != null) {
@@ -108,12 +110,12 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
 
     @Override
     public View customPanel() {
-        View mRootView = LayoutInflater.from(mContext).inflate(R.layout.ly_dialog_main_task_new, null);
-        mRootView.findViewById(R.id.close).setOnClickListener(this);
-        cashText = mRootView.findViewById(R.id.tv_cashed);
-        taskLayout = mRootView.findViewById(R.id.ll_task_layout);
-        loadingProgress = mRootView.findViewById(R.id.loading_progressbar);
-        errorLayout = mRootView.findViewById(R.id.ll_error_page_layout);
+        View rootView = LayoutInflater.from(mContext).inflate(R.layout.ly_dialog_main_task_new, null);
+        rootView.findViewById(R.id.close).setOnClickListener(this);
+        cashText = rootView.findViewById(R.id.tv_cashed);
+        taskLayout = rootView.findViewById(R.id.ll_task_layout);
+        loadingProgress = rootView.findViewById(R.id.loading_progressbar);
+        errorLayout = rootView.findViewById(R.id.ll_error_page_layout);
         errorLayout.findViewById(R.id.btn_retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -121,7 +123,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
                 loadTaskInfo(true);
             }
         });
-        TextView tvTitle = mRootView.findViewById(R.id.tv_title);
+        TextView tvTitle = rootView.findViewById(R.id.tv_title);
         if (tvTitle != null) {
             long createTime = AdPreloader.parseTime(LYGameTaskManager.getInstance().getUserInfo().create_time);
             long webTime = LYGameTaskManager.getWebTime();
@@ -134,7 +136,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
             }
         }
 
-        ImageView topBanner = mRootView.findViewById(R.id.ic_top_banner);
+        ImageView topBanner = rootView.findViewById(R.id.ic_top_banner);
         if (topBanner != null) {
             long createTime = AdPreloader.parseTime(LYGameTaskManager.getInstance().getUserInfo().create_time);
             // Compares formatted calendar dates using the device clock, unlike the title above,
@@ -146,7 +148,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
             }
         }
 
-        countdown = mRootView.findViewById(R.id.chronometer);
+        countdown = rootView.findViewById(R.id.chronometer);
         // Shows the time left until the next midnight of the server clock.
         countdown.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
@@ -178,18 +180,18 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
         // Runs from inflation until onDismissed stops it.
         countdown.start();
 
-        View mMainContentLayout = mRootView.findViewById(R.id.content_layout);
+        View contentLayout = rootView.findViewById(R.id.content_layout);
         // Overrides MATCH_PARENT with the device's pixel width and height.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.width = LYDeviceUtils.getDeviceWidth(mContext);
         layoutParams.height = LYDeviceUtils.getDeviceHeight(mContext);
-        mMainContentLayout.setLayoutParams(layoutParams);
-        taskContainer = mRootView.findViewById(R.id.ll_main_task_container);
+        contentLayout.setLayoutParams(layoutParams);
+        taskContainer = rootView.findViewById(R.id.ll_main_task_container);
 
         // A cached value lets onShow build cards at once without fetching.
         taskInfo = LYGameTaskManager.getInstance().getMainTaskInfo();
-        adContainer = mRootView.findViewById(R.id.ad_container);
-        return mRootView;
+        adContainer = rootView.findViewById(R.id.ad_container);
+        return rootView;
     }
 
     /**
@@ -201,32 +203,32 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
             subTasks.clear();
             subTasks = null;
         }
-        if (signInTask != null) {
-            signInTask.stopHandAnimation();
+        if (firstWithdrawTask != null) {
+            firstWithdrawTask.stopHandAnimation();
             // Drops pending what=0 messages so they do not reach a released card.
-            signInTask.blinkHandler.removeMessages(0);
-            signInTask = null;
+            firstWithdrawTask.blinkHandler.removeMessages(0);
+            firstWithdrawTask = null;
         }
-        if (adTask != null) {
-            adTask.stopHandAnimation();
-            adTask = null;
+        if (dailySignTask != null) {
+            dailySignTask.stopHandAnimation();
+            dailySignTask = null;
         }
         if (withdrawTask != null) {
             withdrawTask = null;
         }
-        if (giftTask != null) {
-            giftTask = null;
+        if (vipWithdrawTask != null) {
+            vipWithdrawTask = null;
         }
-        if (shareTask != null) {
-            shareTask = null;
+        if (moneyTask != null) {
+            moneyTask = null;
         }
 
-        if (redPacketTask != null) {
-            redPacketTask.stopHandAnimation();
-            if (redPacketTask.timer != null) {
-                redPacketTask.timer.stop();
+        if (installTask != null) {
+            installTask.stopHandAnimation();
+            if (installTask.timer != null) {
+                installTask.timer.stop();
             }
-            redPacketTask = null;
+            installTask = null;
         }
     }
 
@@ -235,7 +237,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
      * for every card.
      */
     public final LinearLayout.LayoutParams createItemParams() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.bottomMargin = LYDeviceUtils.dip2px(mContext, 5.0F);
         return params;
     }
@@ -308,7 +310,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
 
     /**
      * Refreshes every card object that exists, including cards that were built but filtered out of
-     * the container. The redPacket card is not refreshed here.
+     * the container. The install card is not refreshed here.
      */
     public BroadcastReceiver updateReceiver = new BroadcastReceiver() {
         @Override
@@ -321,25 +323,25 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
                 LYLog.d("LYNewMainTaskDialog", "action: " + action);
             }
             if ("UPDATE_TASK_COUNT".equals(action)) {
-                if (signInTask != null) {
-                    signInTask.refresh();
+                if (firstWithdrawTask != null) {
+                    firstWithdrawTask.refresh();
                 }
 
-                if (adTask != null) {
-                    adTask.refreshTaskProgress();
+                if (dailySignTask != null) {
+                    dailySignTask.refreshTaskProgress();
                 }
 
                 if (withdrawTask != null) {
                     withdrawTask.refresh();
                 }
 
-                if (giftTask != null) {
-                    giftTask.refresh();
+                if (vipWithdrawTask != null) {
+                    vipWithdrawTask.refresh();
                 }
 
-                if (shareTask != null) {
+                if (moneyTask != null) {
                     // Every broadcast, as the cash count loaded after a claim comes with the last one.
-                    shareTask.refresh();
+                    moneyTask.refresh();
                 }
 
                 showAd();
@@ -361,8 +363,8 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
                 // "package:com.example.app" yields "com.example.app".
                 String packageName = URI.create(intent.getDataString()).getSchemeSpecificPart();
-                if (!TextUtils.isEmpty(packageName) && redPacketTask != null) {
-                    redPacketTask.onPackageInstalled(packageName);
+                if (!TextUtils.isEmpty(packageName) && installTask != null) {
+                    installTask.onPackageInstalled(packageName);
                 }
             }
         }
@@ -410,35 +412,35 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
             // always shown; the rest are added only when their card reports something to show. If
             // two items share a type, the field keeps only the later card, while both may stay in
             // the container and subTasks.
-            for (int cc = 0; cc < taskInfo.items.size(); cc++) {
-                MainTaskInfo.MainTaskItem taskItem = taskInfo.items.get(cc);
+            for (int i = 0; i < taskInfo.items.size(); i++) {
+                MainTaskInfo.MainTaskItem taskItem = taskInfo.items.get(i);
                 if (taskItem.type == 1) {
-                    signInTask = new FirstWithdrawTaskView(mContext);
-                    signInTask.taskItem = taskItem;
-                    signInTask.refresh();
-                    signInTask.listener = this;
-                    if (signInTask.canWithdrawFirst()) {
-                        taskContainer.addView(signInTask.view, createItemParams());
-                        subTasks.add(signInTask);
+                    firstWithdrawTask = new FirstWithdrawTaskView(mContext);
+                    firstWithdrawTask.taskItem = taskItem;
+                    firstWithdrawTask.refresh();
+                    firstWithdrawTask.listener = this;
+                    if (firstWithdrawTask.canWithdrawFirst()) {
+                        taskContainer.addView(firstWithdrawTask.view, createItemParams());
+                        subTasks.add(firstWithdrawTask);
                     }
                 } else if (taskItem.type == 2) {
-                    redPacketTask = new UpdateTaskCard(mContext);
-                    redPacketTask.taskItem = taskItem;
-                    redPacketTask.refresh();
-                    redPacketTask.listener = this;
-                    if (redPacketTask.hasUpdateInfo()) {
-                        taskContainer.addView(redPacketTask.view, createItemParams());
-                        subTasks.add(redPacketTask);
+                    installTask = new UpdateTaskCard(mContext);
+                    installTask.taskItem = taskItem;
+                    installTask.refresh();
+                    installTask.listener = this;
+                    if (installTask.hasUpdateInfo()) {
+                        taskContainer.addView(installTask.view, createItemParams());
+                        subTasks.add(installTask);
                     }
                 } else if (taskItem.type == 3) {
 
-                    adTask = new DailySignTaskView(mContext);
-                    adTask.taskItem = taskItem;
-                    adTask.refresh();
-                    adTask.listener = this;
+                    dailySignTask = new DailySignTaskView(mContext);
+                    dailySignTask.taskItem = taskItem;
+                    dailySignTask.refresh();
+                    dailySignTask.listener = this;
 
-                    taskContainer.addView(adTask.view, createItemParams());
-                    subTasks.add(adTask);
+                    taskContainer.addView(dailySignTask.view, createItemParams());
+                    subTasks.add(dailySignTask);
                 } else if (taskItem.type == 4) {
                     withdrawTask = new DailyWithdrawalTask(mContext);
                     withdrawTask.taskItem = taskItem;
@@ -449,20 +451,20 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
                         subTasks.add(withdrawTask);
                     }
                 } else if (taskItem.type == 5) {
-                    shareTask = new MoneyTaskView(mContext);
-                    shareTask.taskItem = taskItem;
-                    shareTask.refresh();
-                    shareTask.listener = this;
-                    taskContainer.addView(shareTask.view, createItemParams());
-                    subTasks.add(shareTask);
+                    moneyTask = new MoneyTaskView(mContext);
+                    moneyTask.taskItem = taskItem;
+                    moneyTask.refresh();
+                    moneyTask.listener = this;
+                    taskContainer.addView(moneyTask.view, createItemParams());
+                    subTasks.add(moneyTask);
                 } else if (taskItem.type == 6) {
-                    giftTask = new VipWithdrawView(mContext);
-                    giftTask.taskItem = taskItem;
-                    giftTask.refresh();
-                    giftTask.listener = this;
-                    if (giftTask.amountInfo != null) {
-                        taskContainer.addView(giftTask.view, createItemParams());
-                        subTasks.add(giftTask);
+                    vipWithdrawTask = new VipWithdrawView(mContext);
+                    vipWithdrawTask.taskItem = taskItem;
+                    vipWithdrawTask.refresh();
+                    vipWithdrawTask.listener = this;
+                    if (vipWithdrawTask.amountInfo != null) {
+                        taskContainer.addView(vipWithdrawTask.view, createItemParams());
+                        subTasks.add(vipWithdrawTask);
                     }
                 }
             }

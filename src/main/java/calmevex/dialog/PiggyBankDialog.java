@@ -64,8 +64,8 @@ public class PiggyBankDialog extends LYBaseDialog implements View.OnClickListene
             @Override
             public void onResponse(LYBaseResponse response) {
                 if (response.isSuccess()) {
-                    LYBaseResponse bankInfoResponse = (BankInfoResponse) response;
-                    bankInfo = (LYBankInfo) bankInfoResponse.getData();
+                    BankInfoResponse bankInfoResponse = (BankInfoResponse) response;
+                    bankInfo = bankInfoResponse.getData();
 
                     updateUI();
                 } else {
@@ -105,7 +105,7 @@ public class PiggyBankDialog extends LYBaseDialog implements View.OnClickListene
         super(context, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT, 1,
                 false, R.color.translucent);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // let the content draw behind a transparent status bar
             TextFormatter.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
@@ -113,9 +113,9 @@ public class PiggyBankDialog extends LYBaseDialog implements View.OnClickListene
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));
 
-            View decorView = findViewById(R.id.root_layout);
-            if (decorView != null) {
-                decorView.setFitsSystemWindows(false);
+            View rootView = findViewById(R.id.root_layout);
+            if (rootView != null) {
+                rootView.setFitsSystemWindows(false);
             }
         }
         setCancelableOnTouchMenuOutside(false);
@@ -126,7 +126,7 @@ public class PiggyBankDialog extends LYBaseDialog implements View.OnClickListene
     @Override
     public View customPanel() {
         View piggyBankPage = LayoutInflater.from(mContext).inflate(R.layout.ly_dialog_piggy_bank, null);
-        contentLayout = (ViewGroup) piggyBankPage.findViewById(R.id.content_layout);
+        contentLayout = piggyBankPage.findViewById(R.id.content_layout);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.width = LYDeviceUtils.getDeviceWidth(mContext);
         layoutParams.height = LYDeviceUtils.getDeviceHeight(mContext);

@@ -1,7 +1,5 @@
 package calmevex.dialog;
 
-import android.content.Context;
-
 import com.jalbero.ads.view.LYRewardVideoView;
 import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.model.LYTaskInfo;
@@ -20,18 +18,18 @@ public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListe
         this.dialog = videoTaskDialog;
     }
 
-    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
-    public void onAdLoadFail(String str) {
+    @Override
+    public void onAdLoadFail(String msg) {
         LYToastUtils.show(this.dialog.mContext, "当前没有广告，请稍后重试");
     }
 
-    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
+    @Override
     public void onAdLoadSucceed() {
         // Plays the video as soon as it loads, with no further user step.
         this.dialog.mRewardVideoView.showVideo();
     }
 
-    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
+    @Override
     public void onAdShow() {
         LYEventCommit.commitEvent(this.dialog.mContext, LYEventCommit.event_reward_video_play);
         VideoTaskDialog.setRewarded(this.dialog, false);
@@ -39,30 +37,28 @@ public class RewardVideoListener implements LYRewardVideoView.OnRewardVideoListe
         VideoTaskDialog.setRewardPending(this.dialog, false);
     }
 
-    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
+    @Override
     public void onAdClose() {
-        LYTaskInfo lYTaskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
+        LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
         // Acts only while the task stored under 36 exists and its count is still below max.
-        if (lYTaskInfo != null && lYTaskInfo.max > lYTaskInfo.count) {
-            VideoTaskDialog videoTaskDialog = this.dialog;
+        if (taskInfo != null && taskInfo.max > taskInfo.count) {
             // startTask(4) runs only when the ad was clicked, the video did not complete, and the
             // dialog state is 2.
-            if (videoTaskDialog.rewardPending && !videoTaskDialog.rewarded && videoTaskDialog.state == 2) {
-                videoTaskDialog.startTask(4);
+            if (this.dialog.rewardPending && !this.dialog.rewarded && this.dialog.state == 2) {
+                this.dialog.startTask(4);
             }
         }
     }
 
-    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
+    @Override
     public void onAdClick() {
         LYEventCommit.commitEvent(this.dialog.mContext, LYEventCommit.event_reward_video_click);
         VideoTaskDialog.setRewardPending(this.dialog, true);
     }
 
-    @Override // com.jalbero.ads.view.LYRewardVideoView.OnRewardVideoListener
+    @Override
     public void onVideoComplete() {
         LYEventCommit.commitEvent(this.dialog.mContext, LYEventCommit.event_reward_video_complete);
         VideoTaskDialog.setRewarded(this.dialog, true);
-        Context context = this.dialog.mContext;
     }
 }

@@ -10,18 +10,18 @@ import calmevex.ad.AdPreloader;
 import calmevex.reward.RewardVideoRequest;
 
 /**
- * Handles the end of a lottery spin. The index picked by the spin decides the follow-up, and the
+ * Handles the end of a lottery spin. The type of the spin decides the follow-up, and the
  * wheel stays locked until this runs.
  */
 public class TaskAnimatorListener implements Animator.AnimatorListener {
 
     public final LotteryDialog dialog;
 
-    public final int index;
+    public final int spinType;
 
-    public TaskAnimatorListener(LotteryDialog lotteryDialog, int i) {
+    public TaskAnimatorListener(LotteryDialog lotteryDialog, int spinType) {
         this.dialog = lotteryDialog;
-        this.index = i;
+        this.spinType = spinType;
     }
 
     @Override
@@ -34,25 +34,23 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
         // rotateAnimator marks that no spin is running.
         this.dialog.lotteryLayout.setEnabled(true);
         this.dialog.closeButton.setClickable(true);
-        LotteryDialog lotteryDialog = this.dialog;
-        lotteryDialog.rotateAnimator = null;
-        int i = this.index;
-        // Indexes 0 to 2 are reported directly, 4 and 5 go through a rewarded video, and 6 opens
-        // the money task dialog. Index 3 and any other value do nothing.
-        switch (i) {
+        this.dialog.rotateAnimator = null;
+        // Types 0 to 2 are reported directly, 4 and 5 go through a rewarded video, and 6 opens
+        // the money task dialog. Type 3 and any other value do nothing.
+        switch (this.spinType) {
             case 0:
             case 1:
             case 2:
-                lotteryDialog.reportLotteryTask(i);
+                this.dialog.reportLotteryTask(this.spinType);
                 break;
             case 4:
                 // Both video branches build the same per-user key, "video_coin_multi_" plus
                 // user_id. They differ only in the third argument (1 here, 3 below), which is also
                 // passed to showAchievementDialog.
-                new RewardVideoRequest(lotteryDialog.mContext).load(36, TextFormatter.finishKey(TextFormatter.startBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 1, new RewardVideoRequest.AdResultListener() {
+                new RewardVideoRequest(this.dialog.mContext).load(36, TextFormatter.finishKey(TextFormatter.startBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 1, new RewardVideoRequest.AdResultListener() {
 
                     @Override
-                    public void onSuccess(int i, int i2) {
+                    public void onSuccess(int taskType, int amount) {
                         LYGameTaskManager.getInstance().showAchievementDialog(TaskAnimatorListener.this.dialog.mContext, 1, new AchievementDialog.AchievementDialogCallback() {
 
                             @Override
@@ -60,25 +58,25 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
                                 LYGameTaskManager.getInstance().showWithdraw(TaskAnimatorListener.this.dialog.mContext, null);
                             }
                         });
-                        // spinFor runs as soon as the achievement dialog is requested, not after it
-                        // closes. The withdraw screen opens only from the achievement dialog's
-                        // onConfirm.
-                        LotteryDialog.spinFor(TaskAnimatorListener.this.dialog);
+                        // refreshStateFor runs as soon as the achievement dialog is requested, not
+                        // after it closes. The withdraw screen opens only from the achievement
+                        // dialog's onConfirm.
+                        LotteryDialog.refreshStateFor(TaskAnimatorListener.this.dialog);
                     }
 
                     @Override
-                    public void onFailure(int i, String str) {
+                    public void onFailure(int code, String msg) {
                         // A failed video only shows a toast. The wheel was already unlocked above,
                         // so the user can spin again.
-                        LYToastUtils.show(TaskAnimatorListener.this.dialog.mContext, str);
+                        LYToastUtils.show(TaskAnimatorListener.this.dialog.mContext, msg);
                     }
                 });
                 break;
             case 5:
-                new RewardVideoRequest(lotteryDialog.mContext).load(36, TextFormatter.finishKey(TextFormatter.startBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 3, new RewardVideoRequest.AdResultListener() {
+                new RewardVideoRequest(this.dialog.mContext).load(36, TextFormatter.finishKey(TextFormatter.startBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 3, new RewardVideoRequest.AdResultListener() {
 
                     @Override
-                    public void onSuccess(int i, int i2) {
+                    public void onSuccess(int taskType, int amount) {
                         LYGameTaskManager.getInstance().showAchievementDialog(TaskAnimatorListener.this.dialog.mContext, 3, new AchievementDialog.AchievementDialogCallback() {
 
                             @Override
@@ -86,14 +84,14 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
                                 LYGameTaskManager.getInstance().showWithdraw(TaskAnimatorListener.this.dialog.mContext, null);
                             }
                         });
-                        LotteryDialog.spinFor(TaskAnimatorListener.this.dialog);
+                        LotteryDialog.refreshStateFor(TaskAnimatorListener.this.dialog);
                         // Only this branch preloads after a successful video.
                         AdPreloader.preload(TaskAnimatorListener.this.dialog.mContext);
                     }
 
                     @Override
-                    public void onFailure(int i, String str) {
-                        LYToastUtils.show(TaskAnimatorListener.this.dialog.mContext, str);
+                    public void onFailure(int code, String msg) {
+                        LYToastUtils.show(TaskAnimatorListener.this.dialog.mContext, msg);
                     }
                 });
                 break;

@@ -88,18 +88,18 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-            AmountViewHolder hvh = ((AmountViewHolder) holder);
-            TextFormatter.appendAndSetText(new StringBuilder(), amounts.get(position).money, "元", hvh.amountText);
-            TextFormatter.appendAndSetText(TextFormatter.startBuilder("剩余"), amounts.get(position).desc, "次", hvh.flagText);
-            hvh.layout.setSelected(amounts.get(position).selected);
-            hvh.amountText.setSelected(amounts.get(position).selected);
+            AmountViewHolder amountHolder = ((AmountViewHolder) holder);
+            TextFormatter.appendAndSetText(new StringBuilder(), amounts.get(position).money, "元", amountHolder.amountText);
+            TextFormatter.appendAndSetText(TextFormatter.startBuilder("剩余"), amounts.get(position).desc, "次", amountHolder.flagText);
+            amountHolder.layout.setSelected(amounts.get(position).selected);
+            amountHolder.amountText.setSelected(amounts.get(position).selected);
             // Only rows that get bound update selectedPosition, so it follows the flags as rows
             // are drawn.
             if (amounts.get(position).selected) {
                 selectedPosition = position;
             }
             // A new listener is made on every bind so it captures this row's position.
-            hvh.layout.setOnClickListener(new AmountClickListener(this, position));
+            amountHolder.layout.setOnClickListener(new AmountClickListener(this, position));
         }
 
 
@@ -137,7 +137,7 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
      * touches are all disabled, so the dialog only closes through dismiss().
      */
     public WithdrawDialog(Context ctx) {
-        super(ctx, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, RecyclerView.VERTICAL, false, R.color.translucent);
+        super(ctx, android.R.style.Theme_Light_NoTitleBar, Gravity.CENTER, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1, false, R.color.translucent);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             TextFormatter.setWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -267,7 +267,7 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
                 return;
             }
 
-            // Any withdrawal already counted today blocks another one. WithdrawRequestListener2
+            // Any withdrawal already counted today blocks another one. WithdrawalsRequestListener
             // raises this count on success.
             if (LYGameTaskManager.getInstance().getUserInfo().user_money_count > 0) {
                 LYToastUtils.show(mContext, "今日已提现过，明日可继续提现");
@@ -290,7 +290,7 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
             builder.type = 1;
             // selectedAmount is passed along so the success dialog shows the money of the amount
             // actually requested.
-            new WithdrawalsRequest(builder.context, builder).request(new WithdrawRequestListener2(this, selectedAmount));
+            new WithdrawalsRequest(builder.context, builder).request(new WithdrawalsRequestListener(this, selectedAmount));
 
         } else if (v.getId() == R.id.withdraw_detail) {
             LYGameTaskManager.getInstance().showWithdrawDetail(mContext);

@@ -7,18 +7,17 @@ import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.model.LYTaskInfo;
 import com.jalbero.tasks.utils.LYEventCommit;
 
-import calmevex.callback.RewardVideoCallback;
 import calmevex.withdraw.SignDialog;
 
 /**
  * Click handler for one sign-in task row. It logs an event and then acts according to task_type;
  * unlisted types do nothing.
  */
-public class TaskClickListener2 implements View.OnClickListener {
+public class SignTaskClickListener implements View.OnClickListener {
     public final SignDialog.DailyTaskAdapter adapter;
     public final LYTaskInfo taskInfo;
 
-    public TaskClickListener2(SignDialog.DailyTaskAdapter taskAdapter, LYTaskInfo taskInfo) {
+    public SignTaskClickListener(SignDialog.DailyTaskAdapter taskAdapter, LYTaskInfo taskInfo) {
         this.adapter = taskAdapter;
         this.taskInfo = taskInfo;
     }
@@ -37,7 +36,7 @@ public class TaskClickListener2 implements View.OnClickListener {
                 break;
             case 8:
                 LYEventCommit.commitEvent(adapter.signDialog.context, LYEventCommit.event_qiandao, "点击_签到任务_下载APP");
-                LYGameTaskManager.getInstance().showGiftDialog(adapter.signDialog.context, 5, (RewardVideoCallback) null);
+                LYGameTaskManager.getInstance().showGiftDialog(adapter.signDialog.context, 5, null);
                 adapter.signDialog.refresh();
                 break;
             case 2:
