@@ -118,7 +118,7 @@ public class DailyTaskView extends BaseTaskView {
                     viewHolder.actionButton.setEnabled(true);
                 }
             }
-            viewHolder.actionButton.setOnClickListener(new TaskClickListener2(this, info));
+            viewHolder.actionButton.setOnClickListener(new TaskCallbackClickListener(this, info));
         }
 
         public class DailyViewHolder extends RecyclerView.ViewHolder {

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.jalbero.tasks.model.LYTaskInfo;
 
-public class TaskClickListener2 implements View.OnClickListener {
+public class TaskCallbackClickListener implements View.OnClickListener {
     public final DailyTaskView.DailyAdapter adapter;
     public final LYTaskInfo taskInfo;
 
-    public TaskClickListener2(DailyTaskView.DailyAdapter taskAdapter, LYTaskInfo taskInfo) {
+    public TaskCallbackClickListener(DailyTaskView.DailyAdapter taskAdapter, LYTaskInfo taskInfo) {
         adapter = taskAdapter;
         this.taskInfo = taskInfo;
     }
