@@ -353,7 +353,7 @@ public class FirstWithdrawTaskView extends BaseTaskView {
         request.withdrawalsId = id;
         // The listener's second argument is the coin amount; it lands in its taskId field and is
         // later passed to showAmountDialog.
-        request.copy().request(new WithdrawRequestListener2(this, needCoin));
+        request.copy().request(new FirstWithdrawRequestListener(this, needCoin));
     }
 
     public ProgressDialog withdrawDialog;

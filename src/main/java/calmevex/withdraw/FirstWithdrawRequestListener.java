@@ -11,7 +11,7 @@ import com.jalbero.tasks.utils.LYUserCacheUtils;
 import calmevex.util.TextFormatter;
 import calmevex.response.WithdrawResponse;
 
-public class WithdrawRequestListener2 implements LYBaseRequest.RequestListener {
+public class FirstWithdrawRequestListener implements LYBaseRequest.RequestListener {
 
     /**
      * Holds whatever the caller passes. FirstWithdrawTaskView passes the required coin amount.
@@ -19,7 +19,7 @@ public class WithdrawRequestListener2 implements LYBaseRequest.RequestListener {
     public final int taskId;
     public final FirstWithdrawTaskView owner;
 
-    public WithdrawRequestListener2(FirstWithdrawTaskView owner, int taskId){
+    public FirstWithdrawRequestListener(FirstWithdrawTaskView owner, int taskId){
         this.owner = owner;
         this.taskId = taskId;
     }
