@@ -51,7 +51,7 @@ public class VipWithdrawView extends BaseTaskView {
     public boolean canWithdraw;
     /**
      * Created by WithdrawFlowCallback just before the withdrawal request and dismissed by
-     * WithdrawRequestListener3.
+     * VipWithdrawRequestListener.
      */
     public ProgressDialog progressDialog;
 

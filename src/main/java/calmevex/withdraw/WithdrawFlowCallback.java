@@ -33,7 +33,7 @@ public class WithdrawFlowCallback implements UserCacheCallback {
             VipWithdrawView view = captchaCallback.owner;
             int cost = captchaCallback.coin;
             int vipWithdrawId = captchaCallback.withdrawalsId;
-            // The button stays disabled after success. WithdrawRequestListener3 re-enables it only
+            // The button stays disabled after success. VipWithdrawRequestListener re-enables it only
             // on failure or error.
             view.actionButton.setEnabled(false); // 禁用提现按钮
             view.progressDialog = new ProgressDialog(view.context); // 初始化进度对话框
@@ -45,7 +45,7 @@ public class WithdrawFlowCallback implements UserCacheCallback {
             impl.withdrawalsId = vipWithdrawId; // 设置提现专享id // Set the withdrawal ID.
             // Fields must be set before copy(), since the request is sent from the copy. The
             // coupon amount goes to the listener as its second argument.
-            impl.copy().request(new WithdrawRequestListener3(view, cost));
+            impl.copy().request(new VipWithdrawRequestListener(view, cost));
         }
 
         else if (action == 1) {

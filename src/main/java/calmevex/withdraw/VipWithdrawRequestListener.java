@@ -15,7 +15,7 @@ import calmevex.response.WithdrawResponse;
  * onPretreatment updates the cached user info; onResponse then handles the button, dialog and
  * events.
  */
-public class WithdrawRequestListener3 implements LYBaseRequest.RequestListener {
+public class VipWithdrawRequestListener implements LYBaseRequest.RequestListener {
     public final VipWithdrawView page;
     /**
      * Holds the coupon amount passed by WithdrawFlowCallback, which is handed to
@@ -23,7 +23,7 @@ public class WithdrawRequestListener3 implements LYBaseRequest.RequestListener {
      */
     public final int rewardTaskId;
 
-    public WithdrawRequestListener3(VipWithdrawView page, int rewardTaskId) {
+    public VipWithdrawRequestListener(VipWithdrawView page, int rewardTaskId) {
         this.page = page;
         this.rewardTaskId = rewardTaskId;
     }
