@@ -46,8 +46,8 @@ public class WithdrawCheckDialog extends CardHostDialog {
         super.onDismissed();
         instance = null;
         DialogStyle.unregister(mContext, taskView.packageReceiver);
-        if (taskView.dailyTaskView != null) {
-            taskView.dailyTaskView.blinkHandler.removeMessages(0);   // the first-withdrawal card's blink
+        if (taskView.firstWithdrawTaskView != null) {
+            taskView.firstWithdrawTaskView.blinkHandler.removeMessages(0);   // the first-withdrawal card's blink
         }
         if (callback != null) {
             callback.onDismiss();

@@ -36,7 +36,7 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
     public RelativeLayout contentLayout;
     public LinearLayout errorLayout;
     public UpdateTaskCard pkgTaskView;
-    public FirstWithdrawTaskView dailyTaskView;
+    public FirstWithdrawTaskView firstWithdrawTaskView;
     public DailySignTaskView rewardTaskView;
     public DailyWithdrawalTask withdrawTaskView;
     public MoneyTaskView moneyTaskView;
@@ -124,8 +124,8 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
 
     @Override
     public void refresh() {
-        if (dailyTaskView != null) {
-            dailyTaskView.refresh();
+        if (firstWithdrawTaskView != null) {
+            firstWithdrawTaskView.refresh();
         }
         if (rewardTaskView != null) {
             rewardTaskView.refreshTaskProgress();
@@ -160,10 +160,10 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
         errorLayout.setVisibility(View.GONE);
         loadingBar.setVisibility(View.GONE);
         taskContainer.removeAllViews();
-        if (dailyTaskView != null) {
-            dailyTaskView.stopHandAnimation();
-            dailyTaskView.blinkHandler.removeMessages(0);
-            dailyTaskView = null;
+        if (firstWithdrawTaskView != null) {
+            firstWithdrawTaskView.stopHandAnimation();
+            firstWithdrawTaskView.blinkHandler.removeMessages(0);
+            firstWithdrawTaskView = null;
         }
         if (rewardTaskView != null) {
             rewardTaskView.stopHandAnimation();
@@ -198,12 +198,12 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
         for (int i = 0; i < mainTaskInfo.items.size(); i++) {
             MainTaskInfo.MainTaskItem child = mainTaskInfo.items.get(i);
             if (child.type == 1) {
-                dailyTaskView = new FirstWithdrawTaskView(context, 1);
-                dailyTaskView.taskItem = child;
-                dailyTaskView.refresh();
-                dailyTaskView.listener = this;
-                if (dailyTaskView.canWithdrawFirst()) {
-                    taskContainer.addView(dailyTaskView.view, buildItemParams());
+                firstWithdrawTaskView = new FirstWithdrawTaskView(context, 1);
+                firstWithdrawTaskView.taskItem = child;
+                firstWithdrawTaskView.refresh();
+                firstWithdrawTaskView.listener = this;
+                if (firstWithdrawTaskView.canWithdrawFirst()) {
+                    taskContainer.addView(firstWithdrawTaskView.view, buildItemParams());
                 }
             } else if (child.type == 2) {
                 pkgTaskView = new UpdateTaskCard(context);

@@ -44,15 +44,15 @@ public class WithdrawRulesTest extends RulesCase {
     public void firstWithdrawalCardWantsVideoCoinsThenCoins() throws Exception {
         MainTaskView page = withdrawPage();
         assertTop("WithdrawCheckDialog", "need_video_coin: 还需10视频币", "tv_progressbar_value: 0/10");
-        tap(page.dailyTaskView.actionButton);                   // short of video coins: a video earns one
+        tap(page.firstWithdrawTaskView.actionButton);           // short of video coins: a video earns one
         assertEquals(1, user().get("video_coin"));
         assertTrue(texts(page.view), texts(page.view).contains("还需9视频币"));
         earnVideoCoins(9);
-        FirstWithdrawTaskView closed = page.dailyTaskView;
+        FirstWithdrawTaskView closed = page.firstWithdrawTaskView;
         page = withdrawPage();                                  // the page opens afresh: the old one closes
         assertFalse(closed.blinkHandler.hasMessages(0));        // and its card blinks no more
         assertTrue(texts(page.view), texts(page.view).contains("视频币已满足提现"));
-        tap(page.dailyTaskView.actionButton);
+        tap(page.firstWithdrawTaskView.actionButton);
         assertEquals("完成以下任务可提现~", toast());          // 3000 coins wanted, none held
         assertEquals(10, user().get("video_coin"));
     }

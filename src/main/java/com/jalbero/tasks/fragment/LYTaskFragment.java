@@ -80,8 +80,8 @@ public class LYTaskFragment extends LYBaseFragment {
     public void onDestroy() {
         super.onDestroy();
         if (mainTaskView != null) {
-            if (mainTaskView.dailyTaskView != null) {
-                mainTaskView.dailyTaskView.blinkHandler.removeMessages(0);   // the first-withdrawal card's blink
+            if (mainTaskView.firstWithdrawTaskView != null) {
+                mainTaskView.firstWithdrawTaskView.blinkHandler.removeMessages(0);   // the first-withdrawal card's blink
             }
             try {
                 context.unregisterReceiver(updateReceiver);

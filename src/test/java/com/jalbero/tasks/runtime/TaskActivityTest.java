@@ -113,6 +113,6 @@ public class TaskActivityTest extends GameTestCase {
         installed(VipTaskDialog.instance.downloadTask.info.packageName, "现金任务");
         assertTrue(texts(cash), texts(cash).contains("tv_task_info: 1/3"));
         c.pause().stop().destroy();
-        assertFalse(page.mainTaskView.dailyTaskView.blinkHandler.hasMessages(0));   // its first-withdrawal card blinks no more
+        assertFalse(page.mainTaskView.firstWithdrawTaskView.blinkHandler.hasMessages(0));   // its first-withdrawal card blinks no more
     }
 }
