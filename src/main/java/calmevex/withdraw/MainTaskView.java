@@ -37,7 +37,7 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
     public LinearLayout errorLayout;
     public UpdateTaskCard pkgTaskView;
     public FirstWithdrawTaskView firstWithdrawTaskView;
-    public DailySignTaskView rewardTaskView;
+    public DailySignTaskView signTaskView;
     public DailyWithdrawalTask withdrawTaskView;
     public MoneyTaskView moneyTaskView;
     public VipWithdrawView vipTaskView;
@@ -127,8 +127,8 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
         if (firstWithdrawTaskView != null) {
             firstWithdrawTaskView.refresh();
         }
-        if (rewardTaskView != null) {
-            rewardTaskView.refreshTaskProgress();
+        if (signTaskView != null) {
+            signTaskView.refreshTaskProgress();
         }
         if (withdrawTaskView != null) {
             withdrawTaskView.refresh();
@@ -165,9 +165,9 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
             firstWithdrawTaskView.blinkHandler.removeMessages(0);
             firstWithdrawTaskView = null;
         }
-        if (rewardTaskView != null) {
-            rewardTaskView.stopHandAnimation();
-            rewardTaskView = null;
+        if (signTaskView != null) {
+            signTaskView.stopHandAnimation();
+            signTaskView = null;
         }
         if (withdrawTaskView != null) {
             withdrawTaskView = null;
@@ -214,11 +214,11 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
                     taskContainer.addView(pkgTaskView.view, buildItemParams());
                 }
             } else if (child.type == 3) {
-                rewardTaskView = new DailySignTaskView(context);
-                rewardTaskView.taskItem = child;
-                rewardTaskView.refresh();
-                rewardTaskView.listener = this;
-                taskContainer.addView(rewardTaskView.view, buildItemParams());
+                signTaskView = new DailySignTaskView(context);
+                signTaskView.taskItem = child;
+                signTaskView.refresh();
+                signTaskView.listener = this;
+                taskContainer.addView(signTaskView.view, buildItemParams());
             } else if (child.type == 4) {
                 withdrawTaskView = new DailyWithdrawalTask(context);
                 withdrawTaskView.taskItem = child;
