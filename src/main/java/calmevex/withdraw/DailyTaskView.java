@@ -74,7 +74,7 @@ public class DailyTaskView extends BaseTaskView {
     }
 
     public class DailyAdapter extends RecyclerView.Adapter {
-        public final DailyTaskView taskListener = DailyTaskView.this;
+        public final DailyTaskView taskView = DailyTaskView.this;
 
         public void refreshItems() {
             updateTaskMap();

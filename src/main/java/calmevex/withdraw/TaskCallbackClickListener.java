@@ -16,13 +16,13 @@ public class TaskCallbackClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Task types with no registered, non-null callback ignore the click.
-        if (adapter.taskListener.itemMap.containsKey(taskInfo.task_type) && adapter.taskListener.itemMap.get(taskInfo.task_type) != null) {
+        if (adapter.taskView.itemMap.containsKey(taskInfo.task_type) && adapter.taskView.itemMap.get(taskInfo.task_type) != null) {
             // Receive fires once count reaches max, a count above max included; below max the
             // click goes to onTaskClick.
             if (taskInfo.count >= taskInfo.max) {
-                adapter.taskListener.itemMap.get(taskInfo.task_type).onTaskReceive(taskInfo);
+                adapter.taskView.itemMap.get(taskInfo.task_type).onTaskReceive(taskInfo);
             } else {
-                adapter.taskListener.itemMap.get(taskInfo.task_type).onTaskClick(taskInfo);
+                adapter.taskView.itemMap.get(taskInfo.task_type).onTaskClick(taskInfo);
             }
         }
     }
