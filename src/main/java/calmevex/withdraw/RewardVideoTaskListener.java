@@ -8,10 +8,10 @@ import com.jalbero.tasks.utils.LYEventCommit;
 
 public class RewardVideoTaskListener implements DailyTaskView.DailyTaskCallback {
 
-    public final DailyTaskView signDialog;
+    public final DailyTaskView taskView;
 
-    public RewardVideoTaskListener(DailyTaskView taskListener) {
-        signDialog = taskListener;
+    public RewardVideoTaskListener(DailyTaskView taskView) {
+        this.taskView = taskView;
     }
 
     /**
@@ -20,13 +20,13 @@ public class RewardVideoTaskListener implements DailyTaskView.DailyTaskCallback 
      */
     @Override
     public void onTaskClick(LYTaskInfo taskInfo) {
-        LYEventCommit.commitEvent(signDialog.context, LYEventCommit.event_qiandao, "点击_签到任务_观看视频");
-        LYGameTaskManager.getInstance().loadAndShowRewardVideo((Activity) signDialog.context, 3, true, true);
-        LYGameTaskManager.getInstance().showTaskRewardDialog(signDialog.context, 2, taskInfo);
+        LYEventCommit.commitEvent(taskView.context, LYEventCommit.event_qiandao, "点击_签到任务_观看视频");
+        LYGameTaskManager.getInstance().loadAndShowRewardVideo((Activity) taskView.context, 3, true, true);
+        LYGameTaskManager.getInstance().showTaskRewardDialog(taskView.context, 2, taskInfo);
     }
 
     @Override
     public void onTaskReceive(LYTaskInfo taskInfo) {
-        LYGameTaskManager.getInstance().showTaskRewardDialog(signDialog.context, 2, taskInfo);
+        LYGameTaskManager.getInstance().showTaskRewardDialog(taskView.context, 2, taskInfo);
     }
 }

@@ -7,36 +7,36 @@ import com.jalbero.tasks.utils.LYEventCommit;
 import calmevex.dialog.LotteryDialog;
 
 /**
- * Lottery task callback for a TaskListener. A click opens the lottery; receiving opens the task
+ * Lottery task callback for a DailyTaskView. A click opens the lottery; receiving opens the task
  * reward dialog.
  */
 public class TaskActionListener implements DailyTaskView.DailyTaskCallback {
 
-    public final DailyTaskView signDialog;
+    public final DailyTaskView taskView;
 
-    public TaskActionListener(DailyTaskView signDialog) {
-        this.signDialog = signDialog;
+    public TaskActionListener(DailyTaskView taskView) {
+        this.taskView = taskView;
     }
 
     @Override
     public void onTaskClick(final LYTaskInfo taskInfo) {
-        LYEventCommit.commitEvent(signDialog.context, LYEventCommit.event_qiandao, "点击_签到任务_大转盘");
-        LotteryDialog.showDialog(signDialog.context, new LotteryDialog.LotteryCountCallback() {
+        LYEventCommit.commitEvent(taskView.context, LYEventCommit.event_qiandao, "点击_签到任务_大转盘");
+        LotteryDialog.showDialog(taskView.context, new LotteryDialog.LotteryCountCallback() {
             @Override
             public void onCountLoaded(int i) {
                 // Once the lottery count loads, the task is marked finished when it reaches max,
-                // and the whole TaskListener refreshes.
+                // and the whole DailyTaskView refreshes.
                 taskInfo.count = i;
                 if (taskInfo.count >= taskInfo.max) {
                     taskInfo.task_status = 1;
                 }
-                signDialog.refresh();
+                taskView.refresh();
             }
         });
     }
 
     @Override
     public void onTaskReceive(LYTaskInfo taskInfo) {
-        LYGameTaskManager.getInstance().showTaskRewardDialog(signDialog.context, 2, taskInfo);
+        LYGameTaskManager.getInstance().showTaskRewardDialog(taskView.context, 2, taskInfo);
     }
 }
