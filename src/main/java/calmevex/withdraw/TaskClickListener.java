@@ -12,11 +12,11 @@ import calmevex.callback.RewardVideoCallback;
 
 public class TaskClickListener implements View.OnClickListener {
 
-    public final DailySignTaskView.DailyTaskAdapter holder;
+    public final DailySignTaskView.DailyTaskAdapter adapter;
     public final LYTaskInfo taskInfo;
 
-    public TaskClickListener(DailySignTaskView.DailyTaskAdapter holder, LYTaskInfo taskInfo) {
-        this.holder = holder;
+    public TaskClickListener(DailySignTaskView.DailyTaskAdapter adapter, LYTaskInfo taskInfo) {
+        this.adapter = adapter;
         this.taskInfo = taskInfo;
     }
 
@@ -24,8 +24,8 @@ public class TaskClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (this.taskInfo.task_type) {
             case 2:
-                LYEventCommit.commitEvent(this.holder.dailySignTaskView.context, LYEventCommit.event_qiandao, "点击_签到任务_大转盘");
-                LotteryDialog.showDialog(this.holder.dailySignTaskView.context, new LotteryDialog.LotteryCountCallback() {
+                LYEventCommit.commitEvent(this.adapter.dailySignTaskView.context, LYEventCommit.event_qiandao, "点击_签到任务_大转盘");
+                LotteryDialog.showDialog(this.adapter.dailySignTaskView.context, new LotteryDialog.LotteryCountCallback() {
                     @Override
                     public void onCountLoaded(int count) {
                         taskInfo.count = count;
@@ -33,18 +33,18 @@ public class TaskClickListener implements View.OnClickListener {
                             taskInfo.task_status = 1;
                         }
 
-                        holder.notifyDataSetChanged();
+                        adapter.notifyDataSetChanged();
                     }
                 });
                 return;
             case 8:
-                LYEventCommit.commitEvent(this.holder.dailySignTaskView.context, LYEventCommit.event_qiandao, "点击_签到任务_下载APP");
-                LYGameTaskManager.getInstance().showGiftDialog(this.holder.dailySignTaskView.context,
+                LYEventCommit.commitEvent(this.adapter.dailySignTaskView.context, LYEventCommit.event_qiandao, "点击_签到任务_下载APP");
+                LYGameTaskManager.getInstance().showGiftDialog(this.adapter.dailySignTaskView.context,
                         5, (RewardVideoCallback) null);
                 return;
             case 3:
-                LYEventCommit.commitEvent(this.holder.dailySignTaskView.context, LYEventCommit.event_qiandao, "点击_签到任务_观看视频");
-                LYGameTaskManager.getInstance().loadAndShowRewardVideo(((Activity) this.holder.dailySignTaskView.context), 3, true, true);
+                LYEventCommit.commitEvent(this.adapter.dailySignTaskView.context, LYEventCommit.event_qiandao, "点击_签到任务_观看视频");
+                LYGameTaskManager.getInstance().loadAndShowRewardVideo(((Activity) this.adapter.dailySignTaskView.context), 3, true, true);
         }
 
     }
