@@ -10,11 +10,11 @@ import com.jalbero.tasks.utils.LYToastUtils;
 public class SignSuccessListener implements LYBaseRequest.RequestListener {
 
     public final DailySignTaskView dailySign;
-    public final String wechatAccount;
+    public final String reward;
 
-    public SignSuccessListener(DailySignTaskView dailySign, String wechatAccount) {
+    public SignSuccessListener(DailySignTaskView dailySign, String reward) {
         this.dailySign = dailySign;
-        this.wechatAccount = wechatAccount;
+        this.reward = reward;
     }
 
     @Override
@@ -31,7 +31,7 @@ public class SignSuccessListener implements LYBaseRequest.RequestListener {
             this.dailySign.signGroup = LYGameTaskManager.getInstance().signTaskGroup;
             this.dailySign.refreshSignState();
 
-            LYGameTaskManager.getInstance().showMessageWithSubtitle(dailySign.context, wechatAccount, "奖励将发放至微信账户，请注意查收");
+            LYGameTaskManager.getInstance().showMessageWithSubtitle(dailySign.context, reward, "奖励将发放至微信账户，请注意查收");
             LYEventCommit.commitEvent(dailySign.context, LYEventCommit.event_qiandao, "签到成功");
             LYEventCommit.commitEvent(dailySign.context, LYEventCommit.event_main_task, "每日签到");
             if (this.dailySign.listener != null) {
