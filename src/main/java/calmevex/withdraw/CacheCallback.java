@@ -35,7 +35,7 @@ public class CacheCallback implements UserCacheCallback {
             copy.withdrawalsId = verifyCallback.withdrawalsId;
             // A copy of the prepared request, holding the token and withdrawals id, is the one
             // that gets sent.
-            copy.copy().request(new WithdrawRequestListener(owner, verifyCallback.taskId));
+            copy.copy().request(new WithdrawRequestListener(owner, verifyCallback.coin));
         } else if (result == 1) {
             LYGameTaskManager.getInstance().showRewardPage(verifyCallback.owner.context, 1, null);
         } else if (result == 2) {

@@ -7,16 +7,16 @@ import calmevex.dialog.CaptchaDialog;
 
 /**
  * Runs after the captcha. On success it starts the user-cache check, and it keeps the owner plus
- * the two ids that the withdrawal request needs.
+ * the coin amount and the withdrawal id that the withdrawal request needs.
  */
 public class VerifyCallback implements CaptchaDialog.CaptchaCallback {
     public final DailyWithdrawalTask owner;
-    public final int taskId;
+    public final int coin;
     public final int withdrawalsId;
 
-    public VerifyCallback(DailyWithdrawalTask owner, int taskId, int withdrawalsId) {
+    public VerifyCallback(DailyWithdrawalTask owner, int coin, int withdrawalsId) {
         this.owner = owner;
-        this.taskId = taskId;
+        this.coin = coin;
         this.withdrawalsId = withdrawalsId;
     }
 
