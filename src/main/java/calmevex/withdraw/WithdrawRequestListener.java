@@ -17,13 +17,13 @@ import calmevex.response.WithdrawResponse;
  */
 public class WithdrawRequestListener implements LYBaseRequest.RequestListener {
     public final DailyWithdrawalTask owner;
-    public final int taskId;
+    public final int coin;
 
-    public WithdrawRequestListener(DailyWithdrawalTask owner, int taskId) {
+    public WithdrawRequestListener(DailyWithdrawalTask owner, int coin) {
 
         this.owner = owner;
 
-        this.taskId = taskId;
+        this.coin = coin;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class WithdrawRequestListener implements LYBaseRequest.RequestListener {
     public void onResponse(LYBaseResponse response) {
         if (response.isSuccess()) {
 
-            LYGameTaskManager.getInstance().showAmountDialog(owner.context, taskId);
+            LYGameTaskManager.getInstance().showAmountDialog(owner.context, coin);
             LYUserCacheUtils.updateCache(owner.context);
             if (owner.listener != null) {
                 owner.listener.onRefresh();
