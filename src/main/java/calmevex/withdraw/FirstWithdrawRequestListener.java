@@ -16,12 +16,12 @@ public class FirstWithdrawRequestListener implements LYBaseRequest.RequestListen
     /**
      * Holds whatever the caller passes. FirstWithdrawTaskView passes the required coin amount.
      */
-    public final int taskId;
+    public final int coin;
     public final FirstWithdrawTaskView owner;
 
-    public FirstWithdrawRequestListener(FirstWithdrawTaskView owner, int taskId){
+    public FirstWithdrawRequestListener(FirstWithdrawTaskView owner, int coin){
         this.owner = owner;
-        this.taskId = taskId;
+        this.coin = coin;
     }
 
     @Override
@@ -60,7 +60,7 @@ public class FirstWithdrawRequestListener implements LYBaseRequest.RequestListen
     @Override
     public void onResponse(LYBaseResponse baseResponse) {
         if (baseResponse.isSuccess()) {
-            LYGameTaskManager.getInstance().showAmountDialog(owner.context, taskId);
+            LYGameTaskManager.getInstance().showAmountDialog(owner.context, coin);
             LYUserCacheUtils.updateCache(owner.context);
             if (owner.listener != null) owner.listener.onRefresh();
             LYEventCommit.commitEvent(owner.context, LYEventCommit.event_main_task, "首次提现");

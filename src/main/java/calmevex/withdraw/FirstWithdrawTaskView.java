@@ -351,7 +351,7 @@ public class FirstWithdrawTaskView extends BaseTaskView {
         WithdrawalsRequest2.Impl request = new WithdrawalsRequest2.Impl(context);
         request.token = LYGameTaskManager.getInstance().getUserInfo().token;
         request.withdrawalsId = id;
-        // The listener's second argument is the coin amount; it lands in its taskId field and is
+        // The listener's second argument is the coin amount; it lands in its coin field and is
         // later passed to showAmountDialog.
         request.copy().request(new FirstWithdrawRequestListener(this, needCoin));
     }
