@@ -34,9 +34,9 @@ public class VipWithdrawRequestListener implements LYBaseRequest.RequestListener
             // 设置提现标记
             WithdrawResponse withdrawResponse = (WithdrawResponse) response;
             LYUserInfo userInfo = LYGameTaskManager.getInstance().getUserInfo();
-            int coin = withdrawResponse.videoCoin;
+            int videoCoin = withdrawResponse.videoCoin;
             // A negative videoCoin leaves the cached balance unchanged.
-            if (coin >= 0) userInfo.video_coin = coin;
+            if (videoCoin >= 0) userInfo.video_coin = videoCoin;
             // The coupon balance is replaced by the server value, not decremented locally.
             userInfo.coin = withdrawResponse.getData(); // 更新数据信息
             userInfo.isWithdrawals = true; // 标记提现
