@@ -21,11 +21,11 @@ public class VipWithdrawRequestListener implements LYBaseRequest.RequestListener
      * Holds the coupon amount passed by WithdrawFlowCallback, which is handed to
      * showAmountDialog.
      */
-    public final int rewardTaskId;
+    public final int coin;
 
-    public VipWithdrawRequestListener(VipWithdrawView page, int rewardTaskId) {
+    public VipWithdrawRequestListener(VipWithdrawView page, int coin) {
         this.page = page;
-        this.rewardTaskId = rewardTaskId;
+        this.coin = coin;
     }
 
     @Override
@@ -55,7 +55,7 @@ public class VipWithdrawRequestListener implements LYBaseRequest.RequestListener
     @Override
     public void onResponse(LYBaseResponse response) {
         if (response.isSuccess()) {
-            LYGameTaskManager.getInstance().showAmountDialog(page.context, rewardTaskId);
+            LYGameTaskManager.getInstance().showAmountDialog(page.context, coin);
             LYUserCacheUtils.recordWithdraw(page.context);
             // 刷新UI
             if (page.listener != null) {
