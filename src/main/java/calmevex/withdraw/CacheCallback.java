@@ -30,12 +30,12 @@ public class CacheCallback implements UserCacheCallback {
             owner.progressDialog = new ProgressDialog(owner.context);
             owner.progressDialog.setMessage("提现中");
             owner.progressDialog.show();
-            WithdrawalsRequest2.Impl copy = new WithdrawalsRequest2.Impl(owner.context);
-            copy.token = LYGameTaskManager.getInstance().getUserInfo().token;
-            copy.withdrawalsId = verifyCallback.withdrawalsId;
+            WithdrawalsRequest2.Impl request = new WithdrawalsRequest2.Impl(owner.context);
+            request.token = LYGameTaskManager.getInstance().getUserInfo().token;
+            request.withdrawalsId = verifyCallback.withdrawalsId;
             // A copy of the prepared request, holding the token and withdrawals id, is the one
             // that gets sent.
-            copy.copy().request(new WithdrawRequestListener(owner, verifyCallback.coin));
+            request.copy().request(new WithdrawRequestListener(owner, verifyCallback.coin));
         } else if (result == 1) {
             LYGameTaskManager.getInstance().showRewardPage(verifyCallback.owner.context, 1, null);
         } else if (result == 2) {
