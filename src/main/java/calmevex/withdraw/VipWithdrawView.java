@@ -99,19 +99,19 @@ public class VipWithdrawView extends BaseTaskView {
                     // Task 39 only counts when location is allowed. A missing task info is treated
                     // as finished, so the click just shows a toast.
                     LYTaskInfo taskInfo2 = LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
-                    boolean flag = false;
+                    boolean videoTasksDone = false;
                     if (LYGameTaskManager.getInstance().getUserInfo().user_location_allowed) {
                         if (taskInfo == null || taskInfo2 == null || (taskInfo.count >= taskInfo.max
                                 && taskInfo2.count >= taskInfo2.max)) {
-                            flag = true;
+                            videoTasksDone = true;
                         }
                     } else {
                         if (taskInfo == null || taskInfo.count >= taskInfo.max) {
-                            flag = true;
+                            videoTasksDone = true;
                         }
                     }
                     // 视频币任务已做完时提示用户
-                    if (flag) {
+                    if (videoTasksDone) {
                         LYToastUtils.show(context, "今日视频币任务已做完，玩游戏有几率获得视频币哦~");
                     } else {
                         // With a remaining count, the progress dialog decides whether to play with
