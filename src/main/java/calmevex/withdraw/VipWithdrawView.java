@@ -98,11 +98,11 @@ public class VipWithdrawView extends BaseTaskView {
                     LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
                     // Task 39 only counts when location is allowed. A missing task info is treated
                     // as finished, so the click just shows a toast.
-                    LYTaskInfo taskInfo2 = LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
+                    LYTaskInfo extraVideoTaskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
                     boolean videoTasksDone = false;
                     if (LYGameTaskManager.getInstance().getUserInfo().user_location_allowed) {
-                        if (taskInfo == null || taskInfo2 == null || (taskInfo.count >= taskInfo.max
-                                && taskInfo2.count >= taskInfo2.max)) {
+                        if (taskInfo == null || extraVideoTaskInfo == null || (taskInfo.count >= taskInfo.max
+                                && extraVideoTaskInfo.count >= extraVideoTaskInfo.max)) {
                             videoTasksDone = true;
                         }
                     } else {
@@ -372,15 +372,15 @@ public class VipWithdrawView extends BaseTaskView {
         } else {
             // 获取任务信息
             LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
-            LYTaskInfo taskInfo2 = LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
+            LYTaskInfo extraVideoTaskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
             // 检查视频币任务是否已做完
             boolean needShowTips;
             // Uses the same finished rule as the click handler. When tasks remain, the dialog gets
             // the shortfall, e.g. 30 needed with 12 held gives 18.
             if (LYGameTaskManager.getInstance().getUserInfo().user_location_allowed) {
-                needShowTips = taskInfo == null || taskInfo2 == null
+                needShowTips = taskInfo == null || extraVideoTaskInfo == null
                         || (taskInfo.count >= taskInfo.max
-                        && taskInfo2.count >= taskInfo2.max);
+                        && extraVideoTaskInfo.count >= extraVideoTaskInfo.max);
             } else {
                 needShowTips = taskInfo == null || taskInfo.count >= taskInfo.max;
             }
