@@ -116,7 +116,7 @@ public class VipWithdrawView extends BaseTaskView {
                     } else {
                         // With a remaining count, the progress dialog decides whether to play with
                         // or without the luck hint. Otherwise the video plays straight away with
-                        // lv 0.
+                        // mode 0.
                         if (LYUserCacheUtils.getRemainingCount() > 0) {
                             // 显示进度对话框
                             LYGameTaskManager.getInstance().showVideoCoinTipDialog(context, false, 0, new RewardVideoCallback() {
@@ -220,9 +220,9 @@ public class VipWithdrawView extends BaseTaskView {
     /**
      * 开始播放奖励视频.
      *
-     * @param lv 为1时，广告展示后提示未获得幸运名额
+     * @param mode 为1时，广告展示后提示未获得幸运名额
      */
-    public final void startRewardVideo(int lv) {
+    public final void startRewardVideo(int mode) {
         // context must be an Activity, or this cast throws ClassCastException.
         Activity activity = (Activity) context;
         String codeId = AdSlotConfig.getAdId(context, "reward_video");
@@ -248,7 +248,7 @@ public class VipWithdrawView extends BaseTaskView {
                 LYEventCommit.commitEvent(context, LYEventCommit.event_reward_video_play);
 
                 // 延迟提示未获得幸运名额
-                if (lv == 1) {
+                if (mode == 1) {
                     // The no-argument Handler binds to the current thread's Looper. The toast
                     // appears 500 ms after the ad shows.
                     Handler handler = new Handler();
