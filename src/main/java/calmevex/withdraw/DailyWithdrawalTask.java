@@ -173,10 +173,10 @@ public class DailyWithdrawalTask extends BaseTaskView {
     public LYRewardVideoView rewardVideoView;
 
     /**
-     * i selects the video mode. With 1, a toast is shown 500 ms after the ad appears, saying no
+     * mode selects the video mode. With 1, a toast is shown 500 ms after the ad appears, saying no
      * lucky slot was won. With 0, there is no toast.
      */
-    public final void showRewardVideo(final int i) {
+    public final void showRewardVideo(final int mode) {
         Activity activity = (Activity) context;
         String adId = AdSlotConfig.getAdId(context, "reward_video");
         LYRewardVideoView.OnRewardVideoListener onRewardVideoListener = new LYRewardVideoView.OnRewardVideoListener() {
@@ -202,7 +202,7 @@ public class DailyWithdrawalTask extends BaseTaskView {
                 // the reward.
                 rewardCompleted = false;
                 LYEventCommit.commitEvent(context, LYEventCommit.event_reward_video_play);
-                if (i == 1) {
+                if (mode == 1) {
                     new Handler().postDelayed(new Runnable() {
                                                   @Override
                                                   public void run() {
