@@ -30,10 +30,10 @@ public class DailyTaskClickListener implements View.OnClickListener {
                 LYEventCommit.commitEvent(dailyTaskAdapter.signDialog.context, LYEventCommit.event_qiandao, "点击_签到任务_大转盘");
                 LotteryDialog.showDialog(dailyTaskAdapter.signDialog.context, new LotteryDialog.LotteryCountCallback() {
                     @Override
-                    public void onCountLoaded(int i) {
+                    public void onCountLoaded(int count) {
                         // Updates and rebinds the row only. refreshCompletion is not called, so
                         // taskCompleted keeps its value until the next bind.
-                        taskInfo.count = i;
+                        taskInfo.count = count;
                         if (taskInfo.count >= taskInfo.max) {
                             taskInfo.task_status = 1;
                         }

@@ -23,10 +23,10 @@ public class TaskActionListener implements DailyTaskView.DailyTaskCallback {
         LYEventCommit.commitEvent(taskView.context, LYEventCommit.event_qiandao, "点击_签到任务_大转盘");
         LotteryDialog.showDialog(taskView.context, new LotteryDialog.LotteryCountCallback() {
             @Override
-            public void onCountLoaded(int i) {
+            public void onCountLoaded(int count) {
                 // Once the lottery count loads, the task is marked finished when it reaches max,
                 // and the whole DailyTaskView refreshes.
-                taskInfo.count = i;
+                taskInfo.count = count;
                 if (taskInfo.count >= taskInfo.max) {
                     taskInfo.task_status = 1;
                 }

@@ -19,8 +19,8 @@ public class TaskProgressListener implements LotteryDialog.LotteryCountCallback 
     }
 
     @Override
-    public void onCountLoaded(int i) {
-        taskInfo.count = i;
+    public void onCountLoaded(int count) {
+        taskInfo.count = count;
         if (this.taskInfo.count >= this.taskInfo.max) {
             this.taskInfo.task_status = 1;
         }
