@@ -41,12 +41,12 @@ public class MoneyTaskView extends BaseTaskView {
         view = inflater.inflate(R.layout.ly_main_task_money_task_layout, null);
         titleView = view.findViewById(R.id.tv_title);
         rewardView = view.findViewById(R.id.tv_reward);
-        RecyclerView dailyTasksView = view.findViewById(R.id.rv_money_task);
+        RecyclerView moneyTaskList = view.findViewById(R.id.rv_money_task);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
-        dailyTasksView.setLayoutManager(layoutManager);
+        moneyTaskList.setLayoutManager(layoutManager);
         adapter = new MoneyAdapter();
-        dailyTasksView.setAdapter(adapter);
+        moneyTaskList.setAdapter(adapter);
     }
 
     @Override
