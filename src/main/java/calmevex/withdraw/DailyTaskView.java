@@ -40,7 +40,7 @@ public class DailyTaskView extends BaseTaskView {
     @Override
     public void createView() {
         view = inflater.inflate(R.layout.ly_view_daily_tasks, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_daily_tasks);
+        recyclerView = view.findViewById(R.id.rv_daily_tasks);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);

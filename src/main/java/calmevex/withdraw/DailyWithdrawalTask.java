@@ -56,9 +56,9 @@ public class DailyWithdrawalTask extends BaseTaskView {
     public void createView() {
         view = inflater.inflate(R.layout.ly_main_task_daily_withdrawals_layout, null);
 
-        titleText = (TextView) view.findViewById(R.id.tv_title);
-        rewardText = (TextView) view.findViewById(R.id.tv_reward);
-        actionButton = (TextView) view.findViewById(R.id.tv_action);
+        titleText = view.findViewById(R.id.tv_title);
+        rewardText = view.findViewById(R.id.tv_reward);
+        actionButton = view.findViewById(R.id.tv_action);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -118,10 +118,10 @@ public class DailyWithdrawalTask extends BaseTaskView {
             }
         });
 
-        needCoinText = (TextView) view.findViewById(R.id.need_video_coin);
-        progressText = (TextView) view.findViewById(R.id.progress_text);
-        progressValueText = (TextView) view.findViewById(R.id.tv_progressbar_value);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        needCoinText = view.findViewById(R.id.need_video_coin);
+        progressText = view.findViewById(R.id.progress_text);
+        progressValueText = view.findViewById(R.id.tv_progressbar_value);
+        progressBar = view.findViewById(R.id.progressBar);
     }
 
     @Override

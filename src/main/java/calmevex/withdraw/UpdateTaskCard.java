@@ -125,12 +125,12 @@ public class UpdateTaskCard extends BaseTaskView {
     @Override
     public void createView() {
         view = inflater.inflate(R.layout.ly_main_task_update_cpd_layout, null);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        rewardView = (TextView) view.findViewById(R.id.tv_reward);
-        iconView = (ImageView) view.findViewById(R.id.iv_task_icon);
-        nameView = (TextView) view.findViewById(R.id.tv_task_name);
-        descView = (TextView) view.findViewById(R.id.tv_task_desc);
-        actionButton = (TextView) view.findViewById(R.id.tv_action);
+        titleView = view.findViewById(R.id.tv_title);
+        rewardView = view.findViewById(R.id.tv_reward);
+        iconView = view.findViewById(R.id.iv_task_icon);
+        nameView = view.findViewById(R.id.tv_task_name);
+        descView = view.findViewById(R.id.tv_task_desc);
+        actionButton = view.findViewById(R.id.tv_action);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -243,7 +243,7 @@ public class UpdateTaskCard extends BaseTaskView {
         });
 
 
-        timer = (Chronometer) view.findViewById(R.id.chronometer);
+        timer = view.findViewById(R.id.chronometer);
         timer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
             @Override
             public void onChronometerTick(Chronometer chronometer) {
@@ -258,7 +258,7 @@ public class UpdateTaskCard extends BaseTaskView {
             }
         });
 
-        handView = (ImageView) view.findViewById(R.id.iv_hand);
+        handView = view.findViewById(R.id.iv_hand);
         handAnimation = (AnimationDrawable) handView.getBackground();
     }
 
