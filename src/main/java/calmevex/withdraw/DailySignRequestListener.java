@@ -2,7 +2,6 @@ package calmevex.withdraw;
 
 import com.jalbero.base.web.request.LYBaseRequest;
 import com.jalbero.base.web.response.LYBaseResponse;
-import com.jalbero.tasks.model.LYSignTaskGroup;
 
 import calmevex.response.SignDataResponse;
 
@@ -21,7 +20,7 @@ public class DailySignRequestListener implements LYBaseRequest.RequestListener {
     @Override
     public void onResponse(LYBaseResponse response) {
         SignDataResponse resp = (SignDataResponse) response;
-        this.dailySign.signGroup = (LYSignTaskGroup) resp.getData();
+        this.dailySign.signGroup = resp.getData();
         if (this.dailySign.signGroup != null) {
             this.dailySign.refreshSignState();
         }

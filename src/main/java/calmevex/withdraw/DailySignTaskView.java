@@ -233,7 +233,7 @@ public class DailySignTaskView
         public void buildTaskList() {
             taskList.clear();
             for (LYSignTaskGroup.LYSignTaskItem.Task item : DailySignTaskView.this.currentItem.tasks) {
-                LYTaskInfo info = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(item.task_type);
+                LYTaskInfo info = LYGameTaskManager.getInstance().getTaskInfoMaps().get(item.task_type);
                 if (info != null) {
                     LYTaskInfo taskInfo = new LYTaskInfo();
                     taskInfo.task_type = item.task_type;

@@ -201,7 +201,7 @@ public class SignDialog extends BaseTaskView {
             // copy each task of the day, taking the progress kept by the task manager
             for (LYSignTaskGroup.LYSignTaskItem.Task task : currentSignItem.tasks) {
                 // Tasks with no stored progress in the manager's map are left out of the list.
-                LYTaskInfo storedInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(task.task_type);
+                LYTaskInfo storedInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(task.task_type);
                 if (storedInfo != null) {
                     LYTaskInfo taskInfo = new LYTaskInfo();
                     taskInfo.task_type = task.task_type;
