@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.utils.LYToastUtils;
 
-import calmevex.callback.RewardVideoCallback;
 import calmevex.callback.UserCacheCallback;
 import calmevex.request.WithdrawalsRequest2;
 
@@ -39,7 +38,7 @@ public class CacheCallback implements UserCacheCallback {
         } else if (result == 1) {
             LYGameTaskManager.getInstance().showRewardPage(verifyCallback.owner.context, 1, null);
         } else if (result == 2) {
-            LYGameTaskManager.getInstance().showGiftDialog(verifyCallback.owner.context, 1, (RewardVideoCallback) null);
+            LYGameTaskManager.getInstance().showGiftDialog(verifyCallback.owner.context, 1, null);
         }
     }
 

@@ -8,7 +8,6 @@ import com.jalbero.tasks.model.LYTaskInfo;
 import com.jalbero.tasks.utils.LYEventCommit;
 
 import calmevex.dialog.LotteryDialog;
-import calmevex.callback.RewardVideoCallback;
 
 public class TaskClickListener implements View.OnClickListener {
 
@@ -40,7 +39,7 @@ public class TaskClickListener implements View.OnClickListener {
             case 8:
                 LYEventCommit.commitEvent(this.adapter.dailySignTaskView.context, LYEventCommit.event_qiandao, "点击_签到任务_下载APP");
                 LYGameTaskManager.getInstance().showGiftDialog(this.adapter.dailySignTaskView.context,
-                        5, (RewardVideoCallback) null);
+                        5, null);
                 return;
             case 3:
                 LYEventCommit.commitEvent(this.adapter.dailySignTaskView.context, LYEventCommit.event_qiandao, "点击_签到任务_观看视频");

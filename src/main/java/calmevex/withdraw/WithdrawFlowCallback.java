@@ -5,7 +5,6 @@ import android.app.ProgressDialog;
 import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.utils.LYToastUtils;
 
-import calmevex.callback.RewardVideoCallback;
 import calmevex.callback.UserCacheCallback;
 import calmevex.request.WithdrawalsRequest2;
 
@@ -53,7 +52,7 @@ public class WithdrawFlowCallback implements UserCacheCallback {
         }
 
         else if (action == 2) {
-            LYGameTaskManager.getInstance().showGiftDialog(captchaCallback.owner.context, 1, (RewardVideoCallback) null);
+            LYGameTaskManager.getInstance().showGiftDialog(captchaCallback.owner.context, 1, null);
         }
     }
 }
