@@ -90,8 +90,7 @@ public class DailyWithdrawalTask extends BaseTaskView {
                     if (canDo) {
                         // With a positive lucky count, the dialog lets the user pick between the
                         // lucky and no-luck video modes. Otherwise the plain mode starts directly.
-                        int value = LYUserCacheUtils.getLuckyCount();
-                        if (value > 0) {
+                        if (LYUserCacheUtils.getLuckyCount() > 0) {
                             LYGameTaskManager.getInstance().showVideoCoinTipDialog(context, false, 0, new RewardVideoCallback() {
                                 @Override
                                 public void onPlayVideo() {

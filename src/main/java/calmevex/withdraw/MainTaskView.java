@@ -267,8 +267,7 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
             }
 
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-                String applicationName = intent.getDataString();
-                URI uri = URI.create(applicationName);
+                URI uri = URI.create(intent.getDataString());
                 final String packageName = uri.getSchemeSpecificPart();
                 if (!TextUtils.isEmpty(packageName)) {
                     if (pkgTaskView != null) {

@@ -286,7 +286,6 @@ public class VipWithdrawView extends BaseTaskView {
             public void onAdClose() {
                 // The reward is claimed only after the ad closes, and only if the video completed.
                 if (rewardEarned) {
-                    Context context = VipWithdrawView.this.context;
                     RewardVideoRequest request = new RewardVideoRequest(context);
                     // The key is "video_coin_" plus the user id, e.g. "video_coin_1024", submitted
                     // under task 36.
@@ -340,8 +339,7 @@ public class VipWithdrawView extends BaseTaskView {
                         LYToastUtils.show(context, "账户异常");
                     } else {
                         // 判断设备异常
-                        boolean flag = DeviceChecker.isAbnormal(context);
-                        if (flag) {
+                        if (DeviceChecker.isAbnormal(context)) {
                             LYToastUtils.show(context, "设备异常");
                         } else {
                             // 重置验证次数
