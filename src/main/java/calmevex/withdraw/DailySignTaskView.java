@@ -123,7 +123,6 @@ public class DailySignTaskView
             View headerView = getHeaderView();
             if (headerView != null) {
                 int y = headerView.getTop();
-                headerView.getLeft();
                 if (headerView == receiveButton) {
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) handView.getLayoutParams();
                     layoutParams.leftMargin = LYDeviceUtils.getDeviceWidth(context) -
