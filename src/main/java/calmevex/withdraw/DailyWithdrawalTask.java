@@ -229,7 +229,7 @@ public class DailyWithdrawalTask extends BaseTaskView {
                     // Task 36 is committed with a key built from the current user id.
                     new RewardVideoRequest(context).commitTask(36, "video_coin_" + LYGameTaskManager.getInstance().getUserInfo().user_id, new RewardVideoRequest.AdResultListener() {
                         @Override
-                        public void onSuccess(int currentCount, int newTotalCount) {
+                        public void onSuccess(int taskType, int amount) {
                             // Refresh before the dialog so the progress bar already shows the new
                             // coin count.
                             refresh();

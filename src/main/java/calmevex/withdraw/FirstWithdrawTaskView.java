@@ -297,7 +297,7 @@ public class FirstWithdrawTaskView extends BaseTaskView {
                     // Task 36 is the video-coin task; the key is "video_coin_" plus the user id.
                     rewardVideoRequest.commitReward(36, TextFormatter.toText(TextFormatter.builder("video_coin_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), new RewardVideoRequest.AdResultListener() {
                         @Override
-                        public void onSuccess(int coin, int videoCoin) {
+                        public void onSuccess(int taskType, int amount) {
                             // Refresh first so the coin count and button state reflect the new
                             // balance before the dialogs open.
                             refresh();

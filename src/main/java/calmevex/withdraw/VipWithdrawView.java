@@ -293,7 +293,7 @@ public class VipWithdrawView extends BaseTaskView {
                     sb.append(LYGameTaskManager.getInstance().getUserInfo().user_id);
                     request.submit(36, sb.toString(), new RewardVideoRequest.AdResultListener() {
                         @Override
-                        public void onSuccess(int taskId, int reward) {
+                        public void onSuccess(int taskType, int amount) {
                             // Refreshing before the dialog makes the progress show the new
                             // balance.
                             refresh();
