@@ -3,6 +3,7 @@ package calmevex.withdraw;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -205,7 +206,7 @@ public class FirstWithdrawTaskView extends BaseTaskView {
                 // The red span starts at index 2, right after the two-character prefix "还需", and
                 // covers just the digits. E.g. need 50, have 20: text "还需30视频币", red on chars
                 // 2..4.
-                videoCoinSpannable.setSpan(new ForegroundColorSpan(0xFFFF0000), 2, 2 + String.valueOf(lackVideoCoin).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                videoCoinSpannable.setSpan(new ForegroundColorSpan(Color.RED), 2, 2 + String.valueOf(lackVideoCoin).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 needVideoCoinView.setText(videoCoinSpannable);
                 // Multiply before dividing so integer division does not drop to 0. E.g. 20 * 100 /
                 // 50 = 40%.
