@@ -12,6 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalbero.ads.view.LYRewardVideoView;
 import com.jalbero.tasks.LYGameTaskManager;
@@ -205,7 +206,7 @@ public class DailyWithdrawalTask extends BaseTaskView {
                     new Handler().postDelayed(new Runnable() {
                                                   @Override
                                                   public void run() {
-                                                      LYToastUtils.show(DailyWithdrawalTask.this.context, "未获得幸运名额，观看完本视频可获得1个视频币", 1);
+                                                      LYToastUtils.show(DailyWithdrawalTask.this.context, "未获得幸运名额，观看完本视频可获得1个视频币", Toast.LENGTH_LONG);
                                                   }
                                               },
                                               500);
