@@ -22,6 +22,7 @@ import com.jalbero.tasks.model.MainTaskInfo;
 import java.net.URI;
 
 import calmevex.ad.AdPreloader;
+import calmevex.report.AdTaskReporter;
 
 /**
  * Lists the main task cards and acts as their Callback, so a card can ask for a silent reload
@@ -103,7 +104,7 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
             long serviceTime = LYGameTaskManager.getWebTime();
             long createTimeLong = AdPreloader.parseTime(LYGameTaskManager.getInstance().getUserInfo().create_time);
             // one day in milliseconds after account creation
-            long sub = 86400000;
+            long sub = AdTaskReporter.DAY;
             // Strictly greater: created at T, a server time of T+86400000 still shows 限时福利 and
             // T+86400001 shows 每日提现.
             if (serviceTime > createTimeLong + sub) {
