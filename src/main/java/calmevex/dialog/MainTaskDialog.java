@@ -495,7 +495,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
     }
 
     /**
-     * Only the first enabled card with a header view, in list order, gets onHide.
+     * Only the first enabled card with a hand target, in list order, gets onHide.
      */
     public final void showGuide() {
         if (subTasks == null) {
@@ -504,7 +504,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
         for (int i = 0; i < subTasks.size(); i++) {
             BaseTaskView taskView = subTasks.get(i);
             LYLog.d("LYNewMainTaskDialog", "isShowGuide: " + taskView.enabled + "_" + taskView.getClass().getSimpleName());
-            if (taskView.enabled && taskView.getHeaderView() != null) {
+            if (taskView.enabled && taskView.getHandTarget() != null) {
                 taskView.onHide();
                 break;
             }

@@ -56,7 +56,7 @@ public abstract class BaseTaskView {
 
     }
 
-    public View getHeaderView() {
+    public View getHandTarget() {
         return null;
     }
 

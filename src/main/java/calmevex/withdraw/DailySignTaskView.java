@@ -106,7 +106,7 @@ public class DailySignTaskView
     }
 
     @Override
-    public View getHeaderView() {
+    public View getHandTarget() {
         if (canSign) {
             long createTime = LYDateUtils.parseDateToLong(LYGameTaskManager.getInstance().getUserInfo().create_time);
             if (LYGameTaskManager.getInstance().webTime - createTime >= 24 * 60 * 60 * 1000) {
@@ -120,10 +120,10 @@ public class DailySignTaskView
     public void onHide() {
         stopHandAnimation();
         if (showHand) {
-            View headerView = getHeaderView();
-            if (headerView != null) {
-                int y = headerView.getTop();
-                if (headerView == receiveButton) {
+            View handTarget = getHandTarget();
+            if (handTarget != null) {
+                int y = handTarget.getTop();
+                if (handTarget == receiveButton) {
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) handView.getLayoutParams();
                     layoutParams.leftMargin = LYDeviceUtils.getDeviceWidth(context) -
                             LYDeviceUtils.dip2px(context, 80) - LYDeviceUtils.dip2px(context, 35);

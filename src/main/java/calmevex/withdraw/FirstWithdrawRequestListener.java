@@ -45,7 +45,7 @@ public class FirstWithdrawRequestListener implements LYBaseRequest.RequestListen
             userInfo.video_coin = leftVideoCoin;
         }
         userInfo.coin = withdrawResponse.getData();
-        // Setting this makes canWithdrawFirst false and getHeaderView null, so this view's
+        // Setting this makes canWithdrawFirst false and getHandTarget null, so this view's
         // withdraw path is closed afterwards.
         userInfo.isWithdrawals = true;
         userInfo.withdrawals_count++;

@@ -80,7 +80,7 @@ public class FirstWithdrawTaskView extends BaseTaskView {
      * user has not withdrawn yet; otherwise null, and onHide shows no hand.
      */
     @Override
-    public View getHeaderView(){
+    public View getHandTarget(){
         if(coinsEnough){
             if(!LYGameTaskManager.getInstance().getUserInfo().isWithdrawals) return actionButton;
             return null;
@@ -143,13 +143,13 @@ public class FirstWithdrawTaskView extends BaseTaskView {
         stopHandAnimation();
         if (!enabled) return;
 
-        View headerView = getHeaderView();
-        if (headerView == null) return;
+        View handTarget = getHandTarget();
+        if (handTarget == null) return;
 
-        int top = headerView.getTop();
-        int left = headerView.getLeft();
+        int top = handTarget.getTop();
+        int left = handTarget.getLeft();
 
-        if (headerView == actionButton) {
+        if (handTarget == actionButton) {
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) handImage.getLayoutParams();
             // Pointer is offset 45dp right and 50dp down from the button's top-left, in the parent

@@ -53,7 +53,7 @@ public class UpdateTaskCard extends BaseTaskView {
     }
 
     @Override
-    public View getHeaderView() {
+    public View getHandTarget() {
         if (taskItem != null && taskItem.lyUpdateTaskInfo.status == -1) {
             return actionButton;
         } else {
@@ -68,7 +68,7 @@ public class UpdateTaskCard extends BaseTaskView {
     public void onHide() {
         stopHandAnimation();
         if (enabled) {
-            View fromView = getHeaderView();
+            View fromView = getHandTarget();
             if (fromView != null) {
                 int top = fromView.getTop();
                 int left = fromView.getLeft();
