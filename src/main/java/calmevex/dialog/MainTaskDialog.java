@@ -495,7 +495,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
     }
 
     /**
-     * Only the first enabled card with a hand target, in list order, gets onHide.
+     * Only the first enabled card with a hand target, in list order, gets showHandPointer.
      */
     public final void showGuide() {
         if (subTasks == null) {
@@ -505,7 +505,7 @@ public class MainTaskDialog extends LYBaseDialog implements View.OnClickListener
             BaseTaskView taskView = subTasks.get(i);
             LYLog.d("LYNewMainTaskDialog", "isShowGuide: " + taskView.enabled + "_" + taskView.getClass().getSimpleName());
             if (taskView.enabled && taskView.getHandTarget() != null) {
-                taskView.onHide();
+                taskView.showHandPointer();
                 break;
             }
         }

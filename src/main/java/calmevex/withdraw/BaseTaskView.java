@@ -52,7 +52,7 @@ public abstract class BaseTaskView {
 
     public abstract void refresh();
 
-    public void onHide() {
+    public void showHandPointer() {
 
     }
 

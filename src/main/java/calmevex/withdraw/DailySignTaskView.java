@@ -117,7 +117,7 @@ public class DailySignTaskView
     }
 
     @Override
-    public void onHide() {
+    public void showHandPointer() {
         stopHandAnimation();
         if (showHand) {
             View handTarget = getHandTarget();
@@ -184,7 +184,7 @@ public class DailySignTaskView
             long createTime = LYDateUtils.parseDateToLong(LYGameTaskManager.getInstance().getUserInfo().create_time);
             if (LYGameTaskManager.getInstance().webTime - createTime >= 24 * 60 * 60 * 1000) {
                 showHand = true;
-                onHide();
+                showHandPointer();
             }
         }
     }
@@ -203,7 +203,7 @@ public class DailySignTaskView
                 long createTime = LYDateUtils.parseDateToLong(LYGameTaskManager.getInstance().getUserInfo().create_time);
                 if (LYGameTaskManager.getInstance().webTime - createTime >= 24 * 60 * 60 * 1000) {
                     showHand = true;
-                    onHide();
+                    showHandPointer();
                 }
             }
         }

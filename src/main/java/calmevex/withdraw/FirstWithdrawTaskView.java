@@ -77,7 +77,7 @@ public class FirstWithdrawTaskView extends BaseTaskView {
 
     /**
      * Target for the hand pointer. The button when coins are short, or when coins suffice and this
-     * user has not withdrawn yet; otherwise null, and onHide shows no hand.
+     * user has not withdrawn yet; otherwise null, and showHandPointer shows no hand.
      */
     @Override
     public View getHandTarget(){
@@ -138,7 +138,7 @@ public class FirstWithdrawTaskView extends BaseTaskView {
     }
 
     @Override
-    public void onHide() {
+    public void showHandPointer() {
         // Stop first so a disabled or finished task never leaves the pointer running.
         stopHandAnimation();
         if (!enabled) return;

@@ -65,7 +65,7 @@ public class UpdateTaskCard extends BaseTaskView {
     }
 
     @Override
-    public void onHide() {
+    public void showHandPointer() {
         stopHandAnimation();
         if (enabled) {
             View fromView = getHandTarget();
