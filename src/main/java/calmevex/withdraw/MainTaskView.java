@@ -239,7 +239,7 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
                 vipTaskView.taskItem = child;
                 vipTaskView.refresh();
                 vipTaskView.listener = this;
-                if (!(vipTaskView.amountInfo == null)) {
+                if (vipTaskView.amountInfo != null) {
                     taskContainer.addView(vipTaskView.view, buildItemParams());
                 }
             }
