@@ -325,11 +325,11 @@ public class VipWithdrawView extends BaseTaskView {
      * daily captcha count. Only the last step opens the captcha, whose success continues in
      * CaptchaVerifyCallback.
      */
-    public final void withdraw(int videoCoinNeeded, int RedCoinsNeed, int withdrawId) {
+    public final void withdraw(int videoCoinNeeded, int redCoinsNeed, int withdrawId) {
         // 检查用户是否有足够的视频币
         if (videoCoinNeeded <= LYGameTaskManager.getInstance().getUserInfo().video_coin) {
             // 检查用户是否有足够的红包券
-            if (RedCoinsNeed <= LYGameTaskManager.getInstance().getUserInfo().coin) {
+            if (redCoinsNeed <= LYGameTaskManager.getInstance().getUserInfo().coin) {
                 // 检查用户是否绑定了微信
                 if (TextUtils.isEmpty(LYGameTaskManager.getInstance().getUserInfo().openid)) {
                     // 显示绑定微信对话框
@@ -348,7 +348,7 @@ public class VipWithdrawView extends BaseTaskView {
                             // 检查验证次数是否超过3次
                             if (CaptchaDialog.getVerifyCount(context) < 3) {
                                 // 验证通过后执行提现
-                                CaptchaDialog verifyDialog = new CaptchaDialog(context, new CaptchaVerifyCallback(this, RedCoinsNeed, withdrawId));
+                                CaptchaDialog verifyDialog = new CaptchaDialog(context, new CaptchaVerifyCallback(this, redCoinsNeed, withdrawId));
                                 // 显示验证对话框
                                 verifyDialog.show();
                             } else {
