@@ -52,11 +52,11 @@ public abstract class BaseTaskView {
 
     public abstract void refresh();
 
-    public void onHide() {
+    public void showHandPointer() {
 
     }
 
-    public View getHeaderView() {
+    public View getHandTarget() {
         return null;
     }
 

@@ -106,7 +106,7 @@ public class DailySignTaskView
     }
 
     @Override
-    public View getHeaderView() {
+    public View getHandTarget() {
         if (canSign) {
             long createTime = LYDateUtils.parseDateToLong(LYGameTaskManager.getInstance().getUserInfo().create_time);
             if (LYGameTaskManager.getInstance().webTime - createTime >= 24 * 60 * 60 * 1000) {
@@ -117,14 +117,13 @@ public class DailySignTaskView
     }
 
     @Override
-    public void onHide() {
+    public void showHandPointer() {
         stopHandAnimation();
         if (showHand) {
-            View headerView = getHeaderView();
-            if (headerView != null) {
-                int y = headerView.getTop();
-                headerView.getLeft();
-                if (headerView == receiveButton) {
+            View handTarget = getHandTarget();
+            if (handTarget != null) {
+                int y = handTarget.getTop();
+                if (handTarget == receiveButton) {
                     FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) handView.getLayoutParams();
                     layoutParams.leftMargin = LYDeviceUtils.getDeviceWidth(context) -
                             LYDeviceUtils.dip2px(context, 80) - LYDeviceUtils.dip2px(context, 35);
@@ -185,7 +184,7 @@ public class DailySignTaskView
             long createTime = LYDateUtils.parseDateToLong(LYGameTaskManager.getInstance().getUserInfo().create_time);
             if (LYGameTaskManager.getInstance().webTime - createTime >= 24 * 60 * 60 * 1000) {
                 showHand = true;
-                onHide();
+                showHandPointer();
             }
         }
     }
@@ -204,7 +203,7 @@ public class DailySignTaskView
                 long createTime = LYDateUtils.parseDateToLong(LYGameTaskManager.getInstance().getUserInfo().create_time);
                 if (LYGameTaskManager.getInstance().webTime - createTime >= 24 * 60 * 60 * 1000) {
                     showHand = true;
-                    onHide();
+                    showHandPointer();
                 }
             }
         }
@@ -233,7 +232,7 @@ public class DailySignTaskView
         public void buildTaskList() {
             taskList.clear();
             for (LYSignTaskGroup.LYSignTaskItem.Task item : DailySignTaskView.this.currentItem.tasks) {
-                LYTaskInfo info = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(item.task_type);
+                LYTaskInfo info = LYGameTaskManager.getInstance().getTaskInfoMaps().get(item.task_type);
                 if (info != null) {
                     LYTaskInfo taskInfo = new LYTaskInfo();
                     taskInfo.task_type = item.task_type;

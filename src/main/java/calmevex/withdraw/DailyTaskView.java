@@ -40,7 +40,7 @@ public class DailyTaskView extends BaseTaskView {
     @Override
     public void createView() {
         view = inflater.inflate(R.layout.ly_view_daily_tasks, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.rv_daily_tasks);
+        recyclerView = view.findViewById(R.id.rv_daily_tasks);
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         layoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
@@ -74,7 +74,7 @@ public class DailyTaskView extends BaseTaskView {
     }
 
     public class DailyAdapter extends RecyclerView.Adapter {
-        public final DailyTaskView taskListener = DailyTaskView.this;
+        public final DailyTaskView taskView = DailyTaskView.this;
 
         public void refreshItems() {
             updateTaskMap();
@@ -118,7 +118,7 @@ public class DailyTaskView extends BaseTaskView {
                     viewHolder.actionButton.setEnabled(true);
                 }
             }
-            viewHolder.actionButton.setOnClickListener(new TaskClickListener2(this, info));
+            viewHolder.actionButton.setOnClickListener(new TaskCallbackClickListener(this, info));
         }
 
         public class DailyViewHolder extends RecyclerView.ViewHolder {

@@ -12,6 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalbero.ads.view.LYRewardVideoView;
 import com.jalbero.tasks.LYGameTaskManager;
@@ -56,9 +57,9 @@ public class DailyWithdrawalTask extends BaseTaskView {
     public void createView() {
         view = inflater.inflate(R.layout.ly_main_task_daily_withdrawals_layout, null);
 
-        titleText = (TextView) view.findViewById(R.id.tv_title);
-        rewardText = (TextView) view.findViewById(R.id.tv_reward);
-        actionButton = (TextView) view.findViewById(R.id.tv_action);
+        titleText = view.findViewById(R.id.tv_title);
+        rewardText = view.findViewById(R.id.tv_reward);
+        actionButton = view.findViewById(R.id.tv_action);
         actionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -90,8 +91,7 @@ public class DailyWithdrawalTask extends BaseTaskView {
                     if (canDo) {
                         // With a positive lucky count, the dialog lets the user pick between the
                         // lucky and no-luck video modes. Otherwise the plain mode starts directly.
-                        int value = LYUserCacheUtils.getLuckyCount();
-                        if (value > 0) {
+                        if (LYUserCacheUtils.getLuckyCount() > 0) {
                             LYGameTaskManager.getInstance().showVideoCoinTipDialog(context, false, 0, new RewardVideoCallback() {
                                 @Override
                                 public void onPlayVideo() {
@@ -118,10 +118,10 @@ public class DailyWithdrawalTask extends BaseTaskView {
             }
         });
 
-        needCoinText = (TextView) view.findViewById(R.id.need_video_coin);
-        progressText = (TextView) view.findViewById(R.id.progress_text);
-        progressValueText = (TextView) view.findViewById(R.id.tv_progressbar_value);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        needCoinText = view.findViewById(R.id.need_video_coin);
+        progressText = view.findViewById(R.id.progress_text);
+        progressValueText = view.findViewById(R.id.tv_progressbar_value);
+        progressBar = view.findViewById(R.id.progressBar);
     }
 
     @Override
@@ -173,10 +173,10 @@ public class DailyWithdrawalTask extends BaseTaskView {
     public LYRewardVideoView rewardVideoView;
 
     /**
-     * i selects the video mode. With 1, a toast is shown 500 ms after the ad appears, saying no
+     * mode selects the video mode. With 1, a toast is shown 500 ms after the ad appears, saying no
      * lucky slot was won. With 0, there is no toast.
      */
-    public final void showRewardVideo(final int i) {
+    public final void showRewardVideo(final int mode) {
         Activity activity = (Activity) context;
         String adId = AdSlotConfig.getAdId(context, "reward_video");
         LYRewardVideoView.OnRewardVideoListener onRewardVideoListener = new LYRewardVideoView.OnRewardVideoListener() {
@@ -202,11 +202,11 @@ public class DailyWithdrawalTask extends BaseTaskView {
                 // the reward.
                 rewardCompleted = false;
                 LYEventCommit.commitEvent(context, LYEventCommit.event_reward_video_play);
-                if (i == 1) {
+                if (mode == 1) {
                     new Handler().postDelayed(new Runnable() {
                                                   @Override
                                                   public void run() {
-                                                      LYToastUtils.show(DailyWithdrawalTask.this.context, "未获得幸运名额，观看完本视频可获得1个视频币", 1);
+                                                      LYToastUtils.show(DailyWithdrawalTask.this.context, "未获得幸运名额，观看完本视频可获得1个视频币", Toast.LENGTH_LONG);
                                                   }
                                               },
                                               500);
@@ -230,7 +230,7 @@ public class DailyWithdrawalTask extends BaseTaskView {
                     // Task 36 is committed with a key built from the current user id.
                     new RewardVideoRequest(context).commitTask(36, "video_coin_" + LYGameTaskManager.getInstance().getUserInfo().user_id, new RewardVideoRequest.AdResultListener() {
                         @Override
-                        public void onSuccess(int currentCount, int newTotalCount) {
+                        public void onSuccess(int taskType, int amount) {
                             // Refresh before the dialog so the progress bar already shows the new
                             // coin count.
                             refresh();

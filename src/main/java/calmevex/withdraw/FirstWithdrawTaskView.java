@@ -3,6 +3,7 @@ package calmevex.withdraw;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -76,10 +77,10 @@ public class FirstWithdrawTaskView extends BaseTaskView {
 
     /**
      * Target for the hand pointer. The button when coins are short, or when coins suffice and this
-     * user has not withdrawn yet; otherwise null, and onHide shows no hand.
+     * user has not withdrawn yet; otherwise null, and showHandPointer shows no hand.
      */
     @Override
-    public View getHeaderView(){
+    public View getHandTarget(){
         if(coinsEnough){
             if(!LYGameTaskManager.getInstance().getUserInfo().isWithdrawals) return actionButton;
             return null;
@@ -137,18 +138,18 @@ public class FirstWithdrawTaskView extends BaseTaskView {
     }
 
     @Override
-    public void onHide() {
+    public void showHandPointer() {
         // Stop first so a disabled or finished task never leaves the pointer running.
         stopHandAnimation();
         if (!enabled) return;
 
-        View headerView = getHeaderView();
-        if (headerView == null) return;
+        View handTarget = getHandTarget();
+        if (handTarget == null) return;
 
-        int top = headerView.getTop();
-        int left = headerView.getLeft();
+        int top = handTarget.getTop();
+        int left = handTarget.getLeft();
 
-        if (headerView == actionButton) {
+        if (handTarget == actionButton) {
 
             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) handImage.getLayoutParams();
             // Pointer is offset 45dp right and 50dp down from the button's top-left, in the parent
@@ -205,7 +206,7 @@ public class FirstWithdrawTaskView extends BaseTaskView {
                 // The red span starts at index 2, right after the two-character prefix "还需", and
                 // covers just the digits. E.g. need 50, have 20: text "还需30视频币", red on chars
                 // 2..4.
-                videoCoinSpannable.setSpan(new ForegroundColorSpan(0xFFFF0000), 2, 2 + String.valueOf(lackVideoCoin).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                videoCoinSpannable.setSpan(new ForegroundColorSpan(Color.RED), 2, 2 + String.valueOf(lackVideoCoin).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 needVideoCoinView.setText(videoCoinSpannable);
                 // Multiply before dividing so integer division does not drop to 0. E.g. 20 * 100 /
                 // 50 = 40%.
@@ -297,7 +298,7 @@ public class FirstWithdrawTaskView extends BaseTaskView {
                     // Task 36 is the video-coin task; the key is "video_coin_" plus the user id.
                     rewardVideoRequest.commitReward(36, TextFormatter.toText(TextFormatter.builder("video_coin_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), new RewardVideoRequest.AdResultListener() {
                         @Override
-                        public void onSuccess(int coin, int videoCoin) {
+                        public void onSuccess(int taskType, int amount) {
                             // Refresh first so the coin count and button state reflect the new
                             // balance before the dialogs open.
                             refresh();
@@ -351,9 +352,9 @@ public class FirstWithdrawTaskView extends BaseTaskView {
         WithdrawalsRequest2.Impl request = new WithdrawalsRequest2.Impl(context);
         request.token = LYGameTaskManager.getInstance().getUserInfo().token;
         request.withdrawalsId = id;
-        // The listener's second argument is the coin amount; it lands in its taskId field and is
+        // The listener's second argument is the coin amount; it lands in its coin field and is
         // later passed to showAmountDialog.
-        request.copy().request(new WithdrawRequestListener2(this, needCoin));
+        request.copy().request(new FirstWithdrawRequestListener(this, needCoin));
     }
 
     public ProgressDialog withdrawDialog;

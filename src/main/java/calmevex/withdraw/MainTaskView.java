@@ -22,6 +22,7 @@ import com.jalbero.tasks.model.MainTaskInfo;
 import java.net.URI;
 
 import calmevex.ad.AdPreloader;
+import calmevex.report.AdTaskReporter;
 
 /**
  * Lists the main task cards and acts as their Callback, so a card can ask for a silent reload
@@ -36,8 +37,8 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
     public RelativeLayout contentLayout;
     public LinearLayout errorLayout;
     public UpdateTaskCard pkgTaskView;
-    public FirstWithdrawTaskView dailyTaskView;
-    public DailySignTaskView rewardTaskView;
+    public FirstWithdrawTaskView firstWithdrawTaskView;
+    public DailySignTaskView signTaskView;
     public DailyWithdrawalTask withdrawTaskView;
     public MoneyTaskView moneyTaskView;
     public VipWithdrawView vipTaskView;
@@ -103,7 +104,7 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
             long serviceTime = LYGameTaskManager.getWebTime();
             long createTimeLong = AdPreloader.parseTime(LYGameTaskManager.getInstance().getUserInfo().create_time);
             // one day in milliseconds after account creation
-            long sub = 86400000;
+            long sub = AdTaskReporter.DAY;
             // Strictly greater: created at T, a server time of T+86400000 still shows 限时福利 and
             // T+86400001 shows 每日提现.
             if (serviceTime > createTimeLong + sub) {
@@ -124,11 +125,11 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
 
     @Override
     public void refresh() {
-        if (dailyTaskView != null) {
-            dailyTaskView.refresh();
+        if (firstWithdrawTaskView != null) {
+            firstWithdrawTaskView.refresh();
         }
-        if (rewardTaskView != null) {
-            rewardTaskView.refreshTaskProgress();
+        if (signTaskView != null) {
+            signTaskView.refreshTaskProgress();
         }
         if (withdrawTaskView != null) {
             withdrawTaskView.refresh();
@@ -160,14 +161,14 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
         errorLayout.setVisibility(View.GONE);
         loadingBar.setVisibility(View.GONE);
         taskContainer.removeAllViews();
-        if (dailyTaskView != null) {
-            dailyTaskView.stopHandAnimation();
-            dailyTaskView.blinkHandler.removeMessages(0);
-            dailyTaskView = null;
+        if (firstWithdrawTaskView != null) {
+            firstWithdrawTaskView.stopHandAnimation();
+            firstWithdrawTaskView.blinkHandler.removeMessages(0);
+            firstWithdrawTaskView = null;
         }
-        if (rewardTaskView != null) {
-            rewardTaskView.stopHandAnimation();
-            rewardTaskView = null;
+        if (signTaskView != null) {
+            signTaskView.stopHandAnimation();
+            signTaskView = null;
         }
         if (withdrawTaskView != null) {
             withdrawTaskView = null;
@@ -198,12 +199,12 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
         for (int i = 0; i < mainTaskInfo.items.size(); i++) {
             MainTaskInfo.MainTaskItem child = mainTaskInfo.items.get(i);
             if (child.type == 1) {
-                dailyTaskView = new FirstWithdrawTaskView(context, 1);
-                dailyTaskView.taskItem = child;
-                dailyTaskView.refresh();
-                dailyTaskView.listener = this;
-                if (dailyTaskView.canWithdrawFirst()) {
-                    taskContainer.addView(dailyTaskView.view, buildItemParams());
+                firstWithdrawTaskView = new FirstWithdrawTaskView(context, 1);
+                firstWithdrawTaskView.taskItem = child;
+                firstWithdrawTaskView.refresh();
+                firstWithdrawTaskView.listener = this;
+                if (firstWithdrawTaskView.canWithdrawFirst()) {
+                    taskContainer.addView(firstWithdrawTaskView.view, buildItemParams());
                 }
             } else if (child.type == 2) {
                 pkgTaskView = new UpdateTaskCard(context);
@@ -214,11 +215,11 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
                     taskContainer.addView(pkgTaskView.view, buildItemParams());
                 }
             } else if (child.type == 3) {
-                rewardTaskView = new DailySignTaskView(context);
-                rewardTaskView.taskItem = child;
-                rewardTaskView.refresh();
-                rewardTaskView.listener = this;
-                taskContainer.addView(rewardTaskView.view, buildItemParams());
+                signTaskView = new DailySignTaskView(context);
+                signTaskView.taskItem = child;
+                signTaskView.refresh();
+                signTaskView.listener = this;
+                taskContainer.addView(signTaskView.view, buildItemParams());
             } else if (child.type == 4) {
                 withdrawTaskView = new DailyWithdrawalTask(context);
                 withdrawTaskView.taskItem = child;
@@ -238,7 +239,7 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
                 vipTaskView.taskItem = child;
                 vipTaskView.refresh();
                 vipTaskView.listener = this;
-                if (!(vipTaskView.amountInfo == null)) {
+                if (vipTaskView.amountInfo != null) {
                     taskContainer.addView(vipTaskView.view, buildItemParams());
                 }
             }
@@ -267,8 +268,7 @@ public class MainTaskView extends BaseTaskView implements BaseTaskView.Callback 
             }
 
             if (Intent.ACTION_PACKAGE_ADDED.equals(action)) {
-                String applicationName = intent.getDataString();
-                URI uri = URI.create(applicationName);
+                URI uri = URI.create(intent.getDataString());
                 final String packageName = uri.getSchemeSpecificPart();
                 if (!TextUtils.isEmpty(packageName)) {
                     if (pkgTaskView != null) {

@@ -12,6 +12,7 @@ import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalbero.ads.view.LYRewardVideoView;
 import com.jalbero.tasks.LYGameTaskManager;
@@ -51,7 +52,7 @@ public class VipWithdrawView extends BaseTaskView {
     public boolean canWithdraw;
     /**
      * Created by WithdrawFlowCallback just before the withdrawal request and dismissed by
-     * WithdrawRequestListener3.
+     * VipWithdrawRequestListener.
      */
     public ProgressDialog progressDialog;
 
@@ -98,25 +99,25 @@ public class VipWithdrawView extends BaseTaskView {
                     LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
                     // Task 39 only counts when location is allowed. A missing task info is treated
                     // as finished, so the click just shows a toast.
-                    LYTaskInfo taskInfo2 = LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
-                    boolean flag = false;
+                    LYTaskInfo extraVideoTaskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
+                    boolean videoTasksDone = false;
                     if (LYGameTaskManager.getInstance().getUserInfo().user_location_allowed) {
-                        if (taskInfo == null || taskInfo2 == null || (taskInfo.count >= taskInfo.max
-                                && taskInfo2.count >= taskInfo2.max)) {
-                            flag = true;
+                        if (taskInfo == null || extraVideoTaskInfo == null || (taskInfo.count >= taskInfo.max
+                                && extraVideoTaskInfo.count >= extraVideoTaskInfo.max)) {
+                            videoTasksDone = true;
                         }
                     } else {
                         if (taskInfo == null || taskInfo.count >= taskInfo.max) {
-                            flag = true;
+                            videoTasksDone = true;
                         }
                     }
                     // 视频币任务已做完时提示用户
-                    if (flag) {
+                    if (videoTasksDone) {
                         LYToastUtils.show(context, "今日视频币任务已做完，玩游戏有几率获得视频币哦~");
                     } else {
                         // With a remaining count, the progress dialog decides whether to play with
                         // or without the luck hint. Otherwise the video plays straight away with
-                        // lv 0.
+                        // mode 0.
                         if (LYUserCacheUtils.getRemainingCount() > 0) {
                             // 显示进度对话框
                             LYGameTaskManager.getInstance().showVideoCoinTipDialog(context, false, 0, new RewardVideoCallback() {
@@ -220,9 +221,9 @@ public class VipWithdrawView extends BaseTaskView {
     /**
      * 开始播放奖励视频.
      *
-     * @param lv 为1时，广告展示后提示未获得幸运名额
+     * @param mode 为1时，广告展示后提示未获得幸运名额
      */
-    public final void startRewardVideo(int lv) {
+    public final void startRewardVideo(int mode) {
         // context must be an Activity, or this cast throws ClassCastException.
         Activity activity = (Activity) context;
         String codeId = AdSlotConfig.getAdId(context, "reward_video");
@@ -248,13 +249,13 @@ public class VipWithdrawView extends BaseTaskView {
                 LYEventCommit.commitEvent(context, LYEventCommit.event_reward_video_play);
 
                 // 延迟提示未获得幸运名额
-                if (lv == 1) {
+                if (mode == 1) {
                     // The no-argument Handler binds to the current thread's Looper. The toast
                     // appears 500 ms after the ad shows.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            LYToastUtils.show(context, "未获得幸运名额，观看完本视频可获得1个视频币", 1);
+                            LYToastUtils.show(context, "未获得幸运名额，观看完本视频可获得1个视频币", Toast.LENGTH_LONG);
                         }
                     }, 500);
 
@@ -286,7 +287,6 @@ public class VipWithdrawView extends BaseTaskView {
             public void onAdClose() {
                 // The reward is claimed only after the ad closes, and only if the video completed.
                 if (rewardEarned) {
-                    Context context = VipWithdrawView.this.context;
                     RewardVideoRequest request = new RewardVideoRequest(context);
                     // The key is "video_coin_" plus the user id, e.g. "video_coin_1024", submitted
                     // under task 36.
@@ -294,7 +294,7 @@ public class VipWithdrawView extends BaseTaskView {
                     sb.append(LYGameTaskManager.getInstance().getUserInfo().user_id);
                     request.submit(36, sb.toString(), new RewardVideoRequest.AdResultListener() {
                         @Override
-                        public void onSuccess(int taskId, int reward) {
+                        public void onSuccess(int taskType, int amount) {
                             // Refreshing before the dialog makes the progress show the new
                             // balance.
                             refresh();
@@ -325,11 +325,11 @@ public class VipWithdrawView extends BaseTaskView {
      * daily captcha count. Only the last step opens the captcha, whose success continues in
      * CaptchaVerifyCallback.
      */
-    public final void withdraw(int videoCoinNeeded, int RedCoinsNeed, int withdrawId) {
+    public final void withdraw(int videoCoinNeeded, int redCoinsNeed, int withdrawId) {
         // 检查用户是否有足够的视频币
         if (videoCoinNeeded <= LYGameTaskManager.getInstance().getUserInfo().video_coin) {
             // 检查用户是否有足够的红包券
-            if (RedCoinsNeed <= LYGameTaskManager.getInstance().getUserInfo().coin) {
+            if (redCoinsNeed <= LYGameTaskManager.getInstance().getUserInfo().coin) {
                 // 检查用户是否绑定了微信
                 if (TextUtils.isEmpty(LYGameTaskManager.getInstance().getUserInfo().openid)) {
                     // 显示绑定微信对话框
@@ -340,8 +340,7 @@ public class VipWithdrawView extends BaseTaskView {
                         LYToastUtils.show(context, "账户异常");
                     } else {
                         // 判断设备异常
-                        boolean flag = DeviceChecker.isAbnormal(context);
-                        if (flag) {
+                        if (DeviceChecker.isAbnormal(context)) {
                             LYToastUtils.show(context, "设备异常");
                         } else {
                             // 重置验证次数
@@ -349,7 +348,7 @@ public class VipWithdrawView extends BaseTaskView {
                             // 检查验证次数是否超过3次
                             if (CaptchaDialog.getVerifyCount(context) < 3) {
                                 // 验证通过后执行提现
-                                CaptchaDialog verifyDialog = new CaptchaDialog(context, new CaptchaVerifyCallback(this, RedCoinsNeed, withdrawId));
+                                CaptchaDialog verifyDialog = new CaptchaDialog(context, new CaptchaVerifyCallback(this, redCoinsNeed, withdrawId));
                                 // 显示验证对话框
                                 verifyDialog.show();
                             } else {
@@ -372,15 +371,15 @@ public class VipWithdrawView extends BaseTaskView {
         } else {
             // 获取任务信息
             LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(36);
-            LYTaskInfo taskInfo2 = LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
+            LYTaskInfo extraVideoTaskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(39);
             // 检查视频币任务是否已做完
             boolean needShowTips;
             // Uses the same finished rule as the click handler. When tasks remain, the dialog gets
             // the shortfall, e.g. 30 needed with 12 held gives 18.
             if (LYGameTaskManager.getInstance().getUserInfo().user_location_allowed) {
-                needShowTips = taskInfo == null || taskInfo2 == null
+                needShowTips = taskInfo == null || extraVideoTaskInfo == null
                         || (taskInfo.count >= taskInfo.max
-                        && taskInfo2.count >= taskInfo2.max);
+                        && extraVideoTaskInfo.count >= extraVideoTaskInfo.max);
             } else {
                 needShowTips = taskInfo == null || taskInfo.count >= taskInfo.max;
             }

@@ -11,17 +11,17 @@ import com.jalbero.tasks.utils.LYUserCacheUtils;
 import calmevex.util.TextFormatter;
 import calmevex.response.WithdrawResponse;
 
-public class WithdrawRequestListener2 implements LYBaseRequest.RequestListener {
+public class FirstWithdrawRequestListener implements LYBaseRequest.RequestListener {
 
     /**
      * Holds whatever the caller passes. FirstWithdrawTaskView passes the required coin amount.
      */
-    public final int taskId;
+    public final int coin;
     public final FirstWithdrawTaskView owner;
 
-    public WithdrawRequestListener2(FirstWithdrawTaskView owner, int taskId){
+    public FirstWithdrawRequestListener(FirstWithdrawTaskView owner, int coin){
         this.owner = owner;
-        this.taskId = taskId;
+        this.coin = coin;
     }
 
     @Override
@@ -45,7 +45,7 @@ public class WithdrawRequestListener2 implements LYBaseRequest.RequestListener {
             userInfo.video_coin = leftVideoCoin;
         }
         userInfo.coin = withdrawResponse.getData();
-        // Setting this makes canWithdrawFirst false and getHeaderView null, so this view's
+        // Setting this makes canWithdrawFirst false and getHandTarget null, so this view's
         // withdraw path is closed afterwards.
         userInfo.isWithdrawals = true;
         userInfo.withdrawals_count++;
@@ -60,7 +60,7 @@ public class WithdrawRequestListener2 implements LYBaseRequest.RequestListener {
     @Override
     public void onResponse(LYBaseResponse baseResponse) {
         if (baseResponse.isSuccess()) {
-            LYGameTaskManager.getInstance().showAmountDialog(owner.context, taskId);
+            LYGameTaskManager.getInstance().showAmountDialog(owner.context, coin);
             LYUserCacheUtils.updateCache(owner.context);
             if (owner.listener != null) owner.listener.onRefresh();
             LYEventCommit.commitEvent(owner.context, LYEventCommit.event_main_task, "首次提现");

@@ -15,17 +15,17 @@ import calmevex.response.WithdrawResponse;
  * onPretreatment updates the cached user info; onResponse then handles the button, dialog and
  * events.
  */
-public class WithdrawRequestListener3 implements LYBaseRequest.RequestListener {
+public class VipWithdrawRequestListener implements LYBaseRequest.RequestListener {
     public final VipWithdrawView page;
     /**
      * Holds the coupon amount passed by WithdrawFlowCallback, which is handed to
      * showAmountDialog.
      */
-    public final int rewardTaskId;
+    public final int coin;
 
-    public WithdrawRequestListener3(VipWithdrawView page, int rewardTaskId) {
+    public VipWithdrawRequestListener(VipWithdrawView page, int coin) {
         this.page = page;
-        this.rewardTaskId = rewardTaskId;
+        this.coin = coin;
     }
 
     @Override
@@ -34,9 +34,9 @@ public class WithdrawRequestListener3 implements LYBaseRequest.RequestListener {
             // 设置提现标记
             WithdrawResponse withdrawResponse = (WithdrawResponse) response;
             LYUserInfo userInfo = LYGameTaskManager.getInstance().getUserInfo();
-            int coin = withdrawResponse.videoCoin;
+            int videoCoin = withdrawResponse.videoCoin;
             // A negative videoCoin leaves the cached balance unchanged.
-            if (coin >= 0) userInfo.video_coin = coin;
+            if (videoCoin >= 0) userInfo.video_coin = videoCoin;
             // The coupon balance is replaced by the server value, not decremented locally.
             userInfo.coin = withdrawResponse.getData(); // 更新数据信息
             userInfo.isWithdrawals = true; // 标记提现
@@ -55,7 +55,7 @@ public class WithdrawRequestListener3 implements LYBaseRequest.RequestListener {
     @Override
     public void onResponse(LYBaseResponse response) {
         if (response.isSuccess()) {
-            LYGameTaskManager.getInstance().showAmountDialog(page.context, rewardTaskId);
+            LYGameTaskManager.getInstance().showAmountDialog(page.context, coin);
             LYUserCacheUtils.recordWithdraw(page.context);
             // 刷新UI
             if (page.listener != null) {
