@@ -25,7 +25,7 @@ import calmevex.dialog.CaptchaDialog;
 import calmevex.request.ActiveTaskRequest;
 import calmevex.request.SignTaskListRequest;
 import calmevex.request.WithdrawalsListRequest;
-import calmevex.request.WithdrawalsListRequest2;
+import calmevex.request.GameWithdrawalsListRequest;
 import calmevex.response.SignDataResponse;
 import calmevex.response.WithdrawalsListResponse2;
 import calmevex.util.WithdrawalsListListener;
@@ -207,9 +207,9 @@ public class DailyResetTask implements LYRxJavaUtil.OnRxAndroidListener {
     /** game-withdrawals-list into gameAmountList and withdrawals-list into amountList. */
     public static void loadAmounts(final Context context) {
         String token = LYGameTaskManager.getInstance().getUserInfo().token;
-        WithdrawalsListRequest2 gameBuilder = new WithdrawalsListRequest2.Impl(context);
+        GameWithdrawalsListRequest gameBuilder = new GameWithdrawalsListRequest.Impl(context);
         gameBuilder.token = token;
-        new WithdrawalsListRequest2(gameBuilder.context, gameBuilder).request(new LYBaseRequest.RequestListener() {
+        new GameWithdrawalsListRequest(gameBuilder.context, gameBuilder).request(new LYBaseRequest.RequestListener() {
             @Override
             public void onPretreatment(LYBaseResponse response) {
             }

@@ -213,7 +213,7 @@ public class TaskManagerRulesTest extends RulesCase {
         WithdrawalsListRequest cashList = new WithdrawalsListRequest(activity);
         cashList.token = token;
         send(codes, cashList);
-        WithdrawalsListRequest2 coinList = new WithdrawalsListRequest2(activity);
+        GameWithdrawalsListRequest coinList = new GameWithdrawalsListRequest(activity);
         coinList.token = token;
         send(codes, coinList);
         WithdrawalsRequest cash = new WithdrawalsRequest(activity);

@@ -13,16 +13,16 @@ import java.util.List;
 import calmevex.util.TextFormatter;
 import calmevex.response.WithdrawalsListResponse2;
 
-public class WithdrawalsListRequest2 extends LYBaseRequest<WithdrawalsListResponse2> {
+public class GameWithdrawalsListRequest extends LYBaseRequest<WithdrawalsListResponse2> {
     public Context context;
     public String token;
 
-    public WithdrawalsListRequest2(Context context) {
+    public GameWithdrawalsListRequest(Context context) {
         TAG = "LYGameWithdrawalsListRequest";
         this.context = context;
     }
 
-    public WithdrawalsListRequest2(Context context, WithdrawalsListRequest2 old) {
+    public GameWithdrawalsListRequest(Context context, GameWithdrawalsListRequest old) {
         TAG = "LYGameWithdrawalsListRequest";
         this.context = context;
         token = old.token;
@@ -79,7 +79,7 @@ public class WithdrawalsListRequest2 extends LYBaseRequest<WithdrawalsListRespon
     /**
      * 提现记录列表请求
      */
-    public static class Impl extends WithdrawalsListRequest2 {
+    public static class Impl extends GameWithdrawalsListRequest {
         public Impl(Context context) {
             super(context);
             this.context = context;
