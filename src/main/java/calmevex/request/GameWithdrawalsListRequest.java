@@ -11,9 +11,9 @@ import java.util.HashMap;
 import java.util.List;
 
 import calmevex.util.TextFormatter;
-import calmevex.response.WithdrawalsListResponse2;
+import calmevex.response.GameWithdrawalsListResponse;
 
-public class GameWithdrawalsListRequest extends LYBaseRequest<WithdrawalsListResponse2> {
+public class GameWithdrawalsListRequest extends LYBaseRequest<GameWithdrawalsListResponse> {
     public Context context;
     public String token;
 
@@ -62,8 +62,8 @@ public class GameWithdrawalsListRequest extends LYBaseRequest<WithdrawalsListRes
     }
 
     @Override
-    public Class<WithdrawalsListResponse2> getResponseType() {
-        return WithdrawalsListResponse2.class;
+    public Class<GameWithdrawalsListResponse> getResponseType() {
+        return GameWithdrawalsListResponse.class;
     }
 
     @Override

@@ -27,7 +27,7 @@ import calmevex.request.SignTaskListRequest;
 import calmevex.request.WithdrawalsListRequest;
 import calmevex.request.GameWithdrawalsListRequest;
 import calmevex.response.SignDataResponse;
-import calmevex.response.WithdrawalsListResponse2;
+import calmevex.response.GameWithdrawalsListResponse;
 import calmevex.util.WithdrawalsListListener;
 
 /**
@@ -221,7 +221,7 @@ public class DailyResetTask implements LYRxJavaUtil.OnRxAndroidListener {
 
             @Override
             public void onResponse(LYBaseResponse response) {
-                List<LYGameAmountInfo> list = response.isSuccess() ? ((WithdrawalsListResponse2) response).getData() : null;
+                List<LYGameAmountInfo> list = response.isSuccess() ? ((GameWithdrawalsListResponse) response).getData() : null;
                 if (list != null) {
                     LYGameTaskManager.getInstance().setGameAmountList(list);
                     context.sendBroadcast(new Intent("UPDATE_TASK_COUNT"));

@@ -6,5 +6,5 @@ import com.jalbero.tasks.model.LYGameAmountInfo;
 import java.util.List;
 
 /** game-withdrawals-list: data is the coin/video-coin withdrawal amounts. */
-public class WithdrawalsListResponse2 extends LYBaseResponse<List<LYGameAmountInfo>> {
+public class GameWithdrawalsListResponse extends LYBaseResponse<List<LYGameAmountInfo>> {
 }
