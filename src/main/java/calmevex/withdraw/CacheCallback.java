@@ -7,7 +7,7 @@ import com.jalbero.tasks.utils.LYToastUtils;
 
 import calmevex.callback.RewardVideoCallback;
 import calmevex.callback.UserCacheCallback;
-import calmevex.request.WithdrawalsRequest2;
+import calmevex.request.GameWithdrawalsRequest;
 
 /**
  * Acts on the result of the user-cache check. Only result 0 sends a withdrawal request. Results 1
@@ -30,7 +30,7 @@ public class CacheCallback implements UserCacheCallback {
             owner.progressDialog = new ProgressDialog(owner.context);
             owner.progressDialog.setMessage("提现中");
             owner.progressDialog.show();
-            WithdrawalsRequest2.Impl copy = new WithdrawalsRequest2.Impl(owner.context);
+            GameWithdrawalsRequest.Impl copy = new GameWithdrawalsRequest.Impl(owner.context);
             copy.token = LYGameTaskManager.getInstance().getUserInfo().token;
             copy.withdrawalsId = verifyCallback.withdrawalsId;
             // A copy of the prepared request, holding the token and withdrawals id, is the one

@@ -35,7 +35,7 @@ import calmevex.util.TextFormatter;
 import calmevex.dialog.AchievementDialog;
 import calmevex.utils.DeviceChecker;
 import calmevex.reward.RewardVideoRequest;
-import calmevex.request.WithdrawalsRequest2;
+import calmevex.request.GameWithdrawalsRequest;
 
 /**
  * 首次提现任务：视频币不足时看奖励视频获取，满足后申请提现
@@ -348,7 +348,7 @@ public class FirstWithdrawTaskView extends BaseTaskView {
         withdrawDialog = new ProgressDialog(context);
         withdrawDialog.setMessage("提现中");
         withdrawDialog.show();
-        WithdrawalsRequest2.Impl request = new WithdrawalsRequest2.Impl(context);
+        GameWithdrawalsRequest.Impl request = new GameWithdrawalsRequest.Impl(context);
         request.token = LYGameTaskManager.getInstance().getUserInfo().token;
         request.withdrawalsId = id;
         // The listener's second argument is the coin amount; it lands in its taskId field and is

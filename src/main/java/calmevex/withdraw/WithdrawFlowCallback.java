@@ -7,7 +7,7 @@ import com.jalbero.tasks.utils.LYToastUtils;
 
 import calmevex.callback.RewardVideoCallback;
 import calmevex.callback.UserCacheCallback;
-import calmevex.request.WithdrawalsRequest2;
+import calmevex.request.GameWithdrawalsRequest;
 
 /**
  * Receives the result of LYUserCacheUtils.checkWithdraw after a passed captcha. Action 0 submits
@@ -39,8 +39,8 @@ public class WithdrawFlowCallback implements UserCacheCallback {
             view.progressDialog = new ProgressDialog(view.context); // 初始化进度对话框
             view.progressDialog.setMessage("提现中"); // 设置进度对话框的消息
             view.progressDialog.show(); // 显示进度对话框
-            // 创建WithdrawalsRequest2: Create a WithdrawalsRequest2 object and set necessary parameters.
-            WithdrawalsRequest2.Impl impl = new WithdrawalsRequest2.Impl(view.context); // 创建WithdrawalsRequest2.Impl实例 // Create an instance of WithdrawalsRequest2.Impl
+            // 创建GameWithdrawalsRequest: Create a GameWithdrawalsRequest object and set necessary parameters.
+            GameWithdrawalsRequest.Impl impl = new GameWithdrawalsRequest.Impl(view.context); // 创建GameWithdrawalsRequest.Impl实例 // Create an instance of GameWithdrawalsRequest.Impl
             impl.token = LYGameTaskManager.getInstance().getUserInfo().token; // 设置API的token // Set the token for the API.
             impl.withdrawalsId = vipWithdrawId; // 设置提现专享id // Set the withdrawal ID.
             // Fields must be set before copy(), since the request is sent from the copy. The

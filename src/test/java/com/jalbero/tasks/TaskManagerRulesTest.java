@@ -221,7 +221,7 @@ public class TaskManagerRulesTest extends RulesCase {
         cash.withdrawalsId = 1;
         cash.type = 1;
         send(codes, cash);
-        WithdrawalsRequest2 coin = new WithdrawalsRequest2(activity);
+        GameWithdrawalsRequest coin = new GameWithdrawalsRequest(activity);
         coin.token = token;
         coin.withdrawalsId = 101;
         send(codes, coin);

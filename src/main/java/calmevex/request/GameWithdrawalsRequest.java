@@ -13,17 +13,17 @@ import java.util.List;
 import calmevex.util.TextFormatter;
 import calmevex.response.WithdrawResponse;
 
-public class WithdrawalsRequest2 extends LYBaseRequest<WithdrawResponse> {
+public class GameWithdrawalsRequest extends LYBaseRequest<WithdrawResponse> {
     public Context context;
     public int withdrawalsId;
     public String token;
 
-    public WithdrawalsRequest2(Context context) {
+    public GameWithdrawalsRequest(Context context) {
         TAG = "LYGameWithdrawalsRequest";
         this.context = context;
     }
 
-    public WithdrawalsRequest2(Context context, WithdrawalsRequest2 old) {
+    public GameWithdrawalsRequest(Context context, GameWithdrawalsRequest old) {
         TAG = "LYGameWithdrawalsRequest";
         this.context = context;
         withdrawalsId = old.withdrawalsId;
@@ -82,14 +82,14 @@ public class WithdrawalsRequest2 extends LYBaseRequest<WithdrawResponse> {
     /**
      * 提现
      */
-    public static class Impl extends WithdrawalsRequest2 {
+    public static class Impl extends GameWithdrawalsRequest {
         public Impl(Context context) {
             super(context);
             this.context = context;
         }
 
-        public WithdrawalsRequest2 copy(){
-            return new WithdrawalsRequest2(context, this);
+        public GameWithdrawalsRequest copy(){
+            return new GameWithdrawalsRequest(context, this);
         }
     }
 }
