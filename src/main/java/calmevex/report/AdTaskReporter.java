@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import calmevex.ad.TaskCache;
+import calmevex.ad.RetainedAd;
 import calmevex.db.TaskDbUtils;
 
 /**
@@ -34,15 +34,15 @@ public class AdTaskReporter {
     /**
      * Page 0 lists the apps with a task left, any other page the apps with every task done.
      */
-    public static List<TaskCache> loadRetainedAds(Context context, int position) {
-        List<TaskCache> list = new ArrayList<>();
+    public static List<RetainedAd> loadRetainedAds(Context context, int position) {
+        List<RetainedAd> list = new ArrayList<>();
         PackageManager pm = context.getPackageManager();
         SQLiteDatabase database = TaskDbUtils.getDatabase(context);
         Cursor cursor = null;
         try {
             cursor = database.rawQuery("select packageName,installTime,status,appName,filePath from third_wake_ad order by installTime desc", null);
             while (cursor.moveToNext()) {
-                TaskCache cache = new TaskCache();
+                RetainedAd cache = new RetainedAd();
                 cache.title = cursor.getString(0);
                 cache.updateTime = cursor.getLong(1);
                 int status = cursor.getInt(2);
@@ -90,8 +90,8 @@ public class AdTaskReporter {
         return list;
     }
 
-    public static TaskCache.Progress getTaskProgress(TaskCache cache, int taskId) {
-        TaskCache.Progress progress = new TaskCache.Progress();
+    public static RetainedAd.Progress getTaskProgress(RetainedAd cache, int taskId) {
+        RetainedAd.Progress progress = new RetainedAd.Progress();
         int index = taskId - TASK_IDS[0];
         LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(taskId);
         progress.status = taskInfo != null ? taskInfo.reward : 0;
@@ -113,8 +113,8 @@ public class AdTaskReporter {
     /**
      * Stores which tasks of the app are done.
      */
-    public static void report(Context context, TaskCache cache) {
-        TaskCache.RewardState state = cache.rewardState;
+    public static void report(Context context, RetainedAd cache) {
+        RetainedAd.RewardState state = cache.rewardState;
         int status = (state.firstDone ? 1 : 0) | (state.secondDone ? 2 : 0) | (state.thirdDone ? 4 : 0) | (state.fourthDone ? 8 : 0);
         SQLiteDatabase database = TaskDbUtils.getDatabase(context);
         try {

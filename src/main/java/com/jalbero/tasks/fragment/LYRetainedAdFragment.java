@@ -32,7 +32,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-import calmevex.ad.TaskCache;
+import calmevex.ad.RetainedAd;
 import calmevex.callback.AdFragmentHolder;
 import calmevex.callback.AdResultCallback;
 import calmevex.callback.ApkInstallTask;
@@ -162,13 +162,13 @@ public class LYRetainedAdFragment extends LYBaseFragment {
         LYRxJavaUtil.run(new LYRxJavaUtil.OnRxAndroidListener() {
             @Override
             public Object doInBackground() {
-                List<TaskCache> list = AdTaskReporter.loadRetainedAds(context, position);
+                List<RetainedAd> list = AdTaskReporter.loadRetainedAds(context, position);
                 return list;
             }
 
             @Override
             public void onFinish(Object o) {
-                List<TaskCache> ads = (List<TaskCache>) o;
+                List<RetainedAd> ads = (List<RetainedAd>) o;
                 progressBar.setVisibility(View.GONE);
                 // With an empty list the label is disabled so it does not act as a retry. Only the
                 // error path enables it for retrying.
@@ -203,7 +203,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
         public Context context;
         public int rewardTotal;
         public AdapterListener listener;
-        public List<TaskCache> ads = new ArrayList<>();
+        public List<RetainedAd> ads = new ArrayList<>();
         public int selectedPosition = -1;
 
         public RetainedAdAdapter(Context context, AdapterListener listener) {
@@ -243,7 +243,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
             } else {
                 adHolder.divider.setVisibility(View.VISIBLE);
             }
-            TaskCache adInfo = ads.get(position);
+            RetainedAd adInfo = ads.get(position);
             adHolder.icon.setImageBitmap(adInfo.icon);
             adHolder.name.setText(adInfo.url);
             TextFormatter.appendToText(TextFormatter.builder("+"), rewardTotal, adHolder.coin);
@@ -306,9 +306,9 @@ public class LYRetainedAdFragment extends LYBaseFragment {
              */
             public int[] taskDays = {23, 24, 25, 26};
             public String[] taskLabels = {"首次激活", "次日启动", "3日启动", "7日启动"};
-            public TaskCache adInfo;
+            public RetainedAd adInfo;
 
-            public TaskAdapter(Context context, TaskCache adInfo) {
+            public TaskAdapter(Context context, RetainedAd adInfo) {
                 this.context = context;
                 this.adInfo = adInfo;
             }
@@ -336,7 +336,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                     viewHolder.divider.setVisibility(View.VISIBLE);
                 }
                 viewHolder.name.setText(taskLabels[position]);
-                TaskCache.Progress progress = AdTaskReporter.getTaskProgress(adInfo, taskDays[position]);
+                RetainedAd.Progress progress = AdTaskReporter.getTaskProgress(adInfo, taskDays[position]);
                 // progress.status is shown as the coin amount, and downloadedBytes and totalBytes
                 // as the task's start and end times.
                 TextFormatter.appendToText(TextFormatter.builder("+"), progress.status, viewHolder.coin);
@@ -355,7 +355,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                         @Override
                         public void onClick(View v) {
                             if (null != listener) {
-                                TaskCache adInfo = TaskAdapter.this.adInfo;
+                                RetainedAd adInfo = TaskAdapter.this.adInfo;
                                 int taskId = taskDays[position];
                                 // 记录当前任务，已安装则直接启动，否则先加载
                                 AdFragmentHolder fragmentHolder = (AdFragmentHolder) listener;
@@ -413,7 +413,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
         }
     }
 
-    public TaskCache retainedAd;
+    public RetainedAd retainedAd;
     public int taskId;
     public long openTime;
 
@@ -431,8 +431,8 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                     // Only the pending task's package is handled, and only if it is in the loaded
                     // list.
                     if (null != retainedAd && retainedAd.title.equals(packageName)) {
-                        TaskCache adInfo = null;
-                        for (TaskCache tmp : adapter.ads) {
+                        RetainedAd adInfo = null;
+                        for (RetainedAd tmp : adapter.ads) {
                             if (tmp.title.equals(packageName)) {
                                 adInfo = tmp;
                                 break;

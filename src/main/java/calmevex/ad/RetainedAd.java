@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * One app from an ad, as the retained-app list shows it (a row of third_wake_ad).
  */
-public class TaskCache {
+public class RetainedAd {
     /** The package name. */
     public String title;
     /** The app's display name; also the key its install time is saved under. */
