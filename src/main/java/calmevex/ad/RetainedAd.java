@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
  */
 public class RetainedAd {
     /** The package name. */
-    public String title;
+    public String packageName;
     /** The app's display name; also the key its install time is saved under. */
     public String url;
     public Bitmap icon;

@@ -43,7 +43,7 @@ public class AdTaskReporter {
             cursor = database.rawQuery("select packageName,installTime,status,appName,filePath from third_wake_ad order by installTime desc", null);
             while (cursor.moveToNext()) {
                 RetainedAd cache = new RetainedAd();
-                cache.title = cursor.getString(0);
+                cache.packageName = cursor.getString(0);
                 cache.updateTime = cursor.getLong(1);
                 int status = cursor.getInt(2);
                 cache.url = cursor.getString(3);
@@ -57,7 +57,7 @@ public class AdTaskReporter {
                 }
                 ApplicationInfo appInfo = null;
                 try {
-                    appInfo = pm.getApplicationInfo(cache.title, 0);
+                    appInfo = pm.getApplicationInfo(cache.packageName, 0);
                     cache.loaded = true;
                 } catch (PackageManager.NameNotFoundException e) {
                     PackageInfo archive = cache.filePath == null || !new File(cache.filePath).exists() ? null
@@ -72,12 +72,12 @@ public class AdTaskReporter {
                 cache.icon = toBitmap(appInfo.loadIcon(pm));
                 if (cache.url == null) {
                     CharSequence label = appInfo.loadLabel(pm);
-                    cache.url = label != null ? label.toString() : cache.title;
-                    database.execSQL("update third_wake_ad set appName=? where packageName=?", new Object[]{cache.url, cache.title});
+                    cache.url = label != null ? label.toString() : cache.packageName;
+                    database.execSQL("update third_wake_ad set appName=? where packageName=?", new Object[]{cache.url, cache.packageName});
                 }
                 if (cache.loaded && cache.updateTime == 0) {
                     cache.updateTime = now();
-                    database.execSQL("update third_wake_ad set installTime=? where packageName=?", new Object[]{cache.updateTime, cache.title});
+                    database.execSQL("update third_wake_ad set installTime=? where packageName=?", new Object[]{cache.updateTime, cache.packageName});
                 }
                 list.add(cache);
             }
@@ -118,7 +118,7 @@ public class AdTaskReporter {
         int status = (state.firstDone ? 1 : 0) | (state.secondDone ? 2 : 0) | (state.thirdDone ? 4 : 0) | (state.fourthDone ? 8 : 0);
         SQLiteDatabase database = TaskDbUtils.getDatabase(context);
         try {
-            database.execSQL("update third_wake_ad set status=? where packageName=?", new Object[]{status, cache.title});
+            database.execSQL("update third_wake_ad set status=? where packageName=?", new Object[]{status, cache.packageName});
         } finally {
             database.close();
         }

@@ -110,13 +110,13 @@ public class LYRetainedAdFragment extends LYBaseFragment {
         // from the app.
         if (null != retainedAd) {
             if (openTime == 0) {
-                LYPackageUtils.openApp(context, retainedAd.title);
+                LYPackageUtils.openApp(context, retainedAd.packageName);
                 openTime = System.currentTimeMillis();
             } else {
                 // The reward is requested only after at least 10,000 ms away and with the package
                 // still installed. A shorter stay drops the pending task.
                 if (System.currentTimeMillis() - openTime >= 10 * 1000) {//时间超过10s
-                    if (LYPackageUtils.isInstall(context, retainedAd.title)) {
+                    if (LYPackageUtils.isInstall(context, retainedAd.packageName)) {
                         if (taskId != -1){
                             if (retainedAd != null){
                                 LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(taskId);
@@ -124,8 +124,8 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                                 // Otherwise the pending task is cleared.
                                 if (taskInfo != null && taskInfo.count < taskInfo.max){
                                     // userIndex combines the "retained_" prefix, the package
-                                    // title, the task id and the user id.
-                                    String userIndex = TextFormatter.appendAndBuild(TextFormatter.builder("retained_").append(retainedAd.title).append(taskId), LYGameTaskManager.getInstance().getUserInfo().user_id);
+                                    // name, the task id and the user id.
+                                    String userIndex = TextFormatter.appendAndBuild(TextFormatter.builder("retained_").append(retainedAd.packageName).append(taskId), LYGameTaskManager.getInstance().getUserInfo().user_id);
                                     new RewardVideoRequest(context).completeTask(taskId, userIndex, 0, new AdResultCallback(LYRetainedAdFragment.this));
                                 }else {
                                     LYToastUtils.show(context, "今日任务次数已用完");
@@ -367,8 +367,8 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                                 // If the app is installed it launches now and the timer starts. If
                                 // not, a dialog shows while ApkInstallTask runs, and the install
                                 // broadcast later resets openTime so onResume launches the app.
-                                if (LYPackageUtils.isInstall(fragment.context, adInfo.title)) {
-                                    LYPackageUtils.openApp(fragmentHolder.fragment.context, adInfo.title);
+                                if (LYPackageUtils.isInstall(fragment.context, adInfo.packageName)) {
+                                    LYPackageUtils.openApp(fragmentHolder.fragment.context, adInfo.packageName);
                                     fragmentHolder.fragment.openTime = System.currentTimeMillis();
                                 } else {
                                     LYRetainedAdFragment holderFragment = fragmentHolder.fragment;
@@ -430,10 +430,10 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                     LYLog.i(tag, "action: " + action + "_packageName=" + packageName);
                     // Only the pending task's package is handled, and only if it is in the loaded
                     // list.
-                    if (null != retainedAd && retainedAd.title.equals(packageName)) {
+                    if (null != retainedAd && retainedAd.packageName.equals(packageName)) {
                         RetainedAd adInfo = null;
                         for (RetainedAd tmp : adapter.ads) {
-                            if (tmp.title.equals(packageName)) {
+                            if (tmp.packageName.equals(packageName)) {
                                 adInfo = tmp;
                                 break;
                             }
