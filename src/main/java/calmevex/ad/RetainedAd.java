@@ -9,7 +9,7 @@ public class RetainedAd {
     /** The package name. */
     public String packageName;
     /** The app's display name; also the key its install time is saved under. */
-    public String url;
+    public String appName;
     public Bitmap icon;
     /** Install time (server time), 0 while not installed. */
     public long updateTime;

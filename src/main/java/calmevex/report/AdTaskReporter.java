@@ -46,7 +46,7 @@ public class AdTaskReporter {
                 cache.packageName = cursor.getString(0);
                 cache.updateTime = cursor.getLong(1);
                 int status = cursor.getInt(2);
-                cache.url = cursor.getString(3);
+                cache.appName = cursor.getString(3);
                 cache.filePath = cursor.getString(4);
                 cache.rewardState.firstDone = (status & 1) != 0;
                 cache.rewardState.secondDone = (status & 2) != 0;
@@ -70,10 +70,10 @@ public class AdTaskReporter {
                     appInfo.publicSourceDir = cache.filePath;
                 }
                 cache.icon = toBitmap(appInfo.loadIcon(pm));
-                if (cache.url == null) {
+                if (cache.appName == null) {
                     CharSequence label = appInfo.loadLabel(pm);
-                    cache.url = label != null ? label.toString() : cache.packageName;
-                    database.execSQL("update third_wake_ad set appName=? where packageName=?", new Object[]{cache.url, cache.packageName});
+                    cache.appName = label != null ? label.toString() : cache.packageName;
+                    database.execSQL("update third_wake_ad set appName=? where packageName=?", new Object[]{cache.appName, cache.packageName});
                 }
                 if (cache.loaded && cache.updateTime == 0) {
                     cache.updateTime = now();

@@ -245,7 +245,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
             }
             RetainedAd adInfo = ads.get(position);
             adHolder.icon.setImageBitmap(adInfo.icon);
-            adHolder.name.setText(adInfo.url);
+            adHolder.name.setText(adInfo.appName);
             TextFormatter.appendToText(TextFormatter.builder("+"), rewardTotal, adHolder.coin);
 
             // Only one row is expanded at a time. A full refresh redraws both the old and the new
@@ -439,13 +439,13 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                             }
                         }
                         if (null != adInfo) {
-                            LYLog.i(tag, adInfo.url + "is installed");
+                            LYLog.i(tag, adInfo.appName + "is installed");
                             // The install time is stored only once: updateTime 0 means it has not
                             // been recorded yet. Server time (webTime) is used.
                             if (adInfo.updateTime == 0) {
                                 long time = LYGameTaskManager.getInstance().webTime;
                                 adInfo.updateTime = time;
-                                AdTaskReporter.saveInstallTime(LYRetainedAdFragment.this.context, retainedAd.url, time);
+                                AdTaskReporter.saveInstallTime(LYRetainedAdFragment.this.context, retainedAd.appName, time);
                             }
                             adInfo.loaded = true;
                             adapter.notifyDataSetChanged();
