@@ -12,7 +12,7 @@ public class RetainedAd {
     public String appName;
     public Bitmap icon;
     /** Install time (server time), 0 while not installed. */
-    public long updateTime;
+    public long installTime;
     /** Installed. */
     public boolean loaded;
     /** The downloaded APK, for a reinstall. */

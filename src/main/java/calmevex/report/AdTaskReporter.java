@@ -44,7 +44,7 @@ public class AdTaskReporter {
             while (cursor.moveToNext()) {
                 RetainedAd cache = new RetainedAd();
                 cache.packageName = cursor.getString(0);
-                cache.updateTime = cursor.getLong(1);
+                cache.installTime = cursor.getLong(1);
                 int status = cursor.getInt(2);
                 cache.appName = cursor.getString(3);
                 cache.filePath = cursor.getString(4);
@@ -75,9 +75,9 @@ public class AdTaskReporter {
                     cache.appName = label != null ? label.toString() : cache.packageName;
                     database.execSQL("update third_wake_ad set appName=? where packageName=?", new Object[]{cache.appName, cache.packageName});
                 }
-                if (cache.loaded && cache.updateTime == 0) {
-                    cache.updateTime = now();
-                    database.execSQL("update third_wake_ad set installTime=? where packageName=?", new Object[]{cache.updateTime, cache.packageName});
+                if (cache.loaded && cache.installTime == 0) {
+                    cache.installTime = now();
+                    database.execSQL("update third_wake_ad set installTime=? where packageName=?", new Object[]{cache.installTime, cache.packageName});
                 }
                 list.add(cache);
             }
@@ -96,7 +96,7 @@ public class AdTaskReporter {
         LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(taskId);
         progress.status = taskInfo != null ? taskInfo.reward : 0;
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(cache.updateTime > 0 ? cache.updateTime : now());
+        calendar.setTimeInMillis(cache.installTime > 0 ? cache.installTime : now());
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);

@@ -440,11 +440,11 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                         }
                         if (null != adInfo) {
                             LYLog.i(tag, adInfo.appName + "is installed");
-                            // The install time is stored only once: updateTime 0 means it has not
+                            // The install time is stored only once: installTime 0 means it has not
                             // been recorded yet. Server time (webTime) is used.
-                            if (adInfo.updateTime == 0) {
+                            if (adInfo.installTime == 0) {
                                 long time = LYGameTaskManager.getInstance().webTime;
-                                adInfo.updateTime = time;
+                                adInfo.installTime = time;
                                 AdTaskReporter.saveInstallTime(LYRetainedAdFragment.this.context, retainedAd.appName, time);
                             }
                             adInfo.loaded = true;
