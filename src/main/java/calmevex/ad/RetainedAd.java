@@ -14,7 +14,7 @@ public class RetainedAd {
     /** Install time (server time), 0 while not installed. */
     public long installTime;
     /** Installed. */
-    public boolean loaded;
+    public boolean installed;
     /** The downloaded APK, for a reinstall. */
     public String filePath;
     public RewardState rewardState = new RewardState();

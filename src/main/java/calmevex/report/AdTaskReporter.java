@@ -58,7 +58,7 @@ public class AdTaskReporter {
                 ApplicationInfo appInfo = null;
                 try {
                     appInfo = pm.getApplicationInfo(cache.packageName, 0);
-                    cache.loaded = true;
+                    cache.installed = true;
                 } catch (PackageManager.NameNotFoundException e) {
                     PackageInfo archive = cache.filePath == null || !new File(cache.filePath).exists() ? null
                             : pm.getPackageArchiveInfo(cache.filePath, 0);
@@ -75,7 +75,7 @@ public class AdTaskReporter {
                     cache.appName = label != null ? label.toString() : cache.packageName;
                     database.execSQL("update third_wake_ad set appName=? where packageName=?", new Object[]{cache.appName, cache.packageName});
                 }
-                if (cache.loaded && cache.installTime == 0) {
+                if (cache.installed && cache.installTime == 0) {
                     cache.installTime = now();
                     database.execSQL("update third_wake_ad set installTime=? where packageName=?", new Object[]{cache.installTime, cache.packageName});
                 }

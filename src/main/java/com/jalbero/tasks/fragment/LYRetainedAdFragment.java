@@ -447,7 +447,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                                 adInfo.installTime = time;
                                 AdTaskReporter.saveInstallTime(LYRetainedAdFragment.this.context, retainedAd.appName, time);
                             }
-                            adInfo.loaded = true;
+                            adInfo.installed = true;
                             adapter.notifyDataSetChanged();
                             // openTime 0 makes the next onResume launch the app and start the
                             // 10-second timer.
