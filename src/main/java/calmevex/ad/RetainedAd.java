@@ -25,11 +25,11 @@ public class RetainedAd {
     }
 
     /**
-     * A task of this app: status is its coin reward, downloadedBytes/totalBytes the start and end
+     * A task of this app: reward is its coin reward, downloadedBytes/totalBytes the start and end
      * of its time window, paused means done and finished means it can be started now.
      */
     public static class Progress {
-        public int status;
+        public int reward;
         public long downloadedBytes, totalBytes;
         public boolean paused, finished;
     }

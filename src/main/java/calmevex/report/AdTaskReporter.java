@@ -94,7 +94,7 @@ public class AdTaskReporter {
         RetainedAd.Progress progress = new RetainedAd.Progress();
         int index = taskId - TASK_IDS[0];
         LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(taskId);
-        progress.status = taskInfo != null ? taskInfo.reward : 0;
+        progress.reward = taskInfo != null ? taskInfo.reward : 0;
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(cache.installTime > 0 ? cache.installTime : now());
         calendar.set(Calendar.HOUR_OF_DAY, 0);
