@@ -25,12 +25,12 @@ public class RetainedAd {
     }
 
     /**
-     * A task of this app: reward is its coin reward, downloadedBytes/totalBytes the start and end
+     * A task of this app: reward is its coin reward, startTime/endTime the start and end
      * of its time window, paused means done and finished means it can be started now.
      */
     public static class Progress {
         public int reward;
-        public long downloadedBytes, totalBytes;
+        public long startTime, endTime;
         public boolean paused, finished;
     }
 }

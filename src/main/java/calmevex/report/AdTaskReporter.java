@@ -101,12 +101,12 @@ public class AdTaskReporter {
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
-        progress.downloadedBytes = calendar.getTimeInMillis() + TASK_DAYS[index] * DAY;
-        progress.totalBytes = progress.downloadedBytes + DAY - 1000;
+        progress.startTime = calendar.getTimeInMillis() + TASK_DAYS[index] * DAY;
+        progress.endTime = progress.startTime + DAY - 1000;
         boolean[] done = {cache.rewardState.firstDone, cache.rewardState.secondDone, cache.rewardState.thirdDone, cache.rewardState.fourthDone};
         progress.paused = done[index];
         long now = now();
-        progress.finished = !progress.paused && now >= progress.downloadedBytes && now <= progress.totalBytes;
+        progress.finished = !progress.paused && now >= progress.startTime && now <= progress.endTime;
         return progress;
     }
 

@@ -337,10 +337,10 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                 }
                 viewHolder.name.setText(taskLabels[position]);
                 RetainedAd.Progress progress = AdTaskReporter.getTaskProgress(adInfo, taskDays[position]);
-                // progress.reward is shown as the coin amount, and downloadedBytes and totalBytes
+                // progress.reward is shown as the coin amount, and startTime and endTime
                 // as the task's start and end times.
                 TextFormatter.appendToText(TextFormatter.builder("+"), progress.reward, viewHolder.coin);
-                viewHolder.time.setText(TextFormatter.builder("任务时间：").append(LYDateUtils.parseLongTime(progress.downloadedBytes)).append(" ~ ").append(LYDateUtils.parseLongTime(progress.totalBytes)).toString());
+                viewHolder.time.setText(TextFormatter.builder("任务时间：").append(LYDateUtils.parseLongTime(progress.startTime)).append(" ~ ").append(LYDateUtils.parseLongTime(progress.endTime)).toString());
                 // paused shows the done label. Otherwise the button is enabled only when finished
                 // is true.
                 if (progress.paused) {
