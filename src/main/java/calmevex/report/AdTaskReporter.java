@@ -104,9 +104,9 @@ public class AdTaskReporter {
         progress.startTime = calendar.getTimeInMillis() + TASK_DAYS[index] * DAY;
         progress.endTime = progress.startTime + DAY - 1000;
         boolean[] done = {cache.rewardState.firstDone, cache.rewardState.secondDone, cache.rewardState.thirdDone, cache.rewardState.fourthDone};
-        progress.paused = done[index];
+        progress.done = done[index];
         long now = now();
-        progress.finished = !progress.paused && now >= progress.startTime && now <= progress.endTime;
+        progress.finished = !progress.done && now >= progress.startTime && now <= progress.endTime;
         return progress;
     }
 

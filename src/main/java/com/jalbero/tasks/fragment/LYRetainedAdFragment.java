@@ -341,9 +341,9 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                 // as the task's start and end times.
                 TextFormatter.appendToText(TextFormatter.builder("+"), progress.reward, viewHolder.coin);
                 viewHolder.time.setText(TextFormatter.builder("任务时间：").append(LYDateUtils.parseLongTime(progress.startTime)).append(" ~ ").append(LYDateUtils.parseLongTime(progress.endTime)).toString());
-                // paused shows the done label. Otherwise the button is enabled only when finished
+                // done shows the done label. Otherwise the button is enabled only when finished
                 // is true.
-                if (progress.paused) {
+                if (progress.done) {
                     viewHolder.doneView.setVisibility(View.VISIBLE);
                     viewHolder.openButton.setVisibility(View.GONE);
                 } else {
