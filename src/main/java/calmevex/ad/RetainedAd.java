@@ -26,11 +26,11 @@ public class RetainedAd {
 
     /**
      * A task of this app: reward is its coin reward, startTime/endTime the start and end
-     * of its time window, done marks it done and finished means it can be started now.
+     * of its time window, done marks it done and available means it can be started now.
      */
     public static class Progress {
         public int reward;
         public long startTime, endTime;
-        public boolean done, finished;
+        public boolean done, available;
     }
 }

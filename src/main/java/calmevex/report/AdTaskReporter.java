@@ -106,7 +106,7 @@ public class AdTaskReporter {
         boolean[] done = {cache.rewardState.firstDone, cache.rewardState.secondDone, cache.rewardState.thirdDone, cache.rewardState.fourthDone};
         progress.done = done[index];
         long now = now();
-        progress.finished = !progress.done && now >= progress.startTime && now <= progress.endTime;
+        progress.available = !progress.done && now >= progress.startTime && now <= progress.endTime;
         return progress;
     }
 

@@ -341,7 +341,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                 // as the task's start and end times.
                 TextFormatter.appendToText(TextFormatter.builder("+"), progress.reward, viewHolder.coin);
                 viewHolder.time.setText(TextFormatter.builder("任务时间：").append(LYDateUtils.parseLongTime(progress.startTime)).append(" ~ ").append(LYDateUtils.parseLongTime(progress.endTime)).toString());
-                // done shows the done label. Otherwise the button is enabled only when finished
+                // done shows the done label. Otherwise the button is enabled only when available
                 // is true.
                 if (progress.done) {
                     viewHolder.doneView.setVisibility(View.VISIBLE);
@@ -349,8 +349,8 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                 } else {
                     viewHolder.doneView.setVisibility(View.GONE);
                     viewHolder.openButton.setVisibility(View.VISIBLE);
-                    viewHolder.openButton.setEnabled(progress.finished);
-                    viewHolder.openButton.setText(progress.finished ? "启动" : "未开始");
+                    viewHolder.openButton.setEnabled(progress.available);
+                    viewHolder.openButton.setText(progress.available ? "启动" : "未开始");
                     viewHolder.openButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
