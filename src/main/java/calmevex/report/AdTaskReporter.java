@@ -42,44 +42,44 @@ public class AdTaskReporter {
         try {
             cursor = database.rawQuery("select packageName,installTime,status,appName,filePath from third_wake_ad order by installTime desc", null);
             while (cursor.moveToNext()) {
-                RetainedAd cache = new RetainedAd();
-                cache.packageName = cursor.getString(0);
-                cache.installTime = cursor.getLong(1);
+                RetainedAd ad = new RetainedAd();
+                ad.packageName = cursor.getString(0);
+                ad.installTime = cursor.getLong(1);
                 int status = cursor.getInt(2);
-                cache.appName = cursor.getString(3);
-                cache.filePath = cursor.getString(4);
-                cache.rewardState.firstDone = (status & 1) != 0;
-                cache.rewardState.secondDone = (status & 2) != 0;
-                cache.rewardState.thirdDone = (status & 4) != 0;
-                cache.rewardState.fourthDone = (status & 8) != 0;
+                ad.appName = cursor.getString(3);
+                ad.filePath = cursor.getString(4);
+                ad.rewardState.firstDone = (status & 1) != 0;
+                ad.rewardState.secondDone = (status & 2) != 0;
+                ad.rewardState.thirdDone = (status & 4) != 0;
+                ad.rewardState.fourthDone = (status & 8) != 0;
                 if ((position == 0) == (status == 15)) {
                     continue;
                 }
                 ApplicationInfo appInfo = null;
                 try {
-                    appInfo = pm.getApplicationInfo(cache.packageName, 0);
-                    cache.installed = true;
+                    appInfo = pm.getApplicationInfo(ad.packageName, 0);
+                    ad.installed = true;
                 } catch (PackageManager.NameNotFoundException e) {
-                    PackageInfo archive = cache.filePath == null || !new File(cache.filePath).exists() ? null
-                            : pm.getPackageArchiveInfo(cache.filePath, 0);
+                    PackageInfo archive = ad.filePath == null || !new File(ad.filePath).exists() ? null
+                            : pm.getPackageArchiveInfo(ad.filePath, 0);
                     if (archive == null) {
                         continue; // neither installed nor reinstallable
                     }
                     appInfo = archive.applicationInfo;
-                    appInfo.sourceDir = cache.filePath;
-                    appInfo.publicSourceDir = cache.filePath;
+                    appInfo.sourceDir = ad.filePath;
+                    appInfo.publicSourceDir = ad.filePath;
                 }
-                cache.icon = toBitmap(appInfo.loadIcon(pm));
-                if (cache.appName == null) {
+                ad.icon = toBitmap(appInfo.loadIcon(pm));
+                if (ad.appName == null) {
                     CharSequence label = appInfo.loadLabel(pm);
-                    cache.appName = label != null ? label.toString() : cache.packageName;
-                    database.execSQL("update third_wake_ad set appName=? where packageName=?", new Object[]{cache.appName, cache.packageName});
+                    ad.appName = label != null ? label.toString() : ad.packageName;
+                    database.execSQL("update third_wake_ad set appName=? where packageName=?", new Object[]{ad.appName, ad.packageName});
                 }
-                if (cache.installed && cache.installTime == 0) {
-                    cache.installTime = now();
-                    database.execSQL("update third_wake_ad set installTime=? where packageName=?", new Object[]{cache.installTime, cache.packageName});
+                if (ad.installed && ad.installTime == 0) {
+                    ad.installTime = now();
+                    database.execSQL("update third_wake_ad set installTime=? where packageName=?", new Object[]{ad.installTime, ad.packageName});
                 }
-                list.add(cache);
+                list.add(ad);
             }
         } finally {
             if (cursor != null) {
@@ -90,20 +90,20 @@ public class AdTaskReporter {
         return list;
     }
 
-    public static RetainedAd.Progress getTaskProgress(RetainedAd cache, int taskId) {
+    public static RetainedAd.Progress getTaskProgress(RetainedAd ad, int taskId) {
         RetainedAd.Progress progress = new RetainedAd.Progress();
         int index = taskId - TASK_IDS[0];
         LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(taskId);
         progress.reward = taskInfo != null ? taskInfo.reward : 0;
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(cache.installTime > 0 ? cache.installTime : now());
+        calendar.setTimeInMillis(ad.installTime > 0 ? ad.installTime : now());
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         progress.startTime = calendar.getTimeInMillis() + TASK_DAYS[index] * DAY;
         progress.endTime = progress.startTime + DAY - 1000;
-        boolean[] done = {cache.rewardState.firstDone, cache.rewardState.secondDone, cache.rewardState.thirdDone, cache.rewardState.fourthDone};
+        boolean[] done = {ad.rewardState.firstDone, ad.rewardState.secondDone, ad.rewardState.thirdDone, ad.rewardState.fourthDone};
         progress.done = done[index];
         long now = now();
         progress.available = !progress.done && now >= progress.startTime && now <= progress.endTime;
@@ -113,12 +113,12 @@ public class AdTaskReporter {
     /**
      * Stores which tasks of the app are done.
      */
-    public static void report(Context context, RetainedAd cache) {
-        RetainedAd.RewardState state = cache.rewardState;
+    public static void report(Context context, RetainedAd ad) {
+        RetainedAd.RewardState state = ad.rewardState;
         int status = (state.firstDone ? 1 : 0) | (state.secondDone ? 2 : 0) | (state.thirdDone ? 4 : 0) | (state.fourthDone ? 8 : 0);
         SQLiteDatabase database = TaskDbUtils.getDatabase(context);
         try {
-            database.execSQL("update third_wake_ad set status=? where packageName=?", new Object[]{status, cache.packageName});
+            database.execSQL("update third_wake_ad set status=? where packageName=?", new Object[]{status, ad.packageName});
         } finally {
             database.close();
         }
