@@ -33,7 +33,7 @@ import java.util.List;
 
 import calmevex.listener.AdLoadListener;
 import calmevex.listener.AdStateListener;
-import calmevex.refresh.AdLoadResult;
+import calmevex.refresh.RefreshLayout;
 import calmevex.request.InviteListRequest;
 import calmevex.response.InviteListResponse;
 import calmevex.util.TextFormatter;
@@ -100,7 +100,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
         refreshLayout.a(new ClassicsFooter(mContext));
         refreshLayout.a(new AdLoadListener() {
             @Override
-            public void onAdLoaded(AdLoadResult result) {
+            public void onAdLoaded(RefreshLayout result) {
                 // A refresh starts over at page 1 and replaces the list.
                 page = 1;
                 loadInvitees(currentTab,false);
@@ -108,7 +108,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
         });
         refreshLayout.a(new AdStateListener() {
             @Override
-            public void onLoadMore(AdLoadResult result) {
+            public void onLoadMore(RefreshLayout result) {
                 // page is advanced before the request, so loadInvitees asks for the next page and
                 // appends to the list; a failed request takes it back.
                 page++;

@@ -1,8 +1,8 @@
 package calmevex.listener;
 
-import calmevex.refresh.AdLoadResult;
+import calmevex.refresh.RefreshLayout;
 
 /** Pull to refresh: load the first page again. */
 public interface AdLoadListener {
-    void onAdLoaded(AdLoadResult result);
+    void onAdLoaded(RefreshLayout result);
 }

@@ -1,8 +1,8 @@
 package calmevex.listener;
 
-import calmevex.refresh.AdLoadResult;
+import calmevex.refresh.RefreshLayout;
 
 /** Pull up at the end of the list: load the next page. */
 public interface AdStateListener {
-    void onLoadMore(AdLoadResult result);
+    void onLoadMore(RefreshLayout result);
 }

@@ -13,7 +13,7 @@ import com.jalbero.tasks.third.smartrefresh.header.ClassicsHeader;
 
 import calmevex.listener.AdLoadListener;
 import calmevex.listener.AdStateListener;
-import calmevex.refresh.AdLoadResult;
+import calmevex.refresh.RefreshLayout;
 
 /**
  * Pull-to-refresh around one content view (the list): pulled down at the top it refreshes, pulled
@@ -21,7 +21,7 @@ import calmevex.refresh.AdLoadResult;
  * a(refresh listener), a(load-more listener), a(delay[, ok]) = finish load-more,
  * b(delay[, ok]) = finish refresh, c() = load-more finished with no more data, f() = reset that.
  */
-public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public static final int IDLE = 0, PULL_DOWN = 1, PULL_UP = 2, REFRESHING = 3, LOADING = 4;
     public ClassicsHeader header;
     public ClassicsFooter footer;
