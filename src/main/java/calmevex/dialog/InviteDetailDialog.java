@@ -31,7 +31,7 @@ import com.qq.e.comm.util.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import calmevex.listener.AdLoadListener;
+import calmevex.listener.OnRefreshListener;
 import calmevex.listener.AdStateListener;
 import calmevex.refresh.RefreshLayout;
 import calmevex.request.InviteListRequest;
@@ -98,7 +98,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
         refreshLayout.a(new ClassicsHeader(mContext));
         refreshLayout.a(new ClassicsFooter(mContext));
-        refreshLayout.a(new AdLoadListener() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
             public void onAdLoaded(RefreshLayout result) {
                 // A refresh starts over at page 1 and replaces the list.

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import com.jalbero.tasks.third.smartrefresh.footer.ClassicsFooter;
 import com.jalbero.tasks.third.smartrefresh.header.ClassicsHeader;
 
-import calmevex.listener.AdLoadListener;
+import calmevex.listener.OnRefreshListener;
 import calmevex.listener.AdStateListener;
 import calmevex.refresh.RefreshLayout;
 
@@ -25,7 +25,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public static final int IDLE = 0, PULL_DOWN = 1, PULL_UP = 2, REFRESHING = 3, LOADING = 4;
     public ClassicsHeader header;
     public ClassicsFooter footer;
-    public AdLoadListener refreshListener;
+    public OnRefreshListener refreshListener;
     public AdStateListener loadMoreListener;
     public int state = IDLE;
     public boolean noMoreData;
@@ -56,7 +56,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         moveTo(offset);
     }
 
-    public void a(AdLoadListener listener) {
+    public void a(OnRefreshListener listener) {
         refreshListener = listener;
     }
 

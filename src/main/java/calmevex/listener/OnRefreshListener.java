@@ -3,6 +3,6 @@ package calmevex.listener;
 import calmevex.refresh.RefreshLayout;
 
 /** Pull to refresh: load the first page again. */
-public interface AdLoadListener {
+public interface OnRefreshListener {
     void onAdLoaded(RefreshLayout result);
 }
