@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import calmevex.listener.OnRefreshListener;
-import calmevex.listener.AdStateListener;
+import calmevex.listener.OnLoadMoreListener;
 import calmevex.refresh.RefreshLayout;
 import calmevex.request.InviteListRequest;
 import calmevex.response.InviteListResponse;
@@ -106,7 +106,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
                 loadInvitees(currentTab,false);
             }
         });
-        refreshLayout.a(new AdStateListener() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout result) {
                 // page is advanced before the request, so loadInvitees asks for the next page and

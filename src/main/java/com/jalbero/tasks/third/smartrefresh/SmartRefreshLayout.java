@@ -12,7 +12,7 @@ import com.jalbero.tasks.third.smartrefresh.footer.ClassicsFooter;
 import com.jalbero.tasks.third.smartrefresh.header.ClassicsHeader;
 
 import calmevex.listener.OnRefreshListener;
-import calmevex.listener.AdStateListener;
+import calmevex.listener.OnLoadMoreListener;
 import calmevex.refresh.RefreshLayout;
 
 /**
@@ -26,7 +26,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public ClassicsHeader header;
     public ClassicsFooter footer;
     public OnRefreshListener refreshListener;
-    public AdStateListener loadMoreListener;
+    public OnLoadMoreListener loadMoreListener;
     public int state = IDLE;
     public boolean noMoreData;
     public float downY, offset;
@@ -60,7 +60,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         refreshListener = listener;
     }
 
-    public void a(AdStateListener listener) {
+    public void a(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 

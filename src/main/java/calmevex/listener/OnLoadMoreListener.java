@@ -3,6 +3,6 @@ package calmevex.listener;
 import calmevex.refresh.RefreshLayout;
 
 /** Pull up at the end of the list: load the next page. */
-public interface AdStateListener {
+public interface OnLoadMoreListener {
     void onLoadMore(RefreshLayout result);
 }
