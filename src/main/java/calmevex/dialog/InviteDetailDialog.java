@@ -100,7 +100,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
         refreshLayout.a(new ClassicsFooter(mContext));
         refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void onAdLoaded(RefreshLayout result) {
+            public void onRefresh(RefreshLayout result) {
                 // A refresh starts over at page 1 and replaces the list.
                 page = 1;
                 loadInvitees(currentTab,false);

@@ -164,7 +164,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                     state = REFRESHING;
                     moveTo(trigger);
                     if (header != null) header.setText(ClassicsHeader.REFRESHING);
-                    refreshListener.onAdLoaded(this);
+                    refreshListener.onRefresh(this);
                 } else if (state == PULL_UP && -offset >= trigger) {
                     state = LOADING;
                     moveTo(-trigger);
