@@ -4,5 +4,5 @@ import calmevex.refresh.RefreshLayout;
 
 /** Pull up at the end of the list: load the next page. */
 public interface OnLoadMoreListener {
-    void onLoadMore(RefreshLayout result);
+    void onLoadMore(RefreshLayout refreshLayout);
 }

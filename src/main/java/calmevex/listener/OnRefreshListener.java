@@ -4,5 +4,5 @@ import calmevex.refresh.RefreshLayout;
 
 /** Pull to refresh: load the first page again. */
 public interface OnRefreshListener {
-    void onRefresh(RefreshLayout result);
+    void onRefresh(RefreshLayout refreshLayout);
 }
