@@ -43,7 +43,7 @@ public class CoinRecordRequest extends LYBaseRequest<CoinRecordResponse> {
         result.put("page", String.valueOf(page));
         result.put("size", String.valueOf(size));
         // Signature over the non-empty parameters plus the sign key
-        List<String> keyList = TextFormatter.toList(result.keySet());
+        List<String> keyList = TextFormatter.sortKeys(result.keySet());
         String paramsStr = "";
         for(int i= 0; i< keyList.size(); i++) {
             String key = keyList.get(i);

@@ -41,7 +41,7 @@ public class GameDataRequest extends LYBaseRequest<LYBaseResponse> {
         result.put("token", token);
         result.put("game_info", gameInfo);
         // Signature over the non-empty parameters plus the sign key
-        List<String> keyList = TextFormatter.toList(result.keySet());
+        List<String> keyList = TextFormatter.sortKeys(result.keySet());
         String paramsStr = "";
         for (int i = 0; i < keyList.size(); i++) {
             String key = keyList.get(i);

@@ -38,7 +38,7 @@ public class GameWithdrawalsListRequest extends LYBaseRequest<GameWithdrawalsLis
     public void fillParams(HashMap<String, String> result) {
         result.put("token", token);
         // Signature over the non-empty parameters plus the sign key
-        List<String> keyList = TextFormatter.toList(result.keySet());
+        List<String> keyList = TextFormatter.sortKeys(result.keySet());
         String paramsStr = "";
         for(int i= 0; i< keyList.size(); i++) {
             String key = keyList.get(i);

@@ -41,7 +41,7 @@ public class GameWithdrawalsRequest extends LYBaseRequest<WithdrawResponse> {
         result.put("token", token);
         result.put("withdrawals_id", String.valueOf(withdrawalsId));
         // Signature over the non-empty parameters plus the sign key
-        List<String> keyList = TextFormatter.toList(result.keySet());
+        List<String> keyList = TextFormatter.sortKeys(result.keySet());
         String paramsStr = "";
         for(int i= 0; i< keyList.size(); i++) {
             String key = keyList.get(i);

@@ -37,7 +37,7 @@ public class InviteTaskListRequest extends LYBaseRequest<InviteTaskListResponse>
     public void fillParams(HashMap<String, String> result) {
         result.put("token", token);
         // Signature over the non-empty parameters plus the sign key
-        List<String> keyList = TextFormatter.toList(result.keySet());
+        List<String> keyList = TextFormatter.sortKeys(result.keySet());
         String paramsStr = "";
         for(int i= 0; i< keyList.size(); i++) {
             String key = keyList.get(i);

@@ -48,7 +48,7 @@ public class TaskRewardRequest extends LYBaseRequest<TaskRewardResponse> {
         result.put("task_type", String.valueOf(taskType));
         if(coin > 0) result.put("coin", String.valueOf(coin));
         // Signature over the non-empty parameters plus the sign key
-        List<String> keyList = TextFormatter.toList(result.keySet());
+        List<String> keyList = TextFormatter.sortKeys(result.keySet());
         String paramsStr = "";
         for(int i= 0; i< keyList.size(); i++) {
             String key = keyList.get(i);

@@ -30,10 +30,6 @@ public class TextFormatter {
         return list;
     }
 
-    public static List<String> toList(Set<String> keys) {
-        return sortKeys(keys);
-    }
-
     /** Logs prefix+key at verbose level and returns map.get(key2). */
     public static Object logAndGet(String prefix, String key, String tag, Map<String, String> map, String key2) {
         LYLog.v(tag, prefix + key);
