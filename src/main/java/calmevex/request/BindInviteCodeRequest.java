@@ -62,14 +62,14 @@ public class BindInviteCodeRequest extends LYBaseRequest<BindInviteCodeResponse>
         List<String> list = TextFormatter.sortKeys(params.keySet());
         for (int i = 0; i < list.size(); i++) {
 
-            String v = list.get(i);
-            String value = params.get(v);
-            LYLog.v(TAG, "key: " + v);
+            String key = list.get(i);
+            String value = params.get(key);
+            LYLog.v(TAG, "key: " + key);
             if (!TextUtils.isEmpty(value)) {
                 if (s.length() == 0) {
-                    s = (new StringBuilder(s)).append(v).append("=").append(value).toString();
+                    s = (new StringBuilder(s)).append(key).append("=").append(value).toString();
                 } else {
-                    s = (new StringBuilder(s)).append("&").append(v).append("=")
+                    s = (new StringBuilder(s)).append("&").append(key).append("=")
                             .append(value).toString();
                 }
             }

@@ -58,11 +58,11 @@ public class LotteryStatusRequest extends LYBaseRequest<LotteryStatusResponse> {
         String s = "";
         List<String> list = TextFormatter.sortKeys(params.keySet());
         for (int i = 0; i < list.size(); i++) {
-            String v = list.get(i);
-            String value = params.get(v);
-            LYLog.v(TAG, "key: " + v);
+            String key = list.get(i);
+            String value = params.get(key);
+            LYLog.v(TAG, "key: " + key);
             if (!TextUtils.isEmpty(value)) {
-                s = s.length() == 0 ? s + v + "=" + value : s + "&" + v + "=" + value;
+                s = s.length() == 0 ? s + key + "=" + value : s + "&" + key + "=" + value;
             }
         }
         LYLog.v(TAG, "params: " + s);
