@@ -3,7 +3,6 @@ package calmevex.callback;
 import com.jalbero.base.web.request.LYBaseRequest;
 import com.jalbero.base.web.response.LYBaseResponse;
 import com.jalbero.tasks.fragment.LYTaskFragment;
-import com.jalbero.tasks.model.LYSignTaskGroup;
 
 import calmevex.response.SignDataResponse;
 
@@ -22,7 +21,7 @@ public class TaskGroupResponseListener implements LYBaseRequest.RequestListener 
     @Override
     public void onResponse(LYBaseResponse response) {
         SignDataResponse resp = (SignDataResponse) response;
-        this.fragment.signTaskGroup = (LYSignTaskGroup) resp.getData();
+        this.fragment.signTaskGroup = resp.getData();
         if (this.fragment.signTaskGroup != null) {
             this.fragment.refreshSignView();
         }
