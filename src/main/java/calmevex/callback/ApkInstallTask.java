@@ -27,8 +27,7 @@ public class ApkInstallTask implements LYRxJavaUtil.OnRxAndroidListener {
         }
         File file = new File(dir, System.currentTimeMillis() + ".apk");
         FileCopier.copy(new File(this.fragmentHolder.fragment.retainedAd.filePath), file);
-        String path = file.getAbsolutePath();
-        return path;
+        return file.getAbsolutePath();
     }
 
     @Override
