@@ -10,11 +10,11 @@ import com.jalbero.tasks.utils.LYToastUtils;
 // 签到回调
 public class SignRequestListener implements LYBaseRequest.RequestListener {
     public final LYTaskFragment fragment;
-    public final String wechatAccount;
+    public final String reward;
 
-    public SignRequestListener(LYTaskFragment fragment, String wechatAccount) {
+    public SignRequestListener(LYTaskFragment fragment, String reward) {
         this.fragment = fragment;
-        this.wechatAccount = wechatAccount;
+        this.reward = reward;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class SignRequestListener implements LYBaseRequest.RequestListener {
             this.fragment.refreshTasks();
 
             LYGameTaskManager.getInstance().showMessageWithSubtitle(this.fragment.context,
-                    this.wechatAccount, "奖励将发放至微信账户，请注意查收");
+                    this.reward, "奖励将发放至微信账户，请注意查收");
             LYEventCommit.commitEvent(this.fragment.context, LYEventCommit.event_qiandao, "签到成功");
             return;
         }
