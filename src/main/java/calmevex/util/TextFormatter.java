@@ -44,8 +44,8 @@ public class TextFormatter {
         return sb.toString();
     }
 
-    public static StringBuilder newBuilder(String a, String b) {
-        return new StringBuilder(a).append(b);
+    public static StringBuilder newBuilder(String text, String suffix) {
+        return new StringBuilder(text).append(suffix);
     }
 
     public static StringBuilder newBuilder(String s) {
