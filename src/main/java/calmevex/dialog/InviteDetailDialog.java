@@ -31,9 +31,9 @@ import com.qq.e.comm.util.StringUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import calmevex.listener.AdLoadListener;
-import calmevex.listener.AdStateListener;
-import calmevex.refresh.AdLoadResult;
+import calmevex.listener.OnRefreshListener;
+import calmevex.listener.OnLoadMoreListener;
+import calmevex.refresh.RefreshLayout;
 import calmevex.request.InviteListRequest;
 import calmevex.response.InviteListResponse;
 import calmevex.util.TextFormatter;
@@ -98,17 +98,17 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
         refreshLayout.a(new ClassicsHeader(mContext));
         refreshLayout.a(new ClassicsFooter(mContext));
-        refreshLayout.a(new AdLoadListener() {
+        refreshLayout.a(new OnRefreshListener() {
             @Override
-            public void onAdLoaded(AdLoadResult result) {
+            public void onRefresh(RefreshLayout result) {
                 // A refresh starts over at page 1 and replaces the list.
                 page = 1;
                 loadInvitees(currentTab,false);
             }
         });
-        refreshLayout.a(new AdStateListener() {
+        refreshLayout.a(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(AdLoadResult result) {
+            public void onLoadMore(RefreshLayout result) {
                 // page is advanced before the request, so loadInvitees asks for the next page and
                 // appends to the list; a failed request takes it back.
                 page++;

@@ -30,10 +30,6 @@ public class TextFormatter {
         return list;
     }
 
-    public static List<String> toList(Set<String> keys) {
-        return sortKeys(keys);
-    }
-
     /** Logs prefix+key at verbose level and returns map.get(key2). */
     public static Object logAndGet(String prefix, String key, String tag, Map<String, String> map, String key2) {
         LYLog.v(tag, prefix + key);
@@ -48,8 +44,8 @@ public class TextFormatter {
         return sb.toString();
     }
 
-    public static StringBuilder newBuilder(String a, String b) {
-        return new StringBuilder(a).append(b);
+    public static StringBuilder newBuilder(String text, String suffix) {
+        return new StringBuilder(text).append(suffix);
     }
 
     public static StringBuilder newBuilder(String s) {

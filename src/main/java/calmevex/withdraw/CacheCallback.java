@@ -6,7 +6,7 @@ import com.jalbero.tasks.LYGameTaskManager;
 import com.jalbero.tasks.utils.LYToastUtils;
 
 import calmevex.callback.UserCacheCallback;
-import calmevex.request.WithdrawalsRequest2;
+import calmevex.request.GameWithdrawalsRequest;
 
 /**
  * Acts on the result of the user-cache check. Only result 0 sends a withdrawal request. Results 1
@@ -29,7 +29,7 @@ public class CacheCallback implements UserCacheCallback {
             owner.progressDialog = new ProgressDialog(owner.context);
             owner.progressDialog.setMessage("提现中");
             owner.progressDialog.show();
-            WithdrawalsRequest2.Impl request = new WithdrawalsRequest2.Impl(owner.context);
+            GameWithdrawalsRequest.Impl request = new GameWithdrawalsRequest.Impl(owner.context);
             request.token = LYGameTaskManager.getInstance().getUserInfo().token;
             request.withdrawalsId = verifyCallback.withdrawalsId;
             // A copy of the prepared request, holding the token and withdrawals id, is the one

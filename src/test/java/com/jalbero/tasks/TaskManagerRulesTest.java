@@ -213,7 +213,7 @@ public class TaskManagerRulesTest extends RulesCase {
         WithdrawalsListRequest cashList = new WithdrawalsListRequest(activity);
         cashList.token = token;
         send(codes, cashList);
-        WithdrawalsListRequest2 coinList = new WithdrawalsListRequest2(activity);
+        GameWithdrawalsListRequest coinList = new GameWithdrawalsListRequest(activity);
         coinList.token = token;
         send(codes, coinList);
         WithdrawalsRequest cash = new WithdrawalsRequest(activity);
@@ -221,7 +221,7 @@ public class TaskManagerRulesTest extends RulesCase {
         cash.withdrawalsId = 1;
         cash.type = 1;
         send(codes, cash);
-        WithdrawalsRequest2 coin = new WithdrawalsRequest2(activity);
+        GameWithdrawalsRequest coin = new GameWithdrawalsRequest(activity);
         coin.token = token;
         coin.withdrawalsId = 101;
         send(codes, coin);

@@ -32,7 +32,7 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 
-import calmevex.ad.TaskCache;
+import calmevex.ad.RetainedAd;
 import calmevex.callback.AdFragmentHolder;
 import calmevex.callback.AdResultCallback;
 import calmevex.callback.ApkInstallTask;
@@ -110,13 +110,13 @@ public class LYRetainedAdFragment extends LYBaseFragment {
         // from the app.
         if (null != retainedAd) {
             if (openTime == 0) {
-                LYPackageUtils.openApp(context, retainedAd.title);
+                LYPackageUtils.openApp(context, retainedAd.packageName);
                 openTime = System.currentTimeMillis();
             } else {
                 // The reward is requested only after at least 10,000 ms away and with the package
                 // still installed. A shorter stay drops the pending task.
                 if (System.currentTimeMillis() - openTime >= 10 * 1000) {//时间超过10s
-                    if (LYPackageUtils.isInstall(context, retainedAd.title)) {
+                    if (LYPackageUtils.isInstall(context, retainedAd.packageName)) {
                         if (taskId != -1){
                             if (retainedAd != null){
                                 LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(taskId);
@@ -124,8 +124,8 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                                 // Otherwise the pending task is cleared.
                                 if (taskInfo != null && taskInfo.count < taskInfo.max){
                                     // userIndex combines the "retained_" prefix, the package
-                                    // title, the task id and the user id.
-                                    String userIndex = TextFormatter.appendAndBuild(TextFormatter.builder("retained_").append(retainedAd.title).append(taskId), LYGameTaskManager.getInstance().getUserInfo().user_id);
+                                    // name, the task id and the user id.
+                                    String userIndex = TextFormatter.appendAndBuild(TextFormatter.builder("retained_").append(retainedAd.packageName).append(taskId), LYGameTaskManager.getInstance().getUserInfo().user_id);
                                     new RewardVideoRequest(context).completeTask(taskId, userIndex, 0, new AdResultCallback(LYRetainedAdFragment.this));
                                 }else {
                                     LYToastUtils.show(context, "今日任务次数已用完");
@@ -162,13 +162,13 @@ public class LYRetainedAdFragment extends LYBaseFragment {
         LYRxJavaUtil.run(new LYRxJavaUtil.OnRxAndroidListener() {
             @Override
             public Object doInBackground() {
-                List<TaskCache> list = AdTaskReporter.loadRetainedAds(context, position);
+                List<RetainedAd> list = AdTaskReporter.loadRetainedAds(context, position);
                 return list;
             }
 
             @Override
             public void onFinish(Object o) {
-                List<TaskCache> ads = (List<TaskCache>) o;
+                List<RetainedAd> ads = (List<RetainedAd>) o;
                 progressBar.setVisibility(View.GONE);
                 // With an empty list the label is disabled so it does not act as a retry. Only the
                 // error path enables it for retrying.
@@ -203,7 +203,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
         public Context context;
         public int rewardTotal;
         public AdapterListener listener;
-        public List<TaskCache> ads = new ArrayList<>();
+        public List<RetainedAd> ads = new ArrayList<>();
         public int selectedPosition = -1;
 
         public RetainedAdAdapter(Context context, AdapterListener listener) {
@@ -243,9 +243,9 @@ public class LYRetainedAdFragment extends LYBaseFragment {
             } else {
                 adHolder.divider.setVisibility(View.VISIBLE);
             }
-            TaskCache adInfo = ads.get(position);
+            RetainedAd adInfo = ads.get(position);
             adHolder.icon.setImageBitmap(adInfo.icon);
-            adHolder.name.setText(adInfo.url);
+            adHolder.name.setText(adInfo.appName);
             TextFormatter.appendToText(TextFormatter.builder("+"), rewardTotal, adHolder.coin);
 
             // Only one row is expanded at a time. A full refresh redraws both the old and the new
@@ -306,9 +306,9 @@ public class LYRetainedAdFragment extends LYBaseFragment {
              */
             public int[] taskDays = {23, 24, 25, 26};
             public String[] taskLabels = {"首次激活", "次日启动", "3日启动", "7日启动"};
-            public TaskCache adInfo;
+            public RetainedAd adInfo;
 
-            public TaskAdapter(Context context, TaskCache adInfo) {
+            public TaskAdapter(Context context, RetainedAd adInfo) {
                 this.context = context;
                 this.adInfo = adInfo;
             }
@@ -336,26 +336,26 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                     viewHolder.divider.setVisibility(View.VISIBLE);
                 }
                 viewHolder.name.setText(taskLabels[position]);
-                TaskCache.Progress progress = AdTaskReporter.getTaskProgress(adInfo, taskDays[position]);
-                // progress.status is shown as the coin amount, and downloadedBytes and totalBytes
+                RetainedAd.Progress progress = AdTaskReporter.getTaskProgress(adInfo, taskDays[position]);
+                // progress.reward is shown as the coin amount, and startTime and endTime
                 // as the task's start and end times.
-                TextFormatter.appendToText(TextFormatter.builder("+"), progress.status, viewHolder.coin);
-                viewHolder.time.setText(TextFormatter.builder("任务时间：").append(LYDateUtils.parseLongTime(progress.downloadedBytes)).append(" ~ ").append(LYDateUtils.parseLongTime(progress.totalBytes)).toString());
-                // paused shows the done label. Otherwise the button is enabled only when finished
+                TextFormatter.appendToText(TextFormatter.builder("+"), progress.reward, viewHolder.coin);
+                viewHolder.time.setText(TextFormatter.builder("任务时间：").append(LYDateUtils.parseLongTime(progress.startTime)).append(" ~ ").append(LYDateUtils.parseLongTime(progress.endTime)).toString());
+                // done shows the done label. Otherwise the button is enabled only when available
                 // is true.
-                if (progress.paused) {
+                if (progress.done) {
                     viewHolder.doneView.setVisibility(View.VISIBLE);
                     viewHolder.openButton.setVisibility(View.GONE);
                 } else {
                     viewHolder.doneView.setVisibility(View.GONE);
                     viewHolder.openButton.setVisibility(View.VISIBLE);
-                    viewHolder.openButton.setEnabled(progress.finished);
-                    viewHolder.openButton.setText(progress.finished ? "启动" : "未开始");
+                    viewHolder.openButton.setEnabled(progress.available);
+                    viewHolder.openButton.setText(progress.available ? "启动" : "未开始");
                     viewHolder.openButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             if (null != listener) {
-                                TaskCache adInfo = TaskAdapter.this.adInfo;
+                                RetainedAd adInfo = TaskAdapter.this.adInfo;
                                 int taskId = taskDays[position];
                                 // 记录当前任务，已安装则直接启动，否则先加载
                                 AdFragmentHolder fragmentHolder = (AdFragmentHolder) listener;
@@ -367,8 +367,8 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                                 // If the app is installed it launches now and the timer starts. If
                                 // not, a dialog shows while ApkInstallTask runs, and the install
                                 // broadcast later resets openTime so onResume launches the app.
-                                if (LYPackageUtils.isInstall(fragment.context, adInfo.title)) {
-                                    LYPackageUtils.openApp(fragmentHolder.fragment.context, adInfo.title);
+                                if (LYPackageUtils.isInstall(fragment.context, adInfo.packageName)) {
+                                    LYPackageUtils.openApp(fragmentHolder.fragment.context, adInfo.packageName);
                                     fragmentHolder.fragment.openTime = System.currentTimeMillis();
                                 } else {
                                     LYRetainedAdFragment holderFragment = fragmentHolder.fragment;
@@ -413,7 +413,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
         }
     }
 
-    public TaskCache retainedAd;
+    public RetainedAd retainedAd;
     public int taskId;
     public long openTime;
 
@@ -430,24 +430,24 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                     LYLog.i(tag, "action: " + action + "_packageName=" + packageName);
                     // Only the pending task's package is handled, and only if it is in the loaded
                     // list.
-                    if (null != retainedAd && retainedAd.title.equals(packageName)) {
-                        TaskCache adInfo = null;
-                        for (TaskCache tmp : adapter.ads) {
-                            if (tmp.title.equals(packageName)) {
+                    if (null != retainedAd && retainedAd.packageName.equals(packageName)) {
+                        RetainedAd adInfo = null;
+                        for (RetainedAd tmp : adapter.ads) {
+                            if (tmp.packageName.equals(packageName)) {
                                 adInfo = tmp;
                                 break;
                             }
                         }
                         if (null != adInfo) {
-                            LYLog.i(tag, adInfo.url + "is installed");
-                            // The install time is stored only once: updateTime 0 means it has not
+                            LYLog.i(tag, adInfo.appName + "is installed");
+                            // The install time is stored only once: installTime 0 means it has not
                             // been recorded yet. Server time (webTime) is used.
-                            if (adInfo.updateTime == 0) {
+                            if (adInfo.installTime == 0) {
                                 long time = LYGameTaskManager.getInstance().webTime;
-                                adInfo.updateTime = time;
-                                AdTaskReporter.saveInstallTime(LYRetainedAdFragment.this.context, retainedAd.url, time);
+                                adInfo.installTime = time;
+                                AdTaskReporter.saveInstallTime(LYRetainedAdFragment.this.context, retainedAd.appName, time);
                             }
-                            adInfo.loaded = true;
+                            adInfo.installed = true;
                             adapter.notifyDataSetChanged();
                             // openTime 0 makes the next onResume launch the app and start the
                             // 10-second timer.

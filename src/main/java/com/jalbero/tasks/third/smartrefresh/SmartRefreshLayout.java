@@ -11,9 +11,9 @@ import android.widget.FrameLayout;
 import com.jalbero.tasks.third.smartrefresh.footer.ClassicsFooter;
 import com.jalbero.tasks.third.smartrefresh.header.ClassicsHeader;
 
-import calmevex.listener.AdLoadListener;
-import calmevex.listener.AdStateListener;
-import calmevex.refresh.AdLoadResult;
+import calmevex.listener.OnRefreshListener;
+import calmevex.listener.OnLoadMoreListener;
+import calmevex.refresh.RefreshLayout;
 
 /**
  * Pull-to-refresh around one content view (the list): pulled down at the top it refreshes, pulled
@@ -21,12 +21,12 @@ import calmevex.refresh.AdLoadResult;
  * a(refresh listener), a(load-more listener), a(delay[, ok]) = finish load-more,
  * b(delay[, ok]) = finish refresh, c() = load-more finished with no more data, f() = reset that.
  */
-public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public static final int IDLE = 0, PULL_DOWN = 1, PULL_UP = 2, REFRESHING = 3, LOADING = 4;
     public ClassicsHeader header;
     public ClassicsFooter footer;
-    public AdLoadListener refreshListener;
-    public AdStateListener loadMoreListener;
+    public OnRefreshListener refreshListener;
+    public OnLoadMoreListener loadMoreListener;
     public int state = IDLE;
     public boolean noMoreData;
     public float downY, offset;
@@ -56,11 +56,11 @@ public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
         moveTo(offset);
     }
 
-    public void a(AdLoadListener listener) {
+    public void a(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    public void a(AdStateListener listener) {
+    public void a(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
@@ -164,7 +164,7 @@ public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
                     state = REFRESHING;
                     moveTo(trigger);
                     if (header != null) header.setText(ClassicsHeader.REFRESHING);
-                    refreshListener.onAdLoaded(this);
+                    refreshListener.onRefresh(this);
                 } else if (state == PULL_UP && -offset >= trigger) {
                     state = LOADING;
                     moveTo(-trigger);

@@ -11,18 +11,18 @@ import java.util.HashMap;
 import java.util.List;
 
 import calmevex.util.TextFormatter;
-import calmevex.response.WithdrawalsListResponse2;
+import calmevex.response.GameWithdrawalsListResponse;
 
-public class WithdrawalsListRequest2 extends LYBaseRequest<WithdrawalsListResponse2> {
+public class GameWithdrawalsListRequest extends LYBaseRequest<GameWithdrawalsListResponse> {
     public Context context;
     public String token;
 
-    public WithdrawalsListRequest2(Context context) {
+    public GameWithdrawalsListRequest(Context context) {
         TAG = "LYGameWithdrawalsListRequest";
         this.context = context;
     }
 
-    public WithdrawalsListRequest2(Context context, WithdrawalsListRequest2 old) {
+    public GameWithdrawalsListRequest(Context context, GameWithdrawalsListRequest old) {
         TAG = "LYGameWithdrawalsListRequest";
         this.context = context;
         token = old.token;
@@ -38,7 +38,7 @@ public class WithdrawalsListRequest2 extends LYBaseRequest<WithdrawalsListRespon
     public void fillParams(HashMap<String, String> result) {
         result.put("token", token);
         // Signature over the non-empty parameters plus the sign key
-        List<String> keyList = TextFormatter.toList(result.keySet());
+        List<String> keyList = TextFormatter.sortKeys(result.keySet());
         String paramsStr = "";
         for(int i= 0; i< keyList.size(); i++) {
             String key = keyList.get(i);
@@ -62,8 +62,8 @@ public class WithdrawalsListRequest2 extends LYBaseRequest<WithdrawalsListRespon
     }
 
     @Override
-    public Class<WithdrawalsListResponse2> getResponseType() {
-        return WithdrawalsListResponse2.class;
+    public Class<GameWithdrawalsListResponse> getResponseType() {
+        return GameWithdrawalsListResponse.class;
     }
 
     @Override
@@ -79,7 +79,7 @@ public class WithdrawalsListRequest2 extends LYBaseRequest<WithdrawalsListRespon
     /**
      * 提现记录列表请求
      */
-    public static class Impl extends WithdrawalsListRequest2 {
+    public static class Impl extends GameWithdrawalsListRequest {
         public Impl(Context context) {
             super(context);
             this.context = context;

@@ -5,16 +5,16 @@ import android.graphics.Bitmap;
 /**
  * One app from an ad, as the retained-app list shows it (a row of third_wake_ad).
  */
-public class TaskCache {
+public class RetainedAd {
     /** The package name. */
-    public String title;
+    public String packageName;
     /** The app's display name; also the key its install time is saved under. */
-    public String url;
+    public String appName;
     public Bitmap icon;
     /** Install time (server time), 0 while not installed. */
-    public long updateTime;
+    public long installTime;
     /** Installed. */
-    public boolean loaded;
+    public boolean installed;
     /** The downloaded APK, for a reinstall. */
     public String filePath;
     public RewardState rewardState = new RewardState();
@@ -25,12 +25,12 @@ public class TaskCache {
     }
 
     /**
-     * A task of this app: status is its coin reward, downloadedBytes/totalBytes the start and end
-     * of its time window, paused means done and finished means it can be started now.
+     * A task of this app: reward is its coin reward, startTime/endTime the start and end
+     * of its time window, done marks it done and available means it can be started now.
      */
     public static class Progress {
-        public int status;
-        public long downloadedBytes, totalBytes;
-        public boolean paused, finished;
+        public int reward;
+        public long startTime, endTime;
+        public boolean done, available;
     }
 }
