@@ -274,12 +274,12 @@ public class VipWithdrawView extends BaseTaskView {
                 LYTaskCommitUtils.getInstance()
                         .getPutTaskId(LYTaskCommitUtils.TaskType.PUT_DAILY_REWARDVIDEO)
                         .getTaskInfo(LYTaskCommitUtils.TaskType.GET_DAILY_REWARDVIDEO)
-                        .commintTask(context);
+                        .commitTask(context);
                 // Every completion reports both the daily and the achievement reward-video task.
                 LYTaskCommitUtils.getInstance()
                         .getPutTaskId(LYTaskCommitUtils.TaskType.PUT_ACHIEVEMENT_REWARDVIDEO)
                         .getTaskInfo(LYTaskCommitUtils.TaskType.GET_ACHIEVEMENT_REWARDVIDEO)
-                        .commintTask(context);
+                        .commitTask(context);
             }
 
             @Override

@@ -438,7 +438,7 @@ public final class LYGameTaskManager {
     @Keep
     public static void commitAchievementTask(LYTaskCommitUtils.TaskType taskType) {
         // The call chain fails if no task info exists for taskType.
-        LYTaskCommitUtils.getInstance().getTaskInfo(taskType).getPutTaskId(taskType).commintTask(LYGameTaskManager.getInstance().appContext);
+        LYTaskCommitUtils.getInstance().getTaskInfo(taskType).getPutTaskId(taskType).commitTask(LYGameTaskManager.getInstance().appContext);
     }
 
     /**

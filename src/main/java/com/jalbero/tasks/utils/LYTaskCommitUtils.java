@@ -23,7 +23,7 @@ public class LYTaskCommitUtils {
     public static LYTaskCommitUtils instance = new LYTaskCommitUtils();
 
     /**
-     * Set by getTaskInfo and read by commintTask and commitTaskWithCallback. It is null until a
+     * Set by getTaskInfo and read by commitTask and commitTaskWithCallback. It is null until a
      * matching task has been looked up.
      */
     public LYTaskInfo taskInfo = null;
@@ -250,7 +250,7 @@ public class LYTaskCommitUtils {
      * server's result is discarded.
      */
     @Keep
-    public void commintTask(Context context){
+    public void commitTask(Context context){
         if (taskInfo == null ) {
             return;
         }
@@ -273,7 +273,7 @@ public class LYTaskCommitUtils {
 
 
     /**
-     * Unlike commintTask this checks only for null, and the caller's callback receives the result.
+     * Unlike commitTask this checks only for null, and the caller's callback receives the result.
      * When taskInfo is null nothing runs and the callback is never invoked.
      */
     public void commitTaskWithCallback(final Context context, final RewardVideoRequest.TaskCommitCallback callback) {

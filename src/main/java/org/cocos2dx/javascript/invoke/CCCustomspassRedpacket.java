@@ -24,7 +24,7 @@ public class CCCustomspassRedpacket extends CCCommonInvoke implements ICCInvoke 
         LYEventCommit.commitShowEvent(mContext, LYEventCommit.PAGE_REDPACKET_LEVEL);
         LYTaskCommitUtils.getInstance().getPutTaskId(LYTaskCommitUtils.TaskType.ACHIEVEMENT_LEVEL)
                 .getTaskInfo(LYTaskCommitUtils.TaskType.ACHIEVEMENT_LEVEL)
-                .commintTask(mContext);
+                .commitTask(mContext);
         //通关页红包
         LYGameTaskManager.getInstance().showCustomspassRedPacket(mContext, new LYCustomspassCallback() {
             @Override
