@@ -81,7 +81,7 @@ public class CaptchaDialog extends LYBaseDialog implements View.OnClickListener 
             }
 
             @Override
-            public void onSatte(int progress, SlideSeekView.SlideState state) {
+            public void onState(int progress, SlideSeekView.SlideState state) {
                 captchaView.setProgress(progress, SlideSeekView.MAX);
                 // A release off the gap slides the piece back; the third miss builds a new puzzle.
                 if (state == SlideSeekView.SlideState.END && !captchaView.matchCaptcha()) {

@@ -113,7 +113,7 @@ public class WithdrawRulesTest extends RulesCase {
                 ReflectionHelpers.getField(topWindow(), "mWindow"), "getCallback");
         SwipeCaptchaView puzzle = captcha.captchaView;
         int progress = (int) Math.ceil(puzzle.gapLeft * (double) SlideSeekView.MAX / (puzzle.getWidth() - puzzle.pieceSize));
-        captcha.slideSeekView.listener.onSatte(progress, SlideSeekView.SlideState.END);
+        captcha.slideSeekView.listener.onState(progress, SlideSeekView.SlideState.END);
         settle();
         assertTop("WithdrawSuccessDialog", "money: 0.3元");   // the coin figure as yuan
         assertTrue(texts(page.view), texts(page.view).contains("tv_cashed: 0.30元\n"));   // the payout

@@ -21,7 +21,7 @@ public class SlideSeekView extends View {
     public interface SlideSeekBarChangeListener {
         void onPrepareGetImg();
 
-        void onSatte(int progress, SlideState state);
+        void onState(int progress, SlideState state);
     }
 
     public SlideSeekBarChangeListener listener;
@@ -91,7 +91,7 @@ public class SlideSeekView extends View {
                 dragging = true;
                 if (listener != null) {
                     listener.onPrepareGetImg();
-                    listener.onSatte(progress, SlideState.START);
+                    listener.onState(progress, SlideState.START);
                 }
                 return true;
             case MotionEvent.ACTION_MOVE:
@@ -99,13 +99,13 @@ public class SlideSeekView extends View {
                 int range = Math.max(1, getWidth() - getHeight());
                 progress = Math.max(0, Math.min(MAX, (int) ((x - getHeight() / 2f) * MAX / range)));
                 invalidate();
-                if (listener != null) listener.onSatte(progress, SlideState.MOVING);
+                if (listener != null) listener.onState(progress, SlideState.MOVING);
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (!dragging) return false;
                 dragging = false;
-                if (listener != null) listener.onSatte(progress, SlideState.END);
+                if (listener != null) listener.onState(progress, SlideState.END);
                 return true;
             default:
                 return dragging;
