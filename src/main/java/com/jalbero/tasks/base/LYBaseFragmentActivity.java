@@ -52,7 +52,7 @@ public abstract class LYBaseFragmentActivity extends FragmentActivity {
         AdPreloader.setStatusBarColor(activity, color);
     }
 
-    public void setNavigationBarColor2(int color) {
+    public void setNavigationBarColor(int color) {
         View rootLayout = findViewById(R.id.root_layout);
         if (rootLayout != null) {
             rootLayout.setFitsSystemWindows(true);
@@ -119,7 +119,7 @@ public abstract class LYBaseFragmentActivity extends FragmentActivity {
                 break;
         }
         AdPreloader.setStatusBarColor(this.activity, getResources().getColor(R.color.main_banner_bg_color));
-        setNavigationBarColor2(getResources().getColor(R.color.white));
+        setNavigationBarColor(getResources().getColor(R.color.white));
     }
 
     @Override
