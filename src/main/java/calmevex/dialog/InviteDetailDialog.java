@@ -96,7 +96,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
         withdrawTab = rootView.findViewById(R.id.withdraw);
         withdrawTab.setOnClickListener(this);
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.a(new ClassicsHeader(mContext));
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
         refreshLayout.a(new ClassicsFooter(mContext));
         refreshLayout.a(new AdLoadListener() {
             @Override

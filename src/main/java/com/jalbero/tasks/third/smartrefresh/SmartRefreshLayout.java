@@ -17,7 +17,7 @@ import calmevex.refresh.AdLoadResult;
 
 /**
  * Pull-to-refresh around one content view (the list): pulled down at the top it refreshes, pulled
- * up at the end it loads more. The short names are the callers': a(header), a(footer),
+ * up at the end it loads more. The short names are the callers': a(footer),
  * a(refresh listener), a(load-more listener), a(delay[, ok]) = finish load-more,
  * b(delay[, ok]) = finish refresh, c() = load-more finished with no more data, f() = reset that.
  */
@@ -42,7 +42,7 @@ public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
         trigger = (int) (60 * context.getResources().getDisplayMetrics().density);
     }
 
-    public void a(ClassicsHeader view) {
+    public void setRefreshHeader(ClassicsHeader view) {
         if (header != null) removeView(header);
         header = view;
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, trigger, Gravity.TOP));
