@@ -97,7 +97,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
         withdrawTab.setOnClickListener(this);
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
-        refreshLayout.a(new ClassicsFooter(mContext));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
         refreshLayout.a(new AdLoadListener() {
             @Override
             public void onAdLoaded(AdLoadResult result) {

@@ -17,7 +17,7 @@ import calmevex.refresh.AdLoadResult;
 
 /**
  * Pull-to-refresh around one content view (the list): pulled down at the top it refreshes, pulled
- * up at the end it loads more. The short names are the callers': a(footer),
+ * up at the end it loads more. The short names are the callers':
  * a(refresh listener), a(load-more listener), a(delay[, ok]) = finish load-more,
  * b(delay[, ok]) = finish refresh, c() = load-more finished with no more data, f() = reset that.
  */
@@ -49,7 +49,7 @@ public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
         moveTo(offset);
     }
 
-    public void a(ClassicsFooter view) {
+    public void setRefreshFooter(ClassicsFooter view) {
         if (footer != null) removeView(footer);
         footer = view;
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, trigger, Gravity.BOTTOM));
