@@ -98,7 +98,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
         refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
-        refreshLayout.a(new AdLoadListener() {
+        refreshLayout.setOnRefreshListener(new AdLoadListener() {
             @Override
             public void onAdLoaded(AdLoadResult result) {
                 // A refresh starts over at page 1 and replaces the list.

@@ -18,7 +18,7 @@ import calmevex.refresh.AdLoadResult;
 /**
  * Pull-to-refresh around one content view (the list): pulled down at the top it refreshes, pulled
  * up at the end it loads more. The short names are the callers':
- * a(refresh listener), a(load-more listener), a(delay[, ok]) = finish load-more,
+ * a(load-more listener), a(delay[, ok]) = finish load-more,
  * b(delay[, ok]) = finish refresh, c() = load-more finished with no more data, f() = reset that.
  */
 public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
@@ -56,7 +56,7 @@ public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
         moveTo(offset);
     }
 
-    public void a(AdLoadListener listener) {
+    public void setOnRefreshListener(AdLoadListener listener) {
         refreshListener = listener;
     }
 
