@@ -106,7 +106,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
                 loadInvitees(currentTab,false);
             }
         });
-        refreshLayout.a(new AdStateListener() {
+        refreshLayout.setOnLoadMoreListener(new AdStateListener() {
             @Override
             public void onLoadMore(AdLoadResult result) {
                 // page is advanced before the request, so loadInvitees asks for the next page and

@@ -18,7 +18,7 @@ import calmevex.refresh.AdLoadResult;
 /**
  * Pull-to-refresh around one content view (the list): pulled down at the top it refreshes, pulled
  * up at the end it loads more. The short names are the callers':
- * a(load-more listener), a(delay[, ok]) = finish load-more,
+ * a(delay[, ok]) = finish load-more,
  * b(delay[, ok]) = finish refresh, c() = load-more finished with no more data, f() = reset that.
  */
 public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
@@ -60,7 +60,7 @@ public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
         refreshListener = listener;
     }
 
-    public void a(AdStateListener listener) {
+    public void setOnLoadMoreListener(AdStateListener listener) {
         loadMoreListener = listener;
     }
 
