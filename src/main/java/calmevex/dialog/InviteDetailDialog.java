@@ -167,7 +167,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
             public void onResponse(LYBaseResponse response) {
                 // An answer for a tab left since only ends its load-more; the list shows the tab now chosen.
                 if (state != currentTab) {
-                    if (loadMore) refreshLayout.a(2000);
+                    if (loadMore) refreshLayout.finishLoadMore(2000);
                     return;
                 }
                 InviteListResponse inviteListResponse = (InviteListResponse) response;
@@ -176,7 +176,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
                 // loading page 1. Either way the list is shown and the empty view hidden.
                 if (lists.size() > 0) {
                     if (loadMore){
-                        refreshLayout.a(2000);
+                        refreshLayout.finishLoadMore(2000);
                         inviteList.addAll(lists);
                     }else {
                         refreshLayout.b(2000);
@@ -207,7 +207,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
                 if (loadMore){
                     // The page that failed is asked for again by the next load-more.
                     if (state == currentTab) page--;
-                    refreshLayout.a(2000, false);
+                    refreshLayout.finishLoadMore(2000, false);
                 }else {
                     refreshLayout.b(2000, false);
                 }

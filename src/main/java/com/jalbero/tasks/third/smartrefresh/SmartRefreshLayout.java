@@ -18,7 +18,6 @@ import calmevex.refresh.AdLoadResult;
 /**
  * Pull-to-refresh around one content view (the list): pulled down at the top it refreshes, pulled
  * up at the end it loads more. The short names are the callers':
- * a(delay[, ok]) = finish load-more,
  * b(delay[, ok]) = finish refresh, c() = load-more finished with no more data, f() = reset that.
  */
 public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
@@ -64,15 +63,15 @@ public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
         loadMoreListener = listener;
     }
 
-    public void a(int delay) {
-        a(delay, true);
+    public void finishLoadMore(int delay) {
+        finishLoadMore(delay, true);
     }
 
     public void b(int delay) {
         b(delay, true);
     }
 
-    public void a(int delay, boolean success) {
+    public void finishLoadMore(int delay, boolean success) {
         finish(LOADING, delay, success ? "加载完成" : "加载失败");
     }
 
