@@ -179,7 +179,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
                         refreshLayout.finishLoadMore(2000);
                         inviteList.addAll(lists);
                     }else {
-                        refreshLayout.b(2000);
+                        refreshLayout.finishRefresh(2000);
                         refreshLayout.f();
                         inviteList.clear();
                         inviteList.addAll(lists);
@@ -209,7 +209,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
                     if (state == currentTab) page--;
                     refreshLayout.finishLoadMore(2000, false);
                 }else {
-                    refreshLayout.b(2000, false);
+                    refreshLayout.finishRefresh(2000, false);
                 }
             }
         });

@@ -18,7 +18,7 @@ import calmevex.refresh.AdLoadResult;
 /**
  * Pull-to-refresh around one content view (the list): pulled down at the top it refreshes, pulled
  * up at the end it loads more. The short names are the callers':
- * b(delay[, ok]) = finish refresh, c() = load-more finished with no more data, f() = reset that.
+ * c() = load-more finished with no more data, f() = reset that.
  */
 public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
     public static final int IDLE = 0, PULL_DOWN = 1, PULL_UP = 2, REFRESHING = 3, LOADING = 4;
@@ -67,15 +67,15 @@ public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
         finishLoadMore(delay, true);
     }
 
-    public void b(int delay) {
-        b(delay, true);
+    public void finishRefresh(int delay) {
+        finishRefresh(delay, true);
     }
 
     public void finishLoadMore(int delay, boolean success) {
         finish(LOADING, delay, success ? "加载完成" : "加载失败");
     }
 
-    public void b(int delay, boolean success) {
+    public void finishRefresh(int delay, boolean success) {
         finish(REFRESHING, delay, success ? "刷新完成" : "刷新失败");
     }
 
