@@ -196,7 +196,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
                         emptyView.setVisibility(View.VISIBLE);
                     }else {
                         if (loadMore){
-                            refreshLayout.c();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
                 }

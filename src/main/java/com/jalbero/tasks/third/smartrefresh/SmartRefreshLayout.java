@@ -18,7 +18,7 @@ import calmevex.refresh.AdLoadResult;
 /**
  * Pull-to-refresh around one content view (the list): pulled down at the top it refreshes, pulled
  * up at the end it loads more. The short names are the callers':
- * c() = load-more finished with no more data, f() = reset that.
+ * f() = reset the no-more-data state.
  */
 public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
     public static final int IDLE = 0, PULL_DOWN = 1, PULL_UP = 2, REFRESHING = 3, LOADING = 4;
@@ -79,7 +79,7 @@ public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
         finish(REFRESHING, delay, success ? "刷新完成" : "刷新失败");
     }
 
-    public void c() {
+    public void finishLoadMoreWithNoMoreData() {
         noMoreData = true;
         finish(LOADING, 0, ClassicsFooter.NO_MORE);
     }
