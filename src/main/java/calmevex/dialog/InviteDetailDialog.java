@@ -180,7 +180,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
                         inviteList.addAll(lists);
                     }else {
                         refreshLayout.finishRefresh(2000);
-                        refreshLayout.f();
+                        refreshLayout.resetNoMoreData();
                         inviteList.clear();
                         inviteList.addAll(lists);
                     }

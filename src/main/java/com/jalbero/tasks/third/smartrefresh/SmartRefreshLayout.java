@@ -17,8 +17,7 @@ import calmevex.refresh.AdLoadResult;
 
 /**
  * Pull-to-refresh around one content view (the list): pulled down at the top it refreshes, pulled
- * up at the end it loads more. The short names are the callers':
- * f() = reset the no-more-data state.
+ * up at the end it loads more.
  */
 public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
     public static final int IDLE = 0, PULL_DOWN = 1, PULL_UP = 2, REFRESHING = 3, LOADING = 4;
@@ -84,7 +83,7 @@ public class SmartRefreshLayout extends FrameLayout implements AdLoadResult {
         finish(LOADING, 0, ClassicsFooter.NO_MORE);
     }
 
-    public void f() {
+    public void resetNoMoreData() {
         noMoreData = false;
         if (footer != null) footer.setText(ClassicsFooter.PULL);
     }
