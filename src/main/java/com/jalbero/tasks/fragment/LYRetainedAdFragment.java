@@ -301,10 +301,10 @@ public class LYRetainedAdFragment extends LYBaseFragment {
         public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public Context context;
             /**
-             * Parallel arrays: taskDays[i] is the task id for taskLabels[i]. Keep them the same
+             * Parallel arrays: taskIds[i] is the task id for taskLabels[i]. Keep them the same
              * length, since getItemCount uses taskLabels.
              */
-            public int[] taskDays = {23, 24, 25, 26};
+            public int[] taskIds = {23, 24, 25, 26};
             public String[] taskLabels = {"首次激活", "次日启动", "3日启动", "7日启动"};
             public TaskCache adInfo;
 
@@ -336,7 +336,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                     viewHolder.divider.setVisibility(View.VISIBLE);
                 }
                 viewHolder.name.setText(taskLabels[position]);
-                TaskCache.Progress progress = AdTaskReporter.getTaskProgress(adInfo, taskDays[position]);
+                TaskCache.Progress progress = AdTaskReporter.getTaskProgress(adInfo, taskIds[position]);
                 // progress.status is shown as the coin amount, and downloadedBytes and totalBytes
                 // as the task's start and end times.
                 TextFormatter.appendToText(TextFormatter.builder("+"), progress.status, viewHolder.coin);
@@ -356,7 +356,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                         public void onClick(View v) {
                             if (null != listener) {
                                 TaskCache adInfo = TaskAdapter.this.adInfo;
-                                int taskId = taskDays[position];
+                                int taskId = taskIds[position];
                                 // 记录当前任务，已安装则直接启动，否则先加载
                                 AdFragmentHolder fragmentHolder = (AdFragmentHolder) listener;
                                 LYRetainedAdFragment fragment = fragmentHolder.fragment;
