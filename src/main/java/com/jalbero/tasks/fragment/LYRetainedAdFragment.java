@@ -432,9 +432,9 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                     // list.
                     if (null != retainedAd && retainedAd.title.equals(packageName)) {
                         TaskCache adInfo = null;
-                        for (TaskCache tmp : adapter.ads) {
-                            if (tmp.title.equals(packageName)) {
-                                adInfo = tmp;
+                        for (TaskCache ad : adapter.ads) {
+                            if (ad.title.equals(packageName)) {
+                                adInfo = ad;
                                 break;
                             }
                         }
