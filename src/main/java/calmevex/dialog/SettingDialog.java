@@ -169,7 +169,7 @@ public class SettingDialog extends LYBaseDialog implements View.OnClickListener 
                 callback.exit();
         } else if (view.getId() == R.id.subscribe) {
             dismiss();
-            LYGameTaskManager.getInstance().showCallbackDialog(mContext, new UnsubscribeDialog.UnsubscribeCallback() {
+            LYGameTaskManager.getInstance().showUnsubscribeDialog(mContext, new UnsubscribeDialog.UnsubscribeCallback() {
                 @Override
                 public LYSettingCallBack getSettingCallBack() {
                     return callback;

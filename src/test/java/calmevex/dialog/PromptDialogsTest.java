@@ -51,7 +51,7 @@ public class PromptDialogsTest extends DialogCase {
         };
         String token = manager().getUserInfo().token;
         for (String button : new String[]{"cancel", "close", "click"}) {
-            manager().showCallbackDialog(activity, () -> host);
+            manager().showUnsubscribeDialog(activity, () -> host);
             settle();
             assertEquals("UnsubscribeDialog", top());
             assertTrue(shown(), shown().contains("注销账号") && shown().contains("click: 确认注销"));

@@ -913,7 +913,7 @@ public final class LYGameTaskManager {
         noticeDialog.show();
     }
 
-    public void showCallbackDialog(Context context, UnsubscribeDialog.UnsubscribeCallback callback) {
+    public void showUnsubscribeDialog(Context context, UnsubscribeDialog.UnsubscribeCallback callback) {
         Dialog noticeDialog = UnsubscribeDialog.instance;
         if (noticeDialog != null) {
             noticeDialog.dismiss();
