@@ -903,25 +903,25 @@ public final class LYGameTaskManager {
     }
 
     public void showChoiceDialog(Context context, final ChoiceDialog.ChoiceCallback callback) {
-        Dialog noticeDialog = ChoiceDialog.instance;
-        if (noticeDialog != null) {
-            noticeDialog.dismiss();
+        Dialog choiceDialog = ChoiceDialog.instance;
+        if (choiceDialog != null) {
+            choiceDialog.dismiss();
         }
-        noticeDialog = new ChoiceDialog(context);
-        ChoiceDialog.instance = (ChoiceDialog) noticeDialog;
+        choiceDialog = new ChoiceDialog(context);
+        ChoiceDialog.instance = (ChoiceDialog) choiceDialog;
         ChoiceDialog.instance.callback = callback;
-        noticeDialog.show();
+        choiceDialog.show();
     }
 
     public void showUnsubscribeDialog(Context context, UnsubscribeDialog.UnsubscribeCallback callback) {
-        Dialog noticeDialog = UnsubscribeDialog.instance;
-        if (noticeDialog != null) {
-            noticeDialog.dismiss();
+        Dialog unsubscribeDialog = UnsubscribeDialog.instance;
+        if (unsubscribeDialog != null) {
+            unsubscribeDialog.dismiss();
         }
-        noticeDialog = new UnsubscribeDialog(context);
-        UnsubscribeDialog.instance = (UnsubscribeDialog) noticeDialog;
+        unsubscribeDialog = new UnsubscribeDialog(context);
+        UnsubscribeDialog.instance = (UnsubscribeDialog) unsubscribeDialog;
         UnsubscribeDialog.instance.callback = callback;
-        noticeDialog.show();
+        unsubscribeDialog.show();
     }
 
     public void showTaskPage(Context context, boolean showPendingDailySign) {
@@ -1404,10 +1404,10 @@ public final class LYGameTaskManager {
         if (taskInfo != null) {
             // The key has the same pattern as in commitTask, prefixed with "achievement_task". The
             // result callbacks are empty, so success and failure are both silent.
-            String data = "achievement_task" + taskId + System.currentTimeMillis() + getInstance().getUserInfo().user_id;
+            String requestId = "achievement_task" + taskId + System.currentTimeMillis() + getInstance().getUserInfo().user_id;
 
             RewardVideoRequest videoRequest = new RewardVideoRequest(context);
-            videoRequest.commitTask(taskInfo.task_type, data, new RewardVideoRequest.AdResultCallback() {
+            videoRequest.commitTask(taskInfo.task_type, requestId, new RewardVideoRequest.AdResultCallback() {
                 @Override
                 public void onSucceed(int coin) {
                 }
@@ -1697,12 +1697,12 @@ public final class LYGameTaskManager {
         } else {
             LYEventCommit.commitClickEvent(context, LYEventCommit.PAGE_MONEY);
 
-            ProgressDialog progressBar = new ProgressDialog(context);
-            progressBar.setMessage("加载中，请稍后");
+            ProgressDialog progressDialog = new ProgressDialog(context);
+            progressDialog.setMessage("加载中，请稍后");
             // The loader cannot be cancelled by the user. Both callbacks dismiss it, so it stays
             // up until the request ends.
-            progressBar.setCancelable(false);
-            progressBar.show();
+            progressDialog.setCancelable(false);
+            progressDialog.show();
 
             VipTaskInfoRequest request = new VipTaskInfoRequest.VipTaskInfoRequestDefault(context);
             request.token = userInfo.token;
@@ -1714,13 +1714,13 @@ public final class LYGameTaskManager {
 
                 @Override
                 public void onError(Exception e) {
-                    progressBar.dismiss();
+                    progressDialog.dismiss();
                     LYToastUtils.show(context, "网络异常，请稍后");
                 }
 
                 @Override
                 public void onResponse(LYBaseResponse response) {
-                    progressBar.dismiss();
+                    progressDialog.dismiss();
 
                     if (response.isSuccess()) {
                         VipTaskInfoResponse res = (VipTaskInfoResponse) response;
@@ -1769,13 +1769,13 @@ public final class LYGameTaskManager {
 
     @Keep
     public void openBank(Context context) {
-        Dialog awardDialog = PiggyBankDialog.instance;
-        if (awardDialog != null) {
-            awardDialog.dismiss();
+        Dialog bankDialog = PiggyBankDialog.instance;
+        if (bankDialog != null) {
+            bankDialog.dismiss();
         }
-        awardDialog = new PiggyBankDialog(context);
-        PiggyBankDialog.instance = (PiggyBankDialog) awardDialog;
-        awardDialog.show();
+        bankDialog = new PiggyBankDialog(context);
+        PiggyBankDialog.instance = (PiggyBankDialog) bankDialog;
+        bankDialog.show();
     }
 
     @Keep
