@@ -14,8 +14,8 @@ public class LYToastUtils {
      * Resource ids are resolved through the context. Android throws Resources.NotFoundException
      * when the id is missing.
      */
-    public static void show(Context context, int messagesRC,int time) {
-      String s =  context.getResources().getString(messagesRC);
+    public static void show(Context context, int messageRes,int time) {
+      String s =  context.getResources().getString(messageRes);
         AdPreloader.showToast(context, s, time);
     }
     public static void show(Context context, String message,int time) {
@@ -28,8 +28,8 @@ public class LYToastUtils {
     public static void show(Context context, String message) {
         AdPreloader.showToast(context, message, Toast.LENGTH_SHORT);
     }
-    public static void show(Context context,int message) {
-        String s =  context.getResources().getString(message);
+    public static void show(Context context,int messageRes) {
+        String s =  context.getResources().getString(messageRes);
         AdPreloader.showToast(context, s,Toast.LENGTH_SHORT);
     }
 }
