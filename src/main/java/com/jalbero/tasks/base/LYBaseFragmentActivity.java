@@ -60,19 +60,17 @@ public abstract class LYBaseFragmentActivity extends FragmentActivity {
         }
 
         // 导航栏
-        Activity activity = this.activity;
-        int navigationBarColorIfNeed = color;
         // On Lollipop and later the window colors the navigation bar directly. On KitKat the bars
         // are made translucent and a tint view takes the color, but only if the device has a
         // navigation bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity.getWindow().setNavigationBarColor(navigationBarColorIfNeed);
+            activity.getWindow().setNavigationBarColor(color);
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AdPreloader.setTranslucentBars(activity);
             BarTintManager tintManager = new BarTintManager(activity); // 初始化状态栏管理器
             if (tintManager.navBarAvailable) {
-                tintManager.navBarTintView.setBackgroundColor(navigationBarColorIfNeed);
+                tintManager.navBarTintView.setBackgroundColor(color);
             }
         }
     }
@@ -89,7 +87,6 @@ public abstract class LYBaseFragmentActivity extends FragmentActivity {
         //子类初始化视图和事件
         initViewAndEvent();
         AdPreloader.setTranslucentBars(activity);
-        Activity activity = this.activity;
         int statusBarMode = 0;
         // statusBarMode records which dark-status-bar method worked: 1 and 2 are the two
         // AdPreloader helpers, 3 is the API 23 light-status-bar flag, and 0 means none applied.

@@ -162,8 +162,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
         LYRxJavaUtil.run(new LYRxJavaUtil.OnRxAndroidListener() {
             @Override
             public Object doInBackground() {
-                List<TaskCache> list = AdTaskReporter.loadRetainedAds(context, position);
-                return list;
+                return AdTaskReporter.loadRetainedAds(context, position);
             }
 
             @Override
@@ -355,26 +354,23 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                         @Override
                         public void onClick(View v) {
                             if (null != listener) {
-                                TaskCache adInfo = TaskAdapter.this.adInfo;
-                                int taskId = taskIds[position];
                                 // 记录当前任务，已安装则直接启动，否则先加载
                                 AdFragmentHolder fragmentHolder = (AdFragmentHolder) listener;
                                 LYRetainedAdFragment fragment = fragmentHolder.fragment;
                                 // The pending task is stored on the fragment so onResume can judge
                                 // the return.
                                 fragment.retainedAd = adInfo;
-                                fragment.taskId = taskId;
+                                fragment.taskId = taskIds[position];
                                 // If the app is installed it launches now and the timer starts. If
                                 // not, a dialog shows while ApkInstallTask runs, and the install
                                 // broadcast later resets openTime so onResume launches the app.
                                 if (LYPackageUtils.isInstall(fragment.context, adInfo.title)) {
-                                    LYPackageUtils.openApp(fragmentHolder.fragment.context, adInfo.title);
-                                    fragmentHolder.fragment.openTime = System.currentTimeMillis();
+                                    LYPackageUtils.openApp(fragment.context, adInfo.title);
+                                    fragment.openTime = System.currentTimeMillis();
                                 } else {
-                                    LYRetainedAdFragment holderFragment = fragmentHolder.fragment;
-                                    holderFragment.progressDialog = new ProgressDialog(holderFragment.context);
-                                    fragmentHolder.fragment.progressDialog.setMessage("加载中");
-                                    fragmentHolder.fragment.progressDialog.show();
+                                    fragment.progressDialog = new ProgressDialog(fragment.context);
+                                    fragment.progressDialog.setMessage("加载中");
+                                    fragment.progressDialog.show();
                                     LYRxJavaUtil.run(new ApkInstallTask(fragmentHolder));
                                 }
                             }

@@ -334,8 +334,7 @@ public class LYTaskCommitUtils {
             }
         } else {
             // Reached when none of the three maps holds this task type.
-            RewardVideoRequest.MessageCallback callback = request.messageCallback;
-            if (callback != null) {
+            if (request.messageCallback != null) {
                 LYToastUtils.show(context, "\u65e0\u6548\u7684\u4efb\u52a1");
             }
         }

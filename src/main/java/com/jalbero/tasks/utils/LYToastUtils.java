@@ -15,8 +15,7 @@ public class LYToastUtils {
      * when the id is missing.
      */
     public static void show(Context context, int messageRes,int time) {
-      String s =  context.getResources().getString(messageRes);
-        AdPreloader.showToast(context, s, time);
+        AdPreloader.showToast(context, context.getResources().getString(messageRes), time);
     }
     public static void show(Context context, String message,int time) {
         AdPreloader.showToast(context, message, time);
@@ -29,7 +28,6 @@ public class LYToastUtils {
         AdPreloader.showToast(context, message, Toast.LENGTH_SHORT);
     }
     public static void show(Context context,int messageRes) {
-        String s =  context.getResources().getString(messageRes);
-        AdPreloader.showToast(context, s,Toast.LENGTH_SHORT);
+        AdPreloader.showToast(context, context.getResources().getString(messageRes),Toast.LENGTH_SHORT);
     }
 }
