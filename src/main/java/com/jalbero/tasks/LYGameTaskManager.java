@@ -1081,7 +1081,7 @@ public final class LYGameTaskManager {
 
     @Keep
     public void showDailyLottery(Context context) {
-        showLotteryDialog(context, (LotteryDialog.LotteryListener) null);
+        showLotteryDialog(context, null);
     }
 
     @Keep

@@ -76,7 +76,7 @@ public class FloatBallManager {
         LYLog.d(logTag, "updateFloatBallData");
         // Balls exist only while task 9 is configured and count is below max. Otherwise the layout
         // is hidden.
-        LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(9);
+        LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(9);
         if (taskInfo != null && taskInfo.max > taskInfo.count) {
             LYLog.d(logTag, taskInfo.task_name + "_" + taskInfo.max + "_" + taskInfo.count);
             int surplusCount = taskInfo.max - taskInfo.count;

@@ -119,7 +119,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                     if (LYPackageUtils.isInstall(context, retainedAd.title)) {
                         if (taskId != -1){
                             if (retainedAd != null){
-                                LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(taskId);
+                                LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(taskId);
                                 // Completion is requested only while today's count is below max.
                                 // Otherwise the pending task is cleared.
                                 if (taskInfo != null && taskInfo.count < taskInfo.max){
@@ -212,7 +212,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
             // nothing. For example, 100 + 50 + 50 + 100 shows "+300".
             rewardTotal = 0;
             for (int i : new int[]{23, 24, 25, 26}) {
-                LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(i);
+                LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(i);
                 if (null != taskInfo) {
                     rewardTotal += taskInfo.reward;
                 }

@@ -200,44 +200,44 @@ public class LYTaskCommitUtils {
     public LYTaskCommitUtils getTaskInfo(TaskType type) {
         switch (type) {
             case GET_ACHIEVEMENT_REWARDVIDEO:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(3001);
+                taskInfo = LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(3001);
                 break;
             case GET_DAILY_REWARDVIDEO:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getAchievementTaskInfoMap().get(2001);
+                taskInfo = LYGameTaskManager.getInstance().getAchievementTaskInfoMap().get(2001);
                 break;
             case GET_LOOP_REWARDVIDEO:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getLiveTaskInfoMap().get(4001);
+                taskInfo = LYGameTaskManager.getInstance().getLiveTaskInfoMap().get(4001);
                 break;
             case GET_DAILY_LOGIN:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getAchievementTaskInfoMap().get(2002);
+                taskInfo = LYGameTaskManager.getInstance().getAchievementTaskInfoMap().get(2002);
                 break;
             case ACHIEVEMENT_CLEAR4:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(3002);
+                taskInfo = LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(3002);
                 break;
             case DAILY_CLEAR4:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getAchievementTaskInfoMap().get(2003);
+                taskInfo = LYGameTaskManager.getInstance().getAchievementTaskInfoMap().get(2003);
                 break;
             case ACHIEVEMENT_CLEAR5:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(3003);
+                taskInfo = LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(3003);
                 break;
             case ACHIEVEMENT_CLEAR6:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(3004);
+                taskInfo = LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(3004);
                 break;
 
             case ACHIEVEMENT_LOTTERY:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(3005);
+                taskInfo = LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(3005);
                 break;
             case ACHIEVEMENT_LEVEL:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(3006);
+                taskInfo = LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(3006);
                 break;
             case DAILY_LOTTERY:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getAchievementTaskInfoMap().get(2004);
+                taskInfo = LYGameTaskManager.getInstance().getAchievementTaskInfoMap().get(2004);
                 break;
             case TASK_DAILY_SYNTHESIS_NUMBER:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(2010);
+                taskInfo = LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(2010);
                 break;
             case TASK_ACHIEVEMENT_SYNTHESIS_NUMBER:
-                taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(30011);
+                taskInfo = LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(30011);
                 break;
 
         }
@@ -303,12 +303,12 @@ public class LYTaskCommitUtils {
             }
         };
         // The task may live in any of the three task maps
-        LYTaskInfo info = (LYTaskInfo) LYGameTaskManager.getInstance().getAchievementTaskInfoMap().get(taskType);
+        LYTaskInfo info = LYGameTaskManager.getInstance().getAchievementTaskInfoMap().get(taskType);
         if (info == null) {
-            info = (LYTaskInfo) LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(taskType);
+            info = LYGameTaskManager.getInstance().getExtraTaskInfoMap().get(taskType);
         }
         if (info == null) {
-            info = (LYTaskInfo) LYGameTaskManager.getInstance().getLiveTaskInfoMap().get(taskType);
+            info = LYGameTaskManager.getInstance().getLiveTaskInfoMap().get(taskType);
         }
         if (info != null) {
             LYLog.d(request.tag,

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalbero.tasks.view.FloatBallLayout;
@@ -52,7 +51,7 @@ public class RewardWorkTest extends GameTestCase {
     }
 
     private static String text(FloatBallLayout balls, int index) {
-        return ((TextView) ((LinearLayout) balls.ballViews.get(index)).getChildAt(1)).getText().toString();
+        return ((TextView) balls.ballViews.get(index).getChildAt(1)).getText().toString();
     }
 
     @Test
