@@ -24,6 +24,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
 import com.jalbero.ads.LYAdManagerFactory;
+import com.jalbero.ads.model.AdSlotConstants;
 import com.jalbero.ads.view.LYRewardVideoView;
 import com.jalbero.base.utils.LYAesUtils;
 import com.jalbero.base.utils.LYConfigUtils;
@@ -213,10 +214,10 @@ public final class LYGameTaskManager {
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(adPlatform) && !TextUtils.isEmpty(adType)) {
                     LYPackageUtils.openApp(appContext, packageName);
 
-                    LYLog.d("LYGameTaskManager", "onAdReport: adPlatform=" + adPlatform + "|adType=" + adType + "|reportType=" + 3 + "|packageName=" + packageName);
+                    LYLog.d("LYGameTaskManager", "onAdReport: adPlatform=" + adPlatform + "|adType=" + adType + "|reportType=" + AdSlotConstants.report_active + "|packageName=" + packageName);
                     // Report type 3 marks the install. Both fields are cleared right after, so one
                     // ad click credits at most one install.
-                    LYGameTaskManager.this.reportAdEvent(adPlatform, adType, 3);
+                    LYGameTaskManager.this.reportAdEvent(adPlatform, adType, AdSlotConstants.report_active);
                     adPlatform = null;
                     adType = null;
 
@@ -603,7 +604,7 @@ public final class LYGameTaskManager {
         LYLog.d("LYGameTaskManager", "onAdReport: adPlatform=" + adPlatform + "|adType=" + adType + "|reportType=" + reportType);
         // Report type 2 records the platform and type so that a later package install can be
         // credited to this ad as type 3.
-        if (reportType == 2) {
+        if (reportType == AdSlotConstants.report_click) {
             this.adPlatform = adPlatform;
             this.adType = adType;
         }
