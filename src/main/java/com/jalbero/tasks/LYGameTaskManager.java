@@ -995,7 +995,7 @@ public final class LYGameTaskManager {
 
         RedPacketDialog.instance = (RedPacketDialog) messageDialog;
         RedPacketDialog.instance.descText.setText(subTitle);
-        RedPacketDialog.instance.descText.setVisibility(0);
+        RedPacketDialog.instance.descText.setVisibility(View.VISIBLE);
         RedPacketDialog.instance.setMoney(money);
         messageDialog.show();
     }
@@ -1008,8 +1008,7 @@ public final class LYGameTaskManager {
         VideoCoinTipDialog.instance = new VideoCoinTipDialog(context);
         VideoCoinTipDialog tipDialog = VideoCoinTipDialog.instance;
         tipDialog.needCoin = needCoin;
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        tipDialog.tipText.setVisibility(showTip ? 0 : 8);
+        tipDialog.tipText.setVisibility(showTip ? View.VISIBLE : View.GONE);
         SpannableStringBuilder builder = new SpannableStringBuilder("提现还需" + tipDialog.needCoin + "视频币");
         // The 4-character prefix and the suffix are shrunk, the coin number is highlighted
         builder.setSpan(new RelativeSizeSpan(0.8F), 0, 4, 17);

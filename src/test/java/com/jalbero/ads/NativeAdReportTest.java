@@ -44,7 +44,7 @@ public class NativeAdReportTest extends GameTestCase {
         // the ad config (with dalriria_appid) loads in the background, then the ad SDKs start again
         await(ShanHuAD::isInitialized);
         FrameLayout container = new FrameLayout(activity);
-        activity.addContentView(container, new ViewGroup.LayoutParams(-1, -2));
+        activity.addContentView(container, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         LYLoadAdsUtils.getInstance().setListener(new LYLoadAdsUtils.NativeAdListener() {
             public void onVideoComplete() {
                 seen.add("shown");

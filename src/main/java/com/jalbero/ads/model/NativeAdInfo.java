@@ -105,9 +105,9 @@ public final class NativeAdInfo {
                     if (gromoreAd.getExpressView().getParent() != null)
                         ((ViewGroup) gromoreAd.getExpressView().getParent()).removeAllViews();
                     int w, h;
-                    // -1 and -2 are the values of MATCH_PARENT and WRAP_CONTENT and are passed
-                    // through unchanged. Any other size goes through dip2px.
-                    if (width == -1 && height == -2) {
+                    // MATCH_PARENT and WRAP_CONTENT are passed through unchanged. Any other size
+                    // goes through dip2px.
+                    if (width == ViewGroup.LayoutParams.MATCH_PARENT && height == ViewGroup.LayoutParams.WRAP_CONTENT) {
                         w = ViewGroup.LayoutParams.MATCH_PARENT;
                         h = ViewGroup.LayoutParams.WRAP_CONTENT;
                     } else {
