@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.BatteryManager;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -1011,14 +1012,13 @@ public final class LYGameTaskManager {
         tipDialog.tipText.setVisibility(showTip ? View.VISIBLE : View.GONE);
         SpannableStringBuilder builder = new SpannableStringBuilder("提现还需" + tipDialog.needCoin + "视频币");
         // The 4-character prefix and the suffix are shrunk, the coin number is highlighted
-        builder.setSpan(new RelativeSizeSpan(0.8F), 0, 4, 17);
+        builder.setSpan(new RelativeSizeSpan(0.8F), 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // For needCoin 25 the text is "提现还需25视频币". Characters 0..4 are the prefix, 4..6 are the
         // number and 6..end is the suffix. The offsets depend on the prefix staying four
         // characters long.
-        builder.setSpan(new RelativeSizeSpan(0.8F), String.valueOf(tipDialog.needCoin).length() + 4, builder.length(), 17);
-        // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE and flag 17 is SPAN_INCLUSIVE_EXCLUSIVE. They only
-        // matter if the text is edited after the spans are set.
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FFDD12")), 4, String.valueOf(tipDialog.needCoin).length() + 4, 18);
+        builder.setSpan(new RelativeSizeSpan(0.8F), String.valueOf(tipDialog.needCoin).length() + 4, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        // The span flags only matter if the text is edited after the spans are set.
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FFDD12")), 4, String.valueOf(tipDialog.needCoin).length() + 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         tipDialog.tipText.setText(builder);
         VideoCoinTipDialog.instance.callback = callback;
         VideoCoinTipDialog.instance.show();
