@@ -95,7 +95,7 @@ public abstract class LYBaseFragmentActivity extends FragmentActivity {
                 statusBarMode = 1;
             } else if (AdPreloader.setDarkStatusBarByWindow(activity.getWindow(), true)) {
                 statusBarMode = 2;
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 statusBarMode = 3;
             }
