@@ -172,7 +172,7 @@ public final class LYGameTaskManager {
                 return;
             }
 
-            LYLog.d("CoreService", "" + "action:" + action);
+            LYLog.d("CoreService", "action:" + action);
             if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
                 DeviceChecker.setCharging(context, true);
             } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
