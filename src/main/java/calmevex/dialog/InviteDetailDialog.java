@@ -96,9 +96,9 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
         withdrawTab = rootView.findViewById(R.id.withdraw);
         withdrawTab.setOnClickListener(this);
         refreshLayout = rootView.findViewById(R.id.refresh_layout);
-        refreshLayout.a(new ClassicsHeader(mContext));
-        refreshLayout.a(new ClassicsFooter(mContext));
-        refreshLayout.a(new OnRefreshListener() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(mContext));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(mContext));
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(RefreshLayout result) {
                 // A refresh starts over at page 1 and replaces the list.
@@ -106,7 +106,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
                 loadInvitees(currentTab,false);
             }
         });
-        refreshLayout.a(new OnLoadMoreListener() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout result) {
                 // page is advanced before the request, so loadInvitees asks for the next page and
@@ -167,7 +167,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
             public void onResponse(LYBaseResponse response) {
                 // An answer for a tab left since only ends its load-more; the list shows the tab now chosen.
                 if (state != currentTab) {
-                    if (loadMore) refreshLayout.a(2000);
+                    if (loadMore) refreshLayout.finishLoadMore(2000);
                     return;
                 }
                 InviteListResponse inviteListResponse = (InviteListResponse) response;
@@ -176,11 +176,11 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
                 // loading page 1. Either way the list is shown and the empty view hidden.
                 if (lists.size() > 0) {
                     if (loadMore){
-                        refreshLayout.a(2000);
+                        refreshLayout.finishLoadMore(2000);
                         inviteList.addAll(lists);
                     }else {
-                        refreshLayout.b(2000);
-                        refreshLayout.f();
+                        refreshLayout.finishRefresh(2000);
+                        refreshLayout.resetNoMoreData();
                         inviteList.clear();
                         inviteList.addAll(lists);
                     }
@@ -196,7 +196,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
                         emptyView.setVisibility(View.VISIBLE);
                     }else {
                         if (loadMore){
-                            refreshLayout.c();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                         }
                     }
                 }
@@ -207,9 +207,9 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
                 if (loadMore){
                     // The page that failed is asked for again by the next load-more.
                     if (state == currentTab) page--;
-                    refreshLayout.a(2000, false);
+                    refreshLayout.finishLoadMore(2000, false);
                 }else {
-                    refreshLayout.b(2000, false);
+                    refreshLayout.finishRefresh(2000, false);
                 }
             }
         });

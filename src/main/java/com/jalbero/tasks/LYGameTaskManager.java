@@ -13,6 +13,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.os.BatteryManager;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
@@ -24,6 +25,7 @@ import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
 import com.jalbero.ads.LYAdManagerFactory;
+import com.jalbero.ads.model.AdSlotConstants;
 import com.jalbero.ads.view.LYRewardVideoView;
 import com.jalbero.base.utils.LYAesUtils;
 import com.jalbero.base.utils.LYConfigUtils;
@@ -170,7 +172,7 @@ public final class LYGameTaskManager {
                 return;
             }
 
-            LYLog.d("CoreService", "" + "action:" + action);
+            LYLog.d("CoreService", "action:" + action);
             if (Intent.ACTION_POWER_CONNECTED.equals(action)) {
                 DeviceChecker.setCharging(context, true);
             } else if (Intent.ACTION_POWER_DISCONNECTED.equals(action)) {
@@ -213,10 +215,10 @@ public final class LYGameTaskManager {
                 if (!TextUtils.isEmpty(packageName) && !TextUtils.isEmpty(adPlatform) && !TextUtils.isEmpty(adType)) {
                     LYPackageUtils.openApp(appContext, packageName);
 
-                    LYLog.d("LYGameTaskManager", "onAdReport: adPlatform=" + adPlatform + "|adType=" + adType + "|reportType=" + 3 + "|packageName=" + packageName);
+                    LYLog.d("LYGameTaskManager", "onAdReport: adPlatform=" + adPlatform + "|adType=" + adType + "|reportType=" + AdSlotConstants.report_active + "|packageName=" + packageName);
                     // Report type 3 marks the install. Both fields are cleared right after, so one
                     // ad click credits at most one install.
-                    LYGameTaskManager.this.reportAdEvent(adPlatform, adType, 3);
+                    LYGameTaskManager.this.reportAdEvent(adPlatform, adType, AdSlotConstants.report_active);
                     adPlatform = null;
                     adType = null;
 
@@ -438,7 +440,7 @@ public final class LYGameTaskManager {
     @Keep
     public static void commitAchievementTask(LYTaskCommitUtils.TaskType taskType) {
         // The call chain fails if no task info exists for taskType.
-        LYTaskCommitUtils.getInstance().getTaskInfo(taskType).getPutTaskId(taskType).commintTask(LYGameTaskManager.getInstance().appContext);
+        LYTaskCommitUtils.getInstance().getTaskInfo(taskType).getPutTaskId(taskType).commitTask(LYGameTaskManager.getInstance().appContext);
     }
 
     /**
@@ -603,7 +605,7 @@ public final class LYGameTaskManager {
         LYLog.d("LYGameTaskManager", "onAdReport: adPlatform=" + adPlatform + "|adType=" + adType + "|reportType=" + reportType);
         // Report type 2 records the platform and type so that a later package install can be
         // credited to this ad as type 3.
-        if (reportType == 2) {
+        if (reportType == AdSlotConstants.report_click) {
             this.adPlatform = adPlatform;
             this.adType = adType;
         }
@@ -903,25 +905,25 @@ public final class LYGameTaskManager {
     }
 
     public void showChoiceDialog(Context context, final ChoiceDialog.ChoiceCallback callback) {
-        Dialog noticeDialog = ChoiceDialog.instance;
-        if (noticeDialog != null) {
-            noticeDialog.dismiss();
+        Dialog choiceDialog = ChoiceDialog.instance;
+        if (choiceDialog != null) {
+            choiceDialog.dismiss();
         }
-        noticeDialog = new ChoiceDialog(context);
-        ChoiceDialog.instance = (ChoiceDialog) noticeDialog;
+        choiceDialog = new ChoiceDialog(context);
+        ChoiceDialog.instance = (ChoiceDialog) choiceDialog;
         ChoiceDialog.instance.callback = callback;
-        noticeDialog.show();
+        choiceDialog.show();
     }
 
-    public void showCallbackDialog(Context context, UnsubscribeDialog.UnsubscribeCallback callback) {
-        Dialog noticeDialog = UnsubscribeDialog.instance;
-        if (noticeDialog != null) {
-            noticeDialog.dismiss();
+    public void showUnsubscribeDialog(Context context, UnsubscribeDialog.UnsubscribeCallback callback) {
+        Dialog unsubscribeDialog = UnsubscribeDialog.instance;
+        if (unsubscribeDialog != null) {
+            unsubscribeDialog.dismiss();
         }
-        noticeDialog = new UnsubscribeDialog(context);
-        UnsubscribeDialog.instance = (UnsubscribeDialog) noticeDialog;
+        unsubscribeDialog = new UnsubscribeDialog(context);
+        UnsubscribeDialog.instance = (UnsubscribeDialog) unsubscribeDialog;
         UnsubscribeDialog.instance.callback = callback;
-        noticeDialog.show();
+        unsubscribeDialog.show();
     }
 
     public void showTaskPage(Context context, boolean showPendingDailySign) {
@@ -994,7 +996,7 @@ public final class LYGameTaskManager {
 
         RedPacketDialog.instance = (RedPacketDialog) messageDialog;
         RedPacketDialog.instance.descText.setText(subTitle);
-        RedPacketDialog.instance.descText.setVisibility(0);
+        RedPacketDialog.instance.descText.setVisibility(View.VISIBLE);
         RedPacketDialog.instance.setMoney(money);
         messageDialog.show();
     }
@@ -1007,18 +1009,16 @@ public final class LYGameTaskManager {
         VideoCoinTipDialog.instance = new VideoCoinTipDialog(context);
         VideoCoinTipDialog tipDialog = VideoCoinTipDialog.instance;
         tipDialog.needCoin = needCoin;
-        // 0 and 8 are View.VISIBLE and View.GONE.
-        tipDialog.tipText.setVisibility(showTip ? 0 : 8);
+        tipDialog.tipText.setVisibility(showTip ? View.VISIBLE : View.GONE);
         SpannableStringBuilder builder = new SpannableStringBuilder("提现还需" + tipDialog.needCoin + "视频币");
         // The 4-character prefix and the suffix are shrunk, the coin number is highlighted
-        builder.setSpan(new RelativeSizeSpan(0.8F), 0, 4, 17);
+        builder.setSpan(new RelativeSizeSpan(0.8F), 0, 4, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         // For needCoin 25 the text is "提现还需25视频币". Characters 0..4 are the prefix, 4..6 are the
         // number and 6..end is the suffix. The offsets depend on the prefix staying four
         // characters long.
-        builder.setSpan(new RelativeSizeSpan(0.8F), String.valueOf(tipDialog.needCoin).length() + 4, builder.length(), 17);
-        // Flag 18 is SPAN_INCLUSIVE_INCLUSIVE and flag 17 is SPAN_INCLUSIVE_EXCLUSIVE. They only
-        // matter if the text is edited after the spans are set.
-        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FFDD12")), 4, String.valueOf(tipDialog.needCoin).length() + 4, 18);
+        builder.setSpan(new RelativeSizeSpan(0.8F), String.valueOf(tipDialog.needCoin).length() + 4, builder.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        // The span flags only matter if the text is edited after the spans are set.
+        builder.setSpan(new ForegroundColorSpan(Color.parseColor("#FFDD12")), 4, String.valueOf(tipDialog.needCoin).length() + 4, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         tipDialog.tipText.setText(builder);
         VideoCoinTipDialog.instance.callback = callback;
         VideoCoinTipDialog.instance.show();
@@ -1081,7 +1081,7 @@ public final class LYGameTaskManager {
 
     @Keep
     public void showDailyLottery(Context context) {
-        showLotteryDialog(context, (LotteryDialog.LotteryListener) null);
+        showLotteryDialog(context, null);
     }
 
     @Keep
@@ -1404,10 +1404,10 @@ public final class LYGameTaskManager {
         if (taskInfo != null) {
             // The key has the same pattern as in commitTask, prefixed with "achievement_task". The
             // result callbacks are empty, so success and failure are both silent.
-            String data = "achievement_task" + taskId + System.currentTimeMillis() + getInstance().getUserInfo().user_id;
+            String requestId = "achievement_task" + taskId + System.currentTimeMillis() + getInstance().getUserInfo().user_id;
 
             RewardVideoRequest videoRequest = new RewardVideoRequest(context);
-            videoRequest.commitTask(taskInfo.task_type, data, new RewardVideoRequest.AdResultCallback() {
+            videoRequest.commitTask(taskInfo.task_type, requestId, new RewardVideoRequest.AdResultCallback() {
                 @Override
                 public void onSucceed(int coin) {
                 }
@@ -1697,12 +1697,12 @@ public final class LYGameTaskManager {
         } else {
             LYEventCommit.commitClickEvent(context, LYEventCommit.PAGE_MONEY);
 
-            ProgressDialog progressBar = new ProgressDialog(context);
-            progressBar.setMessage("加载中，请稍后");
+            ProgressDialog progressDialog = new ProgressDialog(context);
+            progressDialog.setMessage("加载中，请稍后");
             // The loader cannot be cancelled by the user. Both callbacks dismiss it, so it stays
             // up until the request ends.
-            progressBar.setCancelable(false);
-            progressBar.show();
+            progressDialog.setCancelable(false);
+            progressDialog.show();
 
             VipTaskInfoRequest request = new VipTaskInfoRequest.VipTaskInfoRequestDefault(context);
             request.token = userInfo.token;
@@ -1714,13 +1714,13 @@ public final class LYGameTaskManager {
 
                 @Override
                 public void onError(Exception e) {
-                    progressBar.dismiss();
+                    progressDialog.dismiss();
                     LYToastUtils.show(context, "网络异常，请稍后");
                 }
 
                 @Override
                 public void onResponse(LYBaseResponse response) {
-                    progressBar.dismiss();
+                    progressDialog.dismiss();
 
                     if (response.isSuccess()) {
                         VipTaskInfoResponse res = (VipTaskInfoResponse) response;
@@ -1769,13 +1769,13 @@ public final class LYGameTaskManager {
 
     @Keep
     public void openBank(Context context) {
-        Dialog awardDialog = PiggyBankDialog.instance;
-        if (awardDialog != null) {
-            awardDialog.dismiss();
+        Dialog bankDialog = PiggyBankDialog.instance;
+        if (bankDialog != null) {
+            bankDialog.dismiss();
         }
-        awardDialog = new PiggyBankDialog(context);
-        PiggyBankDialog.instance = (PiggyBankDialog) awardDialog;
-        awardDialog.show();
+        bankDialog = new PiggyBankDialog(context);
+        PiggyBankDialog.instance = (PiggyBankDialog) bankDialog;
+        bankDialog.show();
     }
 
     @Keep

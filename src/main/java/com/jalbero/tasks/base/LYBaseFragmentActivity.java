@@ -52,7 +52,7 @@ public abstract class LYBaseFragmentActivity extends FragmentActivity {
         AdPreloader.setStatusBarColor(activity, color);
     }
 
-    public void setNavigationBarColor2(int color) {
+    public void setNavigationBarColor(int color) {
         View rootLayout = findViewById(R.id.root_layout);
         if (rootLayout != null) {
             rootLayout.setFitsSystemWindows(true);
@@ -60,19 +60,17 @@ public abstract class LYBaseFragmentActivity extends FragmentActivity {
         }
 
         // 导航栏
-        Activity activity = this.activity;
-        int navigationBarColorIfNeed = color;
         // On Lollipop and later the window colors the navigation bar directly. On KitKat the bars
         // are made translucent and a tint view takes the color, but only if the device has a
         // navigation bar.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            activity.getWindow().setNavigationBarColor(navigationBarColorIfNeed);
+            activity.getWindow().setNavigationBarColor(color);
 
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             AdPreloader.setTranslucentBars(activity);
             BarTintManager tintManager = new BarTintManager(activity); // 初始化状态栏管理器
             if (tintManager.navBarAvailable) {
-                tintManager.navBarTintView.setBackgroundColor(navigationBarColorIfNeed);
+                tintManager.navBarTintView.setBackgroundColor(color);
             }
         }
     }
@@ -89,7 +87,6 @@ public abstract class LYBaseFragmentActivity extends FragmentActivity {
         //子类初始化视图和事件
         initViewAndEvent();
         AdPreloader.setTranslucentBars(activity);
-        Activity activity = this.activity;
         int statusBarMode = 0;
         // statusBarMode records which dark-status-bar method worked: 1 and 2 are the two
         // AdPreloader helpers, 3 is the API 23 light-status-bar flag, and 0 means none applied.
@@ -98,7 +95,7 @@ public abstract class LYBaseFragmentActivity extends FragmentActivity {
                 statusBarMode = 1;
             } else if (AdPreloader.setDarkStatusBarByWindow(activity.getWindow(), true)) {
                 statusBarMode = 2;
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 statusBarMode = 3;
             }
@@ -119,7 +116,7 @@ public abstract class LYBaseFragmentActivity extends FragmentActivity {
                 break;
         }
         AdPreloader.setStatusBarColor(this.activity, getResources().getColor(R.color.main_banner_bg_color));
-        setNavigationBarColor2(getResources().getColor(R.color.white));
+        setNavigationBarColor(getResources().getColor(R.color.white));
     }
 
     @Override

@@ -119,7 +119,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                     if (LYPackageUtils.isInstall(context, retainedAd.packageName)) {
                         if (taskId != -1){
                             if (retainedAd != null){
-                                LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(taskId);
+                                LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(taskId);
                                 // Completion is requested only while today's count is below max.
                                 // Otherwise the pending task is cleared.
                                 if (taskInfo != null && taskInfo.count < taskInfo.max){
@@ -162,8 +162,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
         LYRxJavaUtil.run(new LYRxJavaUtil.OnRxAndroidListener() {
             @Override
             public Object doInBackground() {
-                List<RetainedAd> list = AdTaskReporter.loadRetainedAds(context, position);
-                return list;
+                return AdTaskReporter.loadRetainedAds(context, position);
             }
 
             @Override
@@ -213,7 +212,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
             // nothing. For example, 100 + 50 + 50 + 100 shows "+300".
             rewardTotal = 0;
             for (int i : new int[]{23, 24, 25, 26}) {
-                LYTaskInfo taskInfo = (LYTaskInfo) LYGameTaskManager.getInstance().getTaskInfoMaps().get(i);
+                LYTaskInfo taskInfo = LYGameTaskManager.getInstance().getTaskInfoMaps().get(i);
                 if (null != taskInfo) {
                     rewardTotal += taskInfo.reward;
                 }
@@ -301,10 +300,10 @@ public class LYRetainedAdFragment extends LYBaseFragment {
         public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             public Context context;
             /**
-             * Parallel arrays: taskDays[i] is the task id for taskLabels[i]. Keep them the same
+             * Parallel arrays: taskIds[i] is the task id for taskLabels[i]. Keep them the same
              * length, since getItemCount uses taskLabels.
              */
-            public int[] taskDays = {23, 24, 25, 26};
+            public int[] taskIds = {23, 24, 25, 26};
             public String[] taskLabels = {"首次激活", "次日启动", "3日启动", "7日启动"};
             public RetainedAd adInfo;
 
@@ -336,7 +335,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                     viewHolder.divider.setVisibility(View.VISIBLE);
                 }
                 viewHolder.name.setText(taskLabels[position]);
-                RetainedAd.Progress progress = AdTaskReporter.getTaskProgress(adInfo, taskDays[position]);
+                RetainedAd.Progress progress = AdTaskReporter.getTaskProgress(adInfo, taskIds[position]);
                 // progress.reward is shown as the coin amount, and startTime and endTime
                 // as the task's start and end times.
                 TextFormatter.appendToText(TextFormatter.builder("+"), progress.reward, viewHolder.coin);
@@ -355,26 +354,23 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                         @Override
                         public void onClick(View v) {
                             if (null != listener) {
-                                RetainedAd adInfo = TaskAdapter.this.adInfo;
-                                int taskId = taskDays[position];
                                 // 记录当前任务，已安装则直接启动，否则先加载
                                 AdFragmentHolder fragmentHolder = (AdFragmentHolder) listener;
                                 LYRetainedAdFragment fragment = fragmentHolder.fragment;
                                 // The pending task is stored on the fragment so onResume can judge
                                 // the return.
                                 fragment.retainedAd = adInfo;
-                                fragment.taskId = taskId;
+                                fragment.taskId = taskIds[position];
                                 // If the app is installed it launches now and the timer starts. If
                                 // not, a dialog shows while ApkInstallTask runs, and the install
                                 // broadcast later resets openTime so onResume launches the app.
                                 if (LYPackageUtils.isInstall(fragment.context, adInfo.packageName)) {
-                                    LYPackageUtils.openApp(fragmentHolder.fragment.context, adInfo.packageName);
-                                    fragmentHolder.fragment.openTime = System.currentTimeMillis();
+                                    LYPackageUtils.openApp(fragment.context, adInfo.packageName);
+                                    fragment.openTime = System.currentTimeMillis();
                                 } else {
-                                    LYRetainedAdFragment holderFragment = fragmentHolder.fragment;
-                                    holderFragment.progressDialog = new ProgressDialog(holderFragment.context);
-                                    fragmentHolder.fragment.progressDialog.setMessage("加载中");
-                                    fragmentHolder.fragment.progressDialog.show();
+                                    fragment.progressDialog = new ProgressDialog(fragment.context);
+                                    fragment.progressDialog.setMessage("加载中");
+                                    fragment.progressDialog.show();
                                     LYRxJavaUtil.run(new ApkInstallTask(fragmentHolder));
                                 }
                             }
@@ -432,9 +428,9 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                     // list.
                     if (null != retainedAd && retainedAd.packageName.equals(packageName)) {
                         RetainedAd adInfo = null;
-                        for (RetainedAd tmp : adapter.ads) {
-                            if (tmp.packageName.equals(packageName)) {
-                                adInfo = tmp;
+                        for (RetainedAd ad : adapter.ads) {
+                            if (ad.packageName.equals(packageName)) {
+                                adInfo = ad;
                                 break;
                             }
                         }

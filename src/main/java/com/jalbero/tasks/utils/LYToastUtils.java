@@ -14,9 +14,8 @@ public class LYToastUtils {
      * Resource ids are resolved through the context. Android throws Resources.NotFoundException
      * when the id is missing.
      */
-    public static void show(Context context, int messagesRC,int time) {
-      String s =  context.getResources().getString(messagesRC);
-        AdPreloader.showToast(context, s, time);
+    public static void show(Context context, int messageRes,int time) {
+        AdPreloader.showToast(context, context.getResources().getString(messageRes), time);
     }
     public static void show(Context context, String message,int time) {
         AdPreloader.showToast(context, message, time);
@@ -28,8 +27,7 @@ public class LYToastUtils {
     public static void show(Context context, String message) {
         AdPreloader.showToast(context, message, Toast.LENGTH_SHORT);
     }
-    public static void show(Context context,int message) {
-        String s =  context.getResources().getString(message);
-        AdPreloader.showToast(context, s,Toast.LENGTH_SHORT);
+    public static void show(Context context,int messageRes) {
+        AdPreloader.showToast(context, context.getResources().getString(messageRes),Toast.LENGTH_SHORT);
     }
 }

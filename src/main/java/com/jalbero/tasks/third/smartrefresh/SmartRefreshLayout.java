@@ -17,9 +17,7 @@ import calmevex.refresh.RefreshLayout;
 
 /**
  * Pull-to-refresh around one content view (the list): pulled down at the top it refreshes, pulled
- * up at the end it loads more. The short names are the callers': a(header), a(footer),
- * a(refresh listener), a(load-more listener), a(delay[, ok]) = finish load-more,
- * b(delay[, ok]) = finish refresh, c() = load-more finished with no more data, f() = reset that.
+ * up at the end it loads more.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     public static final int IDLE = 0, PULL_DOWN = 1, PULL_UP = 2, REFRESHING = 3, LOADING = 4;
@@ -42,50 +40,50 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         trigger = (int) (60 * context.getResources().getDisplayMetrics().density);
     }
 
-    public void a(ClassicsHeader view) {
+    public void setRefreshHeader(ClassicsHeader view) {
         if (header != null) removeView(header);
         header = view;
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, trigger, Gravity.TOP));
         moveTo(offset);
     }
 
-    public void a(ClassicsFooter view) {
+    public void setRefreshFooter(ClassicsFooter view) {
         if (footer != null) removeView(footer);
         footer = view;
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, trigger, Gravity.BOTTOM));
         moveTo(offset);
     }
 
-    public void a(OnRefreshListener listener) {
+    public void setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
     }
 
-    public void a(OnLoadMoreListener listener) {
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
     }
 
-    public void a(int delay) {
-        a(delay, true);
+    public void finishLoadMore(int delay) {
+        finishLoadMore(delay, true);
     }
 
-    public void b(int delay) {
-        b(delay, true);
+    public void finishRefresh(int delay) {
+        finishRefresh(delay, true);
     }
 
-    public void a(int delay, boolean success) {
+    public void finishLoadMore(int delay, boolean success) {
         finish(LOADING, delay, success ? "加载完成" : "加载失败");
     }
 
-    public void b(int delay, boolean success) {
+    public void finishRefresh(int delay, boolean success) {
         finish(REFRESHING, delay, success ? "刷新完成" : "刷新失败");
     }
 
-    public void c() {
+    public void finishLoadMoreWithNoMoreData() {
         noMoreData = true;
         finish(LOADING, 0, ClassicsFooter.NO_MORE);
     }
 
-    public void f() {
+    public void resetNoMoreData() {
         noMoreData = false;
         if (footer != null) footer.setText(ClassicsFooter.PULL);
     }
