@@ -81,10 +81,9 @@ public class ConchPusher {
 	private List<Integer> getPushTypes() {
 		List<Integer> pushTypes = new ArrayList<>();
 
-		// These must match pushTypeValue and pushTypeAlt, or the switch never receives those
-		// pushes.
-		pushTypes.add(Integer.valueOf(1));
-		pushTypes.add(Integer.valueOf(2));
+		// The two types that the switch in registerPushListener handles.
+		pushTypes.add(pushTypeValue);
+		pushTypes.add(pushTypeAlt);
 
 		return pushTypes;
 	}
