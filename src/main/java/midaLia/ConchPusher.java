@@ -37,12 +37,10 @@ public class ConchPusher {
 						switch (value) {
 						case pushTypeValue:
 
-							String pushString = arg.arg0;
-
 							try {
 								// A null or non-numeric arg0 throws NumberFormatException and
 								// falls back to -1.
-								pushInt = Integer.valueOf(pushString)
+								pushInt = Integer.valueOf(arg.arg0)
 										.intValue();
 							} catch (NumberFormatException e) {
 								pushInt = -1;
@@ -59,10 +57,8 @@ public class ConchPusher {
 							break;
 						case pushTypeAlt:
 
-							String pushString1 = arg.arg0;
-
 							try {
-								pushInt = Integer.valueOf(pushString1)
+								pushInt = Integer.valueOf(arg.arg0)
 										.intValue();
 							} catch (NumberFormatException e) {
 								pushInt = -1;
