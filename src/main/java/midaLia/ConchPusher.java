@@ -27,14 +27,14 @@ public class ConchPusher {
 				new IConch.IConchPushListener() {
 
 					@Override
-					public void onRecvPush(int value,
+					public void onRecvPush(int pushType,
 							IConch.CommonConchArgs arg) {
 						if (arg == null) {
 							return;
 						}
 						int pushInt = -1;
 
-						switch (value) {
+						switch (pushType) {
 						case pushTypeValue:
 
 							try {
