@@ -13,7 +13,7 @@ public class NetworkUtil {
 		ConnectivityManager cm = null;
 		try {
 			cm = (ConnectivityManager) context
-					.getSystemService("connectivity");
+					.getSystemService(Context.CONNECTIVITY_SERVICE);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -32,8 +32,7 @@ public class NetworkUtil {
 			LogUtil.warn("getActiveNetworkInfo", " getActiveNetworkInfo --- \n"
 					+ e1.getMessage());
 		}
-		// Type 1 is ConnectivityManager.TYPE_WIFI
-		if ((info == null) || (info.getType() != 1)) {
+		if ((info == null) || (info.getType() != ConnectivityManager.TYPE_WIFI)) {
 			return false;
 		}
 		return true;
