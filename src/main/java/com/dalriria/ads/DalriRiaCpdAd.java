@@ -256,9 +256,9 @@ public class DalriRiaCpdAd {
                     List<String> writeList;
                     // The key uses the zero-based month and the day of the month. For example,
                     // March 5 gives "dalriria_cpd_2_5". No year is included.
-                    String yearAndMonth = Calendar.getInstance().get(Calendar.MONTH) + "_"
+                    String monthAndDay = Calendar.getInstance().get(Calendar.MONTH) + "_"
                             + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-                    String key = "dalriria_cpd_" + yearAndMonth;
+                    String key = "dalriria_cpd_" + monthAndDay;
                     Set<String> resultSet = null;
                     resultSet = mContext.getSharedPreferences("ly_config", Context.MODE_PRIVATE)
                             .getStringSet(key, null);
