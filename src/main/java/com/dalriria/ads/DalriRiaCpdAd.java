@@ -279,16 +279,16 @@ public class DalriRiaCpdAd {
 
                         for (AdMetaInfo metaInfo : list) {
                             if (checkRecord) {
-                                String key2;
+                                String recordKey;
                                 // Package name if present, else title, matching the key commitTask
                                 // writes.
                                 if (!TextUtils.isEmpty(metaInfo.getPackageName())) {
-                                    key2 = lyshanhu.keys.KeyUtils.toKey(metaInfo.getPackageName());
+                                    recordKey = lyshanhu.keys.KeyUtils.toKey(metaInfo.getPackageName());
                                 } else {
-                                    key2 = lyshanhu.keys.KeyUtils.toKey(metaInfo.title);
+                                    recordKey = lyshanhu.keys.KeyUtils.toKey(metaInfo.title);
                                 }
                                 // 432000000 ms = 5 days
-                                if (!lyshanhu.db.RecordUtils.isRecordExpired(mContext, key2, 432000000)) {
+                                if (!lyshanhu.db.RecordUtils.isRecordExpired(mContext, recordKey, 432000000)) {
                                     LogUtils.d(TAG, "广告：" + metaInfo.title + "5天内已完成");
                                     continue;
                                 }
