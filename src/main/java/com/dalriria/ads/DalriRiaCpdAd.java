@@ -259,8 +259,7 @@ public class DalriRiaCpdAd {
                     String monthAndDay = Calendar.getInstance().get(Calendar.MONTH) + "_"
                             + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
                     String key = "dalriria_cpd_" + monthAndDay;
-                    Set<String> resultSet = null;
-                    resultSet = mContext.getSharedPreferences("ly_config", Context.MODE_PRIVATE)
+                    Set<String> resultSet = mContext.getSharedPreferences("ly_config", Context.MODE_PRIVATE)
                             .getStringSet(key, null);
                     if (resultSet != null) {
                         writeList = new ArrayList<>();
