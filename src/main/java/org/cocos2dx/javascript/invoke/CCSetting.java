@@ -25,17 +25,17 @@ public class CCSetting extends CCCommonInvoke implements ICCInvoke {
         JSONObject jsonObject = new JSONObject(invokeJson);
         // Both flags default to 1 (on) when the key is absent. Any other value, e.g. 0, counts as
         // off.
-        int mic = 1;
+        int music = 1;
         int sound = 1;
         if (jsonObject.has("music")) {
-            mic = jsonObject.getInt("music");
+            music = jsonObject.getInt("music");
         }
         if (jsonObject.has("voice")) {
             sound = jsonObject.getInt("voice");
         }
         // Saved before showSetting, which reads its initial state back from storage. The script's
         // "voice" key is stored as "sound".
-        GameSetting.setMusicEnable(mContext, "music", mic == 1);
+        GameSetting.setMusicEnable(mContext, "music", music == 1);
         GameSetting.setMusicEnable(mContext, "sound", sound == 1);
         LYGameTaskManager.getInstance()
                 .showSetting(mContext, GameSetting.getMusicEnable(mContext),
