@@ -48,18 +48,18 @@ public class CCSetting extends CCCommonInvoke implements ICCInvoke {
                             }
 
                             @Override
-                            public void music(boolean b) {
+                            public void music(boolean on) {
                                 // Music reports 1 or -1 and sound reports 2 or -2 in the same
                                 // setting_state field, so the magnitude tells which switch
                                 // changed.
-                                int i = b ? 1 : -1;
-                                CCInvoked.callback(invokeType, "{\"setting_state\": " + i + "}");
+                                int settingState = on ? 1 : -1;
+                                CCInvoked.callback(invokeType, "{\"setting_state\": " + settingState + "}");
                             }
 
                             @Override
-                            public void sound(boolean b) {
-                                int i = b ? 2 : -2;
-                                CCInvoked.callback(invokeType, "{\"setting_state\": " + i + "}");
+                            public void sound(boolean on) {
+                                int settingState = on ? 2 : -2;
+                                CCInvoked.callback(invokeType, "{\"setting_state\": " + settingState + "}");
                             }
                         });
     }
