@@ -27,22 +27,20 @@ public class ConchPusher {
 				new IConch.IConchPushListener() {
 
 					@Override
-					public void onRecvPush(int value,
+					public void onRecvPush(int pushType,
 							IConch.CommonConchArgs arg) {
 						if (arg == null) {
 							return;
 						}
 						int pushInt = -1;
 
-						switch (value) {
+						switch (pushType) {
 						case pushTypeValue:
-
-							String pushString = arg.arg0;
 
 							try {
 								// A null or non-numeric arg0 throws NumberFormatException and
 								// falls back to -1.
-								pushInt = Integer.valueOf(pushString)
+								pushInt = Integer.valueOf(arg.arg0)
 										.intValue();
 							} catch (NumberFormatException e) {
 								pushInt = -1;
@@ -59,10 +57,8 @@ public class ConchPusher {
 							break;
 						case pushTypeAlt:
 
-							String pushString1 = arg.arg0;
-
 							try {
-								pushInt = Integer.valueOf(pushString1)
+								pushInt = Integer.valueOf(arg.arg0)
 										.intValue();
 							} catch (NumberFormatException e) {
 								pushInt = -1;
@@ -81,10 +77,9 @@ public class ConchPusher {
 	private List<Integer> getPushTypes() {
 		List<Integer> pushTypes = new ArrayList<>();
 
-		// These must match pushTypeValue and pushTypeAlt, or the switch never receives those
-		// pushes.
-		pushTypes.add(Integer.valueOf(1));
-		pushTypes.add(Integer.valueOf(2));
+		// The two types that the switch in registerPushListener handles.
+		pushTypes.add(pushTypeValue);
+		pushTypes.add(pushTypeAlt);
 
 		return pushTypes;
 	}

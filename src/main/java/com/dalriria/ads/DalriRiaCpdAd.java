@@ -256,11 +256,10 @@ public class DalriRiaCpdAd {
                     List<String> writeList;
                     // The key uses the zero-based month and the day of the month. For example,
                     // March 5 gives "dalriria_cpd_2_5". No year is included.
-                    String yearAndMonth = Calendar.getInstance().get(Calendar.MONTH) + "_"
+                    String monthAndDay = Calendar.getInstance().get(Calendar.MONTH) + "_"
                             + Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
-                    String key = "dalriria_cpd_" + yearAndMonth;
-                    Set<String> resultSet = null;
-                    resultSet = mContext.getSharedPreferences("ly_config", Context.MODE_PRIVATE)
+                    String key = "dalriria_cpd_" + monthAndDay;
+                    Set<String> resultSet = mContext.getSharedPreferences("ly_config", Context.MODE_PRIVATE)
                             .getStringSet(key, null);
                     if (resultSet != null) {
                         writeList = new ArrayList<>();
@@ -279,16 +278,16 @@ public class DalriRiaCpdAd {
 
                         for (AdMetaInfo metaInfo : list) {
                             if (checkRecord) {
-                                String key2;
+                                String recordKey;
                                 // Package name if present, else title, matching the key commitTask
                                 // writes.
                                 if (!TextUtils.isEmpty(metaInfo.getPackageName())) {
-                                    key2 = lyshanhu.keys.KeyUtils.toKey(metaInfo.getPackageName());
+                                    recordKey = lyshanhu.keys.KeyUtils.toKey(metaInfo.getPackageName());
                                 } else {
-                                    key2 = lyshanhu.keys.KeyUtils.toKey(metaInfo.title);
+                                    recordKey = lyshanhu.keys.KeyUtils.toKey(metaInfo.title);
                                 }
                                 // 432000000 ms = 5 days
-                                if (!lyshanhu.db.RecordUtils.isRecordExpired(mContext, key2, 432000000)) {
+                                if (!lyshanhu.db.RecordUtils.isRecordExpired(mContext, recordKey, 432000000)) {
                                     LogUtils.d(TAG, "广告：" + metaInfo.title + "5天内已完成");
                                     continue;
                                 }
