@@ -48,19 +48,7 @@ public class TextFormatter {
         return new StringBuilder(text).append(suffix);
     }
 
-    public static StringBuilder newBuilder(String s) {
-        return new StringBuilder(s);
-    }
-
     public static StringBuilder startBuilder(String s) {
-        return new StringBuilder(s);
-    }
-
-    public static StringBuilder builder(String s) {
-        return new StringBuilder(s);
-    }
-
-    public static StringBuilder formatText(String s) {
         return new StringBuilder(s);
     }
 

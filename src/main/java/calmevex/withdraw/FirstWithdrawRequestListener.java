@@ -54,7 +54,7 @@ public class FirstWithdrawRequestListener implements LYBaseRequest.RequestListen
             userInfo.extra_withdrawals_used = true;
         }
         LYGameTaskManager.getInstance().setUserInfo(userInfo);
-        LYEventCommit.commitWithdrawalsEvent(owner.context, TextFormatter.builder("第").append(userInfo.withdrawals_count).append("次提现").toString());
+        LYEventCommit.commitWithdrawalsEvent(owner.context, TextFormatter.startBuilder("第").append(userInfo.withdrawals_count).append("次提现").toString());
     }
 
     @Override

@@ -190,7 +190,7 @@ public class FirstWithdrawTaskView extends BaseTaskView {
         LYLog.d(tag, "updateView");
         if(taskItem != null){
             titleView.setText(taskItem.title);
-            TextFormatter.setText(TextFormatter.builder(""), taskItem.reward, "元", rewardView);
+            TextFormatter.setText(TextFormatter.startBuilder(""), taskItem.reward, "元", rewardView);
         }
         LYUserInfo userInfo = LYGameTaskManager.getInstance().getUserInfo();
         LYGameAmountInfo amountInfo = LYGameTaskManager.getInstance().getAvailableGameAmountInfo();
@@ -202,7 +202,7 @@ public class FirstWithdrawTaskView extends BaseTaskView {
             if (needVideoCoin > currentVideoCoin) {
                 coinsEnough = false;
                 int lackVideoCoin = needVideoCoin - currentVideoCoin;
-                SpannableString videoCoinSpannable = new SpannableString(TextFormatter.builder("还需").append(lackVideoCoin).append("视频币").toString());
+                SpannableString videoCoinSpannable = new SpannableString(TextFormatter.startBuilder("还需").append(lackVideoCoin).append("视频币").toString());
                 // The red span starts at index 2, right after the two-character prefix "还需", and
                 // covers just the digits. E.g. need 50, have 20: text "还需30视频币", red on chars
                 // 2..4.
@@ -237,7 +237,7 @@ public class FirstWithdrawTaskView extends BaseTaskView {
             blinkHandler.removeMessages(0);
             blinkHandler.sendEmptyMessage(0);
         }
-        LYLog.d(tag, TextFormatter.builder("action按钮是否显示: ").append(actionButton.getVisibility() == View.VISIBLE).toString());
+        LYLog.d(tag, TextFormatter.startBuilder("action按钮是否显示: ").append(actionButton.getVisibility() == View.VISIBLE).toString());
     }
 
     /**
@@ -296,7 +296,7 @@ public class FirstWithdrawTaskView extends BaseTaskView {
                     // 广告播放完成，领取视频币
                     RewardVideoRequest rewardVideoRequest = new RewardVideoRequest(context);
                     // Task 36 is the video-coin task; the key is "video_coin_" plus the user id.
-                    rewardVideoRequest.commitReward(36, TextFormatter.toText(TextFormatter.builder("video_coin_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), new RewardVideoRequest.AdResultListener() {
+                    rewardVideoRequest.commitReward(36, TextFormatter.toText(TextFormatter.startBuilder("video_coin_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), new RewardVideoRequest.AdResultListener() {
                         @Override
                         public void onSuccess(int taskType, int amount) {
                             // Refresh first so the coin count and button state reflect the new

@@ -236,7 +236,7 @@ public class SignDialog extends BaseTaskView {
         currentDay = signTaskGroup.weekDay();
         // Offset 4 matches the four-character prefix, so the colour span covers only the day
         // digits, e.g. day 5 spans [4,5).
-        SpannableString spannableString = new SpannableString(TextFormatter.formatText("连续签到").append(currentDay).append("天").toString());
+        SpannableString spannableString = new SpannableString(TextFormatter.startBuilder("连续签到").append(currentDay).append("天").toString());
         spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#FC483C")), 4, 4 + String.valueOf(currentDay).length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         signDaysText.setText(spannableString);
     }

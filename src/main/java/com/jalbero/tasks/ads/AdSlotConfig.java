@@ -51,7 +51,7 @@ public class AdSlotConfig {
     public static String getAdId(Context context, String adKey) {
         // Looks up the channel asset "adconfig_<channel>" first. If it is missing or empty, the
         // shared "adconfig" asset is used instead.
-        String jsonString = LYAssetsUtils.getAssetsFileString(context, TextFormatter.builder("adconfig_").append(LYGameTaskManager.getInstance().getChannel()).toString());
+        String jsonString = LYAssetsUtils.getAssetsFileString(context, TextFormatter.startBuilder("adconfig_").append(LYGameTaskManager.getInstance().getChannel()).toString());
         if (TextUtils.isEmpty(jsonString)) {
             jsonString = LYAssetsUtils.getAssetsFileString(context, "adconfig");
         }

@@ -125,7 +125,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                                 if (taskInfo != null && taskInfo.count < taskInfo.max){
                                     // userIndex combines the "retained_" prefix, the package
                                     // name, the task id and the user id.
-                                    String userIndex = TextFormatter.appendAndBuild(TextFormatter.builder("retained_").append(retainedAd.packageName).append(taskId), LYGameTaskManager.getInstance().getUserInfo().user_id);
+                                    String userIndex = TextFormatter.appendAndBuild(TextFormatter.startBuilder("retained_").append(retainedAd.packageName).append(taskId), LYGameTaskManager.getInstance().getUserInfo().user_id);
                                     new RewardVideoRequest(context).completeTask(taskId, userIndex, 0, new AdResultCallback(LYRetainedAdFragment.this));
                                 }else {
                                     LYToastUtils.show(context, "今日任务次数已用完");
@@ -245,7 +245,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
             RetainedAd adInfo = ads.get(position);
             adHolder.icon.setImageBitmap(adInfo.icon);
             adHolder.name.setText(adInfo.appName);
-            TextFormatter.appendToText(TextFormatter.builder("+"), rewardTotal, adHolder.coin);
+            TextFormatter.appendToText(TextFormatter.startBuilder("+"), rewardTotal, adHolder.coin);
 
             // Only one row is expanded at a time. A full refresh redraws both the old and the new
             // selection.
@@ -338,8 +338,8 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                 RetainedAd.Progress progress = AdTaskReporter.getTaskProgress(adInfo, taskIds[position]);
                 // progress.reward is shown as the coin amount, and startTime and endTime
                 // as the task's start and end times.
-                TextFormatter.appendToText(TextFormatter.builder("+"), progress.reward, viewHolder.coin);
-                viewHolder.time.setText(TextFormatter.builder("任务时间：").append(LYDateUtils.parseLongTime(progress.startTime)).append(" ~ ").append(LYDateUtils.parseLongTime(progress.endTime)).toString());
+                TextFormatter.appendToText(TextFormatter.startBuilder("+"), progress.reward, viewHolder.coin);
+                viewHolder.time.setText(TextFormatter.startBuilder("任务时间：").append(LYDateUtils.parseLongTime(progress.startTime)).append(" ~ ").append(LYDateUtils.parseLongTime(progress.endTime)).toString());
                 // done shows the done label. Otherwise the button is enabled only when available
                 // is true.
                 if (progress.done) {
