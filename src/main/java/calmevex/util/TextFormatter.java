@@ -56,19 +56,7 @@ public class TextFormatter {
         return sb.toString();
     }
 
-    public static String toText(StringBuilder sb) {
-        return sb.toString();
-    }
-
-    public static String finishKey(StringBuilder sb) {
-        return sb.toString();
-    }
-
     public static String appendAndBuild(StringBuilder sb, Object value) {
-        return sb.append(value).toString();
-    }
-
-    public static String appendToString(StringBuilder sb, Object value) {
         return sb.append(value).toString();
     }
 
