@@ -81,9 +81,9 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
             InviteViewHolder inviteViewHolder = (InviteViewHolder) viewHolder;
             LYInviteTaskInfo taskInfo = InvitationDialog.this.mInvitelist.get(position);
-            TextFormatter.setFormattedText(new StringBuilder(), taskInfo.task_name, "", inviteViewHolder.mTitleView);
+            TextFormatter.setText(new StringBuilder(), taskInfo.task_name, "", inviteViewHolder.mTitleView);
             if (taskInfo.is_money == 1) {
-                TextFormatter.setFormattedText(new StringBuilder(), taskInfo.task_reward, "元", inviteViewHolder.mMoneyView);
+                TextFormatter.setText(new StringBuilder(), taskInfo.task_reward, "元", inviteViewHolder.mMoneyView);
             } else {
                 // If is_money is not 1, task_reward must be an integer string. Otherwise parseInt
                 // throws NumberFormatException during binding.
@@ -93,7 +93,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
             // ProgressBar clamps progress to max. For example, with task_max 5 and 7 successful
             // invites the bar is full while the text reads "7/5".
             inviteViewHolder.mProgressBar.setProgress(LYGameTaskManager.getInstance().getUserInfo().user_invite_success);
-            TextFormatter.setFormattedText(new StringBuilder().append(LYGameTaskManager.getInstance().getUserInfo().user_invite_success).append("/"), taskInfo.task_max, inviteViewHolder.mTaskInfoView);
+            TextFormatter.setTextWithValue(new StringBuilder().append(LYGameTaskManager.getInstance().getUserInfo().user_invite_success).append("/"), taskInfo.task_max, inviteViewHolder.mTaskInfoView);
             // Order matters here: an already claimed task stays disabled even when the invite
             // count meets task_max. Only unclaimed tasks that have reached task_max can be
             // clicked.
@@ -202,7 +202,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         this.mHoldCountView.setText(LYGameTaskManager.getInstance().getUserInfo().user_invite_hold + "");
         view.findViewById(R.id.now_invitation).setOnClickListener(this);
         this.mMoneyView = view.findViewById(R.id.money);
-        TextFormatter.setFormattedText(new StringBuilder(), LYGameTaskManager.getInstance().getUserInfo().money, "元", this.mMoneyView);
+        TextFormatter.setText(new StringBuilder(), LYGameTaskManager.getInstance().getUserInfo().money, "元", this.mMoneyView);
         this.mRecyclerView = view.findViewById(R.id.recycler);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.mContext);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -333,7 +333,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
                     }
                     // Runs after the balance update above, so the header shows the new money
                     // value.
-                    TextFormatter.setFormattedText(new StringBuilder(), LYGameTaskManager.getInstance().getUserInfo().money, "元", InvitationDialog.this.mMoneyView);
+                    TextFormatter.setText(new StringBuilder(), LYGameTaskManager.getInstance().getUserInfo().money, "元", InvitationDialog.this.mMoneyView);
                     return;
                 }
                 // On a failed response the server message is shown and the task stays unclaimed,

@@ -89,8 +89,8 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
             AmountViewHolder amountHolder = ((AmountViewHolder) holder);
-            TextFormatter.appendAndSetText(new StringBuilder(), amounts.get(position).money, "元", amountHolder.amountText);
-            TextFormatter.appendAndSetText(TextFormatter.startBuilder("剩余"), amounts.get(position).desc, "次", amountHolder.flagText);
+            TextFormatter.setText(new StringBuilder(), amounts.get(position).money, "元", amountHolder.amountText);
+            TextFormatter.setText(TextFormatter.startBuilder("剩余"), amounts.get(position).desc, "次", amountHolder.flagText);
             amountHolder.layout.setSelected(amounts.get(position).selected);
             amountHolder.amountText.setSelected(amounts.get(position).selected);
             // Only rows that get bound update selectedPosition, so it follows the flags as rows
@@ -232,7 +232,7 @@ public class WithdrawDialog extends LYBaseDialog implements View.OnClickListener
         if (callback != null) {
             TextView moneyView = InvitationDialog.getMoneyView(((InvitationDialog.InviteWithdrawCallback) callback).owner);
 
-            TextFormatter.appendAndSetText(new StringBuilder(), LYGameTaskManager.getInstance().getUserInfo().money, "元", moneyView);
+            TextFormatter.setText(new StringBuilder(), LYGameTaskManager.getInstance().getUserInfo().money, "元", moneyView);
         }
 
         for (LYAmountInfo amount : amounts) {

@@ -70,7 +70,7 @@ public class WithdrawalsRequestListener implements LYBaseRequest.RequestListener
             builder.token = LYUserCacheUtils.getToken(ctx);
             // Reloads the withdrawal records after a successful withdrawal.
             new WithdrawalsListRequest(builder.context, builder).request(new WithdrawalsListListener());
-            TextFormatter.appendAndSetText(new StringBuilder(), LYGameTaskManager.getInstance().getUserInfo().money, "元", dialog.moneyText);
+            TextFormatter.setText(new StringBuilder(), LYGameTaskManager.getInstance().getUserInfo().money, "元", dialog.moneyText);
         } else {
             LYToastUtils.show(dialog.mContext, resp.getMsg());
         }

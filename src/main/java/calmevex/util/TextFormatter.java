@@ -65,33 +65,9 @@ public class TextFormatter {
         tv.setText(sb.append(value).append(suffix).toString());
     }
 
-    public static void setTextWithUnit(StringBuilder sb, String value, String suffix, TextView tv) {
-        setText(sb, value, suffix, tv);
-    }
-
-    public static void setFormattedText(StringBuilder sb, String value, String suffix, TextView tv) {
-        setText(sb, value, suffix, tv);
-    }
-
-    public static void appendAndSetText(StringBuilder sb, String value, String suffix, TextView tv) {
-        setText(sb, value, suffix, tv);
-    }
-
     /** tv shows sb + value (e.g. "3/5" from "3/" and 5). */
     public static void setTextWithValue(StringBuilder sb, int value, TextView tv) {
         tv.setText(sb.append(value).toString());
-    }
-
-    public static void formatProgress(StringBuilder sb, int value, TextView tv) {
-        setTextWithValue(sb, value, tv);
-    }
-
-    public static void appendToText(StringBuilder sb, int value, TextView tv) {
-        setTextWithValue(sb, value, tv);
-    }
-
-    public static void setFormattedText(StringBuilder sb, int value, TextView tv) {
-        setTextWithValue(sb, value, tv);
     }
 
     /** Clears clearFlags, sets the system UI visibility, adds addFlags. */

@@ -140,7 +140,7 @@ public class DailySignTaskView
     public void refresh() {
         if (taskItem != null) {
             titleView.setText(taskItem.title);
-            TextFormatter.setTextWithUnit(new StringBuilder(), taskItem.reward, "元", rewardView);
+            TextFormatter.setText(new StringBuilder(), taskItem.reward, "元", rewardView);
         }
 
         signGroup = LYGameTaskManager.getInstance().signTaskGroup;

@@ -327,7 +327,7 @@ public class SignDialog extends BaseTaskView {
             viewHolder.progressBar.setMax(info.max);
             viewHolder.progressBar.setProgress(info.count);
 
-            TextFormatter.formatProgress(new StringBuilder().append(info.count).append("/"), info.max, viewHolder.infoText);
+            TextFormatter.setTextWithValue(new StringBuilder().append(info.count).append("/"), info.max, viewHolder.infoText);
 
             viewHolder.clickIcon.clearAnimation();
 
@@ -408,7 +408,7 @@ public class SignDialog extends BaseTaskView {
             viewHolder.progressBar.setMax(extraTaskInfo.max);
             viewHolder.progressBar.setProgress(extraTaskInfo.count);
 
-            TextFormatter.formatProgress(new StringBuilder().append(info.count).append("/"), info.max, viewHolder.infoText);
+            TextFormatter.setTextWithValue(new StringBuilder().append(info.count).append("/"), info.max, viewHolder.infoText);
 
 
             // Finished once count reaches max. An unfinished row pulses through

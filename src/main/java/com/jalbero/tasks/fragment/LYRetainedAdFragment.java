@@ -245,7 +245,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
             RetainedAd adInfo = ads.get(position);
             adHolder.icon.setImageBitmap(adInfo.icon);
             adHolder.name.setText(adInfo.appName);
-            TextFormatter.appendToText(TextFormatter.startBuilder("+"), rewardTotal, adHolder.coin);
+            TextFormatter.setTextWithValue(TextFormatter.startBuilder("+"), rewardTotal, adHolder.coin);
 
             // Only one row is expanded at a time. A full refresh redraws both the old and the new
             // selection.
@@ -338,7 +338,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                 RetainedAd.Progress progress = AdTaskReporter.getTaskProgress(adInfo, taskIds[position]);
                 // progress.reward is shown as the coin amount, and startTime and endTime
                 // as the task's start and end times.
-                TextFormatter.appendToText(TextFormatter.startBuilder("+"), progress.reward, viewHolder.coin);
+                TextFormatter.setTextWithValue(TextFormatter.startBuilder("+"), progress.reward, viewHolder.coin);
                 viewHolder.time.setText(TextFormatter.startBuilder("任务时间：").append(LYDateUtils.parseLongTime(progress.startTime)).append(" ~ ").append(LYDateUtils.parseLongTime(progress.endTime)).toString());
                 // done shows the done label. Otherwise the button is enabled only when available
                 // is true.
