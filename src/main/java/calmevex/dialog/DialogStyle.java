@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import com.jalbero.tasks.R;
 import com.jalbero.tasks.dialog.LYBaseDialog;
 
-import calmevex.util.TextFormatter;
+import calmevex.util.StatusBarUtils;
 
 /**
  * What the dialogs of this package share: content drawn under a transparent status bar, closed
@@ -24,7 +24,7 @@ final class DialogStyle {
     static void apply(LYBaseDialog dialog) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = dialog.getWindow();
-            TextFormatter.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            StatusBarUtils.setWindowFlag(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(dialog.mContext.getResources().getColor(R.color.transparent));

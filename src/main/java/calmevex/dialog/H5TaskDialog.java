@@ -29,7 +29,7 @@ import com.jalbero.tasks.R;
 import com.jalbero.tasks.dialog.LYBaseDialog;
 
 import calmevex.ad.DownloadAdHolder;
-import calmevex.util.TextFormatter;
+import calmevex.util.StatusBarUtils;
 
 public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
     public static H5TaskDialog instance;
@@ -110,7 +110,7 @@ public class H5TaskDialog extends LYBaseDialog implements View.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // let the content draw behind a transparent status bar
-            TextFormatter.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            StatusBarUtils.setWindowFlag(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));

@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import calmevex.util.TextFormatter;
+import calmevex.util.StatusBarUtils;
 import calmevex.request.InviteTaskListRequest;
 import calmevex.request.InviteTaskSubmitRequest;
 import calmevex.response.InviteTaskSubmitResponse;
@@ -142,7 +143,7 @@ public class InvitationDialog extends LYBaseDialog implements View.OnClickListen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // Let the dialog draw behind a transparent status bar
-            TextFormatter.setWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            StatusBarUtils.setWindowFlag(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(this.mContext.getResources().getColor(R.color.transparent));

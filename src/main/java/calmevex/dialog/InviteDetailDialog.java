@@ -36,7 +36,7 @@ import calmevex.listener.OnLoadMoreListener;
 import calmevex.refresh.RefreshLayout;
 import calmevex.request.InviteListRequest;
 import calmevex.response.InviteListResponse;
-import calmevex.util.TextFormatter;
+import calmevex.util.StatusBarUtils;
 
 public class InviteDetailDialog extends LYBaseDialog implements View.OnClickListener{
 
@@ -70,7 +70,7 @@ public class InviteDetailDialog extends LYBaseDialog implements View.OnClickList
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
-            TextFormatter.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            StatusBarUtils.setWindowFlag(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));

@@ -41,6 +41,7 @@ import calmevex.response.AddLotteryCountResponse;
 import calmevex.response.LotteryStatusResponse;
 import calmevex.reward.RewardVideoRequest;
 import calmevex.util.TextFormatter;
+import calmevex.util.StatusBarUtils;
 
 /**
  * 描述：每日抽奖
@@ -85,7 +86,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             Window window = getWindow();
-            TextFormatter.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            StatusBarUtils.setWindowFlag(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));

@@ -32,6 +32,7 @@ import calmevex.request.BankInfoRequest;
 import calmevex.request.BankReceiveRequest;
 import calmevex.response.BankInfoResponse;
 import calmevex.util.TextFormatter;
+import calmevex.util.StatusBarUtils;
 
 public class PiggyBankDialog extends LYBaseDialog implements View.OnClickListener {
 
@@ -108,7 +109,7 @@ public class PiggyBankDialog extends LYBaseDialog implements View.OnClickListene
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // let the content draw behind a transparent status bar
-            TextFormatter.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            StatusBarUtils.setWindowFlag(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));

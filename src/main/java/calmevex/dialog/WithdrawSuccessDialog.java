@@ -14,7 +14,7 @@ import com.jalbero.tasks.dialog.LYBaseDialog;
 import com.jalbero.tasks.utils.LYLoadAdsUtils;
 
 import calmevex.ad.AdPreloader;
-import calmevex.util.TextFormatter;
+import calmevex.util.StatusBarUtils;
 
 public class WithdrawSuccessDialog extends LYBaseDialog implements View.OnClickListener {
 
@@ -28,7 +28,7 @@ public class WithdrawSuccessDialog extends LYBaseDialog implements View.OnClickL
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             // let the content draw behind a transparent status bar
-            TextFormatter.applyWindowFlags(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
+            StatusBarUtils.setWindowFlag(window, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(mContext.getResources().getColor(R.color.transparent));

@@ -3,7 +3,6 @@ package calmevex.util;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.view.View;
-import android.view.Window;
 import android.widget.TextView;
 
 import com.jalbero.base.utils.LYLog;
@@ -15,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** Small static helpers for strings, request signing, text views, windows and animators. */
+/** Small static helpers for strings, request signing, text views and animators. */
 public class TextFormatter {
 
     /** Secret appended as "&key=" to a signed request: md5 of the app id and the app's package name. */
@@ -68,17 +67,6 @@ public class TextFormatter {
     /** tv shows sb + value (e.g. "3/5" from "3/" and 5). */
     public static void setTextWithValue(StringBuilder sb, int value, TextView tv) {
         tv.setText(sb.append(value).toString());
-    }
-
-    /** Clears clearFlags, sets the system UI visibility, adds addFlags. */
-    public static void applyWindowFlags(Window window, int clearFlags, int systemUi, int addFlags) {
-        window.clearFlags(clearFlags);
-        window.getDecorView().setSystemUiVisibility(systemUi);
-        window.addFlags(addFlags);
-    }
-
-    public static void setWindowFlags(Window window, int clearFlags, int systemUi, int addFlags) {
-        applyWindowFlags(window, clearFlags, systemUi, addFlags);
     }
 
     public static ObjectAnimator createAnimator(View target, String property, float[] values, long duration, int repeatCount) {
