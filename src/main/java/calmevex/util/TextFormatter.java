@@ -29,10 +29,10 @@ public class TextFormatter {
         return list;
     }
 
-    /** Logs prefix+key at verbose level and returns map.get(key2). */
-    public static Object logAndGet(String prefix, String key, String tag, Map<String, String> map, String key2) {
+    /** Logs prefix+key at verbose level and returns map.get(lookupKey). */
+    public static Object logAndGet(String prefix, String key, String tag, Map<String, String> map, String lookupKey) {
         LYLog.v(tag, prefix + key);
-        return map.get(key2);
+        return map.get(lookupKey);
     }
 
     public static String concat(String... parts) {
