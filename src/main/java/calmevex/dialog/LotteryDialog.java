@@ -331,7 +331,7 @@ public class LotteryDialog extends LYBaseDialog implements View.OnClickListener 
         // The report id is built from "lucky_", the current time, the number of the draw being
         // made (usedChances + 1, so 3 when two are used), and the user id.
         String reportId = TextFormatter.appendAndBuild(TextFormatter.startBuilder("lucky_").append(System.currentTimeMillis()).append(usedChances + 1), LYGameTaskManager.getInstance().getUserInfo().user_id);
-        new RewardVideoRequest(mContext).submit(taskId, reportId, 0, new RewardVideoRequest.AdResultListener() {
+        new RewardVideoRequest(mContext).requestReward(taskId, reportId, 0, new RewardVideoRequest.AdResultListener() {
             @Override
             public void onSuccess(int taskType, int amount) {
                 // On success the state is reloaded from the server, which updates the remaining

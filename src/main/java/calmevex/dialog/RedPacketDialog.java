@@ -93,7 +93,7 @@ public class RedPacketDialog extends LYBaseDialog implements View.OnClickListene
         instance.coinText.setText(String.valueOf(instance.amount));
         // The money line is set only for 100 coins or more. For 99, the layout's own text stays.
         if (amount >= 100) {
-            instance.coinMoneyText.setText(new StringBuilder().append("领取后可获得").append(RewardVideoRequest.coinToMoney(instance.amount)).append("元").toString());
+            instance.coinMoneyText.setText(new StringBuilder().append("领取后可获得").append(RewardVideoRequest.toYuan(instance.amount)).append("元").toString());
         }
 
         instance.show();

@@ -47,7 +47,7 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
                 // Both video branches build the same per-user key, "video_coin_multi_" plus
                 // user_id. They differ only in the third argument (1 here, 3 below), which is also
                 // passed to showAchievementDialog.
-                new RewardVideoRequest(this.dialog.mContext).load(36, TextFormatter.build(TextFormatter.startBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 1, new RewardVideoRequest.AdResultListener() {
+                new RewardVideoRequest(this.dialog.mContext).requestReward(36, TextFormatter.build(TextFormatter.startBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 1, new RewardVideoRequest.AdResultListener() {
 
                     @Override
                     public void onSuccess(int taskType, int amount) {
@@ -73,7 +73,7 @@ public class TaskAnimatorListener implements Animator.AnimatorListener {
                 });
                 break;
             case 5:
-                new RewardVideoRequest(this.dialog.mContext).load(36, TextFormatter.build(TextFormatter.startBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 3, new RewardVideoRequest.AdResultListener() {
+                new RewardVideoRequest(this.dialog.mContext).requestReward(36, TextFormatter.build(TextFormatter.startBuilder("video_coin_multi_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), 3, new RewardVideoRequest.AdResultListener() {
 
                     @Override
                     public void onSuccess(int taskType, int amount) {

@@ -115,7 +115,7 @@ public class VideoTaskDialog extends LYBaseDialog implements View.OnClickListene
     public void handleReward(int multiple) {
         setLoadingState(true);
         loadingDialog.show();
-        new RewardVideoRequest(mContext).load(36, "video_coin_multi_" + LYGameTaskManager.getInstance().getUserInfo().user_id, multiple, new ExchangeCallback(this));
+        new RewardVideoRequest(mContext).requestReward(36, "video_coin_multi_" + LYGameTaskManager.getInstance().getUserInfo().user_id, multiple, new ExchangeCallback(this));
     }
 
     @Override

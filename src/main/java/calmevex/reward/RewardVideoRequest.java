@@ -37,10 +37,6 @@ public class RewardVideoRequest {
         return LYGameTaskManager.coinChangeYuan(coin);
     }
 
-    public static float coinToMoney(int coin) {
-        return toYuan(coin);
-    }
-
     public void requestReward(int taskType, String key, int coin, int taskCount, AdResultListener l) {
         listener = l;
         send(taskType, key, coin, taskCount);
@@ -48,26 +44,6 @@ public class RewardVideoRequest {
 
     public void requestReward(int taskType, String key, int coin, AdResultListener l) {
         requestReward(taskType, key, coin, 0, l);
-    }
-
-    public void submit(int taskType, String key, int coin, AdResultListener l) {
-        requestReward(taskType, key, coin, 0, l);
-    }
-
-    public void load(int taskType, String key, int coin, AdResultListener l) {
-        requestReward(taskType, key, coin, 0, l);
-    }
-
-    public void completeTask(int taskType, String key, int coin, AdResultListener l) {
-        requestReward(taskType, key, coin, 0, l);
-    }
-
-    public void submit(int taskType, String key, AdResultListener l) {
-        requestReward(taskType, key, 0, 0, l);
-    }
-
-    public void commitReward(int taskType, String key, AdResultListener l) {
-        requestReward(taskType, key, 0, 0, l);
     }
 
     public void commitTask(int taskType, String key, AdResultListener l) {

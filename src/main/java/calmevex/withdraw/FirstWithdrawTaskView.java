@@ -296,7 +296,7 @@ public class FirstWithdrawTaskView extends BaseTaskView {
                     // 广告播放完成，领取视频币
                     RewardVideoRequest rewardVideoRequest = new RewardVideoRequest(context);
                     // Task 36 is the video-coin task; the key is "video_coin_" plus the user id.
-                    rewardVideoRequest.commitReward(36, TextFormatter.build(TextFormatter.startBuilder("video_coin_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), new RewardVideoRequest.AdResultListener() {
+                    rewardVideoRequest.commitTask(36, TextFormatter.build(TextFormatter.startBuilder("video_coin_").append(LYGameTaskManager.getInstance().getUserInfo().user_id)), new RewardVideoRequest.AdResultListener() {
                         @Override
                         public void onSuccess(int taskType, int amount) {
                             // Refresh first so the coin count and button state reflect the new

@@ -292,7 +292,7 @@ public class VipWithdrawView extends BaseTaskView {
                     // under task 36.
                     StringBuilder sb = new StringBuilder("video_coin_");
                     sb.append(LYGameTaskManager.getInstance().getUserInfo().user_id);
-                    request.submit(36, sb.toString(), new RewardVideoRequest.AdResultListener() {
+                    request.commitTask(36, sb.toString(), new RewardVideoRequest.AdResultListener() {
                         @Override
                         public void onSuccess(int taskType, int amount) {
                             // Refreshing before the dialog makes the progress show the new

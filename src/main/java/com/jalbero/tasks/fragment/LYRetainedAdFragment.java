@@ -126,7 +126,7 @@ public class LYRetainedAdFragment extends LYBaseFragment {
                                     // userIndex combines the "retained_" prefix, the package
                                     // name, the task id and the user id.
                                     String userIndex = TextFormatter.appendAndBuild(TextFormatter.startBuilder("retained_").append(retainedAd.packageName).append(taskId), LYGameTaskManager.getInstance().getUserInfo().user_id);
-                                    new RewardVideoRequest(context).completeTask(taskId, userIndex, 0, new AdResultCallback(LYRetainedAdFragment.this));
+                                    new RewardVideoRequest(context).requestReward(taskId, userIndex, 0, new AdResultCallback(LYRetainedAdFragment.this));
                                 }else {
                                     LYToastUtils.show(context, "今日任务次数已用完");
                                     retainedAd = null;
